@@ -1,0 +1,28 @@
+package com.base.common.save;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+final class MiddleQualityClickListener implements View.OnClickListener {
+    final SaveDialog saveDialog;
+
+    final ArrayList qualities;
+
+    MiddleQualityClickListener(SaveDialog saveDialog,ArrayList qualities) {
+        this.saveDialog = saveDialog;
+        this.qualities = qualities;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (qualities != null) {
+            SaveQuality quality = (SaveQuality) qualities.get(1);
+            saveDialog.qualityButton.setText(quality.name + "    " + quality.resolution());
+        }
+
+        if (saveDialog.qualityPopup != null) {
+            saveDialog.qualityPopup.dismiss();
+        }
+    }
+}

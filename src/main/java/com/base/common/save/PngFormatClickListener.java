@@ -1,0 +1,25 @@
+package com.base.common.save;
+
+import android.view.View;
+
+final class PngFormatClickListener implements View.OnClickListener {
+    final SaveDialog saveDialog;
+
+    final String[] formats;
+
+    PngFormatClickListener(SaveDialog saveDialog,String[] formats) {
+        this.saveDialog = saveDialog;
+        this.formats = formats;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (formats != null) {
+            saveDialog.formatButton.setText(formats[1]);
+        }
+
+        if (saveDialog.formatPopup != null) {
+            saveDialog.formatPopup.dismiss();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+final class EditImageActivityCClosure implements Runnable {
+    final EditImageActivity.FinishTask owner;
+
+    EditImageActivityCClosure(EditImageActivity.FinishTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = new Intent("finish_activity");
+        LocalBroadcastManager.getInstance(this.owner.activity).a(intent);
+        this.owner.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
+
+final class EditImageActivityClosure implements ImageViewTouch.OnScaleListener {
+    final EditImageActivity activity;
+
+    EditImageActivityClosure(EditImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onZoomChanged(float scale) {
+        if (scale > 1.0F) {
+            EditImageActivity.access$1300(this.activity);
+        }
+
+    }
+}

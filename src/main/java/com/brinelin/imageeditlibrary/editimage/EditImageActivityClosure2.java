@@ -1,0 +1,22 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class EditImageActivityClosure2 implements View.OnClickListener {
+    final EditImageActivity activity;
+
+    EditImageActivityClosure2(EditImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+        MobclickAgent.onEvent(this.activity, "prime_entrance_para", "editpage");
+        MobclickAgent.onEvent(this.activity, "topbar_edit_click_prime");
+    }
+}

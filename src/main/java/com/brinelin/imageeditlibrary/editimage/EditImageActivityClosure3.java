@@ -1,0 +1,18 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+final class EditImageActivityClosure3 implements View.OnClickListener {
+    final EditImageActivity activity;
+
+    EditImageActivityClosure3(EditImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_coin_system_view"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.base.common.helper.ShareLauncher;
+import com.base.common.util.AdDisplayHelper;
+import com.base.common.util.PackageChecker;
+import com.mix.ad.AdManager;
+import com.umeng.analytics.MobclickAgent;
+
+final class EditImageActivityClosure7Closure implements View.OnClickListener {
+    final EditImageActivityClosure7 owner;
+
+    EditImageActivityClosure7Closure(EditImageActivityClosure7 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!PackageChecker.isAdPackage(this.owner.activity.getPackageName()) && !PackageChecker.isAltAdPackage(this.owner.activity.getPackageName())) {
+            ShareLauncher.launch(this.owner.activity);
+        } else {
+            if (this.owner.activity.random.nextInt(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getString("fb_show_interval_times", "1"))) == 0 && !PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("is_prime_month", false)) {
+
+                // 尝试显示chaye3广告
+                if (AdManager.getInstance(this.owner.activity.getApplicationContext()).isAdReady("chaye3")) {
+                    AdDisplayHelper.showAd(this.owner.activity, "chaye3", "edit");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "have");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "have");
+                } else if (AdManager.getInstance(this.owner.activity.getApplicationContext()).isAdReady("chaye")) {
+                    AdDisplayHelper.showAd(this.owner.activity, "chaye", "edit");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "have");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "have");
+                } else if (AdManager.getInstance(this.owner.activity.getApplicationContext()).isAdReady("chaye2")) {
+                    AdDisplayHelper.showAd(this.owner.activity, "chaye2", "edit");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "have");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "have");
+                } else {
+                    // 没有可用广告时记录统计并重新请求广告
+                    MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "no");
+                    MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "no");
+
+                    AdManager.getInstance(this.owner.activity.getApplicationContext()).loadAd(this.owner.activity, "chaye3");
+                    AdManager.getInstance(this.owner.activity.getApplicationContext()).loadAd(this.owner.activity, "chaye");
+                    AdManager.getInstance(this.owner.activity.getApplicationContext()).loadAd(this.owner.activity, "chaye2");
+
+
+                    long elapsed;
+                    if (((elapsed = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getLong("ad_request_edit_time", System.currentTimeMillis())) / 1000L) > 30L) {
+                        MobclickAgent.onEvent(this.owner.activity, "ad_edit_showfail_request_time", "31");
+                    } else {
+                        MobclickAgent.onEvent(this.owner.activity, "ad_edit_showfail_request_time", String.valueOf(elapsed / 1000L));
+                    }
+
+                    PreferenceManager.getDefaultSharedPreferences(this.owner.activity).edit().putLong("ad_request_edit_time", System.currentTimeMillis()).apply();
+                }
+
+                ShareLauncher.launch(this.owner.activity);
+            } else {
+                ShareLauncher.launch(this.owner.activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.base.common.easylut.LutFilter;
+import com.brinelin.imageeditlibrary.R.ResArray;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
+import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
+
+public final class LifeFilter extends FilterAdapter {
+
+    public LifeFilter(Context context, Bitmap originalBitmapSmall, FilterEffectApplier filterApplier) {
+        super(context, originalBitmapSmall, filterApplier);
+    }
+
+    @Override
+    public final String[] loadNamesFromResources(Resources resources) {
+        return resources.getStringArray(ResArray.life_filters);
+    }
+
+    @Override
+    public final String[] loadNamesFromFiles(Context context) {
+        return FilterShop.buildFilterPaths(context.getFilesDir().getAbsolutePath(), "life");
+    }
+
+    @Override
+    public final void applyFilter(LutFilter filterEffect, int position, String name) {
+        if (filterListener != null) {
+            filterListener.applyToneCurve(filterEffect, position, name);
+        }
+    }
+
+}

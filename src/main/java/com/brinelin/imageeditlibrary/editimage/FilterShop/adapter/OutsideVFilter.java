@@ -1,0 +1,35 @@
+package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.base.common.easylut.LutFilter;
+import com.brinelin.imageeditlibrary.R.ResArray;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
+import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
+
+public final class OutsideVFilter extends FilterAdapter {
+
+    public OutsideVFilter(Context context, Bitmap originalBitmapSmall, FilterEffectApplier filterApplier) {
+        super(context, originalBitmapSmall, filterApplier);
+    }
+
+    @Override
+    public final String[] loadNamesFromResources(Resources resources) {
+        return resources.getStringArray(ResArray.outside_v_filters);
+    }
+
+    @Override
+    public final String[] loadNamesFromFiles(Context context) {
+        return FilterShop.buildFilterPaths(context.getFilesDir().getAbsolutePath(), "outside_v");
+    }
+
+    @Override
+    public final void applyFilter(LutFilter filterEffect, int position, String name) {
+        if (filterListener != null) {
+            filterListener.applyContrast(filterEffect, position, name);
+        }
+    }
+
+}

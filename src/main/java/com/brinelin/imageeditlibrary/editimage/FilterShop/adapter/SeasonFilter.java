@@ -1,0 +1,37 @@
+package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.base.common.easylut.LutFilter;
+import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
+import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
+
+/**
+ * 季节滤镜
+ */
+
+public final class SeasonFilter extends FilterAdapter {
+    public SeasonFilter(Context context, Bitmap bitmap, FilterEffectApplier filterListener) {
+        super(context, bitmap, filterListener);
+    }
+
+    @Override
+    public String[] loadNamesFromResources(Resources res) {
+        return res.getStringArray(R.array.season_filters);
+    }
+
+    @Override
+    public String[] loadNamesFromFiles(Context context) {
+        return FilterShop.buildFilterPaths(context.getFilesDir().getAbsolutePath(), "season");
+    }
+
+    @Override
+    public void applyFilter(LutFilter filter, int progress, String entry) {
+        if (filterListener != null) {
+            filterListener.applyBrightness(filter, progress, entry);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.brinelin.imageeditlibrary.editimage.adapter.background;
+
+import android.content.Context;
+
+import com.brinelin.imageeditlibrary.editimage.fragment.StatusListener;
+import com.brinelin.imageeditlibrary.editimage.resource.BackgroundResources;
+
+import java.io.File;
+
+public final class CacheFolderAdapter extends BaseFolderAdapter {
+    public CacheFolderAdapter(Context context, StatusListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    protected String[] listFiles(Context context) {
+        try {
+            String resPath = BackgroundResources.getBgTypeThreePath(context);
+
+            if (BackgroundResources.isBgTypeThreeDownloaded(context)) {
+                String[] tempRes = new File(resPath).list();
+                if (tempRes != null && tempRes.length > 0) {
+                    String[] filesList = new String[tempRes.length + 1];
+                    System.arraycopy(tempRes, 0, filesList, 1, tempRes.length);
+                    filesList[0] = "";
+                    return filesList;
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return new String[0];
+    }
+
+    @Override
+    public String getFilePath(Context context, int position) {
+        String[] imagesList = listFiles(context);
+        if (imagesList.length > position) {
+            String imgFile = BackgroundResources.getBgTypeThreePath(context)
+                    + File.separator + imagesList[position];
+            return imgFile;
+        }
+        return " ";
+    }
+}

@@ -1,0 +1,16 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import com.brinelin.imageeditlibrary.editimage.sticker.BorderAdapter;
+
+final class FClosure4 implements BorderAdapter.OnItemSelectedListener {
+    final BorderFragment borderFragment;
+
+    FClosure4(final BorderFragment borderFragment) {
+        this.borderFragment = borderFragment;
+    }
+
+    @Override
+    public final void onItemSelected(final int position) {
+        com.base.common.helper.RecyclerViewHelper.scrollToPosition(borderFragment.recyclerView, position);
+    }
+}

@@ -1,0 +1,23 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class FilterListFragmentClosure10
+        implements View.OnClickListener {
+    final FilterListFragment fragment;
+
+    FilterListFragmentClosure10(FilterListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        fragment.showOutsideRFilters();
+        fragment.filtersLayout.setVisibility(View.VISIBLE);
+
+        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "OutsideR");
+    }
+}

@@ -1,0 +1,22 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class FilterListFragmentClosure11
+        implements View.OnClickListener {
+    final FilterListFragment fragment;
+
+    FilterListFragmentClosure11(FilterListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment.showBlackWhiteFilters();
+        fragment.filtersLayout.setVisibility(View.VISIBLE);
+
+        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "BlackWhite");
+    }
+}

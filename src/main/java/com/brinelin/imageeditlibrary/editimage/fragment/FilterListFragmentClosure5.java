@@ -1,0 +1,37 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class FilterListFragmentClosure5
+        implements View.OnTouchListener {
+    final FilterListFragment fragment;
+
+    FilterListFragmentClosure5(FilterListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // Forwards the touch to the seek bar at its vertical center, with x clamped to its width
+    @Override
+    public final boolean onTouch(
+            View v, MotionEvent event
+    ) {
+        Rect localRect = new Rect();
+        fragment
+                .intensitySeekBar
+                .getHitRect(localRect);
+        float f2 = localRect.top + localRect.height() / 2;
+        MotionEvent touchEvent = MotionEvent.obtain(
+                event.getDownTime(),
+                event.getEventTime(),
+                event.getAction(),
+                event.getX() - localRect.left < 0.0F ? 0.0F : event.getX() - localRect.left > localRect.width() ? localRect.width() : event.getX() - localRect.left,
+                f2,
+                event.getMetaState()
+        );
+        return fragment
+                .intensitySeekBar
+                .onTouchEvent(touchEvent);
+    }
+}

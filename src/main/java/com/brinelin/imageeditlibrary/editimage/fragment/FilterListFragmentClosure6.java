@@ -1,0 +1,58 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.view.View;
+
+import com.base.common.ui.DialogHelper;
+import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
+
+final class FilterListFragmentClosure6
+        implements DownloadListener {
+    final FilterListFragment fragment;
+
+    FilterListFragmentClosure6(FilterListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onStart() {
+        fragment
+                .artLoading
+                .startLoading();
+        fragment
+                .artDownload
+                .setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onSuccess() {
+        fragment
+                .artLoading
+                .stopLoading();
+        if (!fragment.isVisible()) {
+            return;
+        }
+        fragment
+                .filtersLayout
+                .setVisibility(View.VISIBLE);
+        fragment.showArtFilters();
+    }
+
+    @Override
+    public final void onFailure() {
+
+        if (fragment.getActivity() != null) {
+            try {
+                DialogHelper.create(
+                        this.fragment.getActivity(), "error!"
+                ).show();
+            } catch (Exception ex) {
+            }
+        }
+        fragment
+                .artLoading
+                .stopLoading();
+        fragment
+                .artDownload
+                .setVisibility(View.VISIBLE);
+    }
+}

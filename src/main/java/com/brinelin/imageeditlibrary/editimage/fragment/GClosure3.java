@@ -1,0 +1,32 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
+
+final class GClosure3 implements Runnable {
+    final ColorMatrixFragment colorMatrixFragment;
+
+    GClosure3(final ColorMatrixFragment colorMatrixFragment) {
+        this.colorMatrixFragment = colorMatrixFragment;
+    }
+
+    @Override
+    public final void run() {
+        if(colorMatrixFragment.activity.mainBitmap == null || colorMatrixFragment.activity.mainImage.getBitmapRect() == null)
+            return;
+
+        colorMatrixFragment.activity.mainImage.setVisibility(View.GONE);
+        ColorMatrixImageView view = colorMatrixFragment.imageView;
+        Bitmap bitmap = colorMatrixFragment.activity.mainBitmap;
+        RectF bitmapRect = colorMatrixFragment.activity.mainImage.getBitmapRect();
+        view.bitmap = bitmap;
+        view.srcRect.set(0, 0, view.bitmap.getWidth(), view.bitmap.getHeight());
+        view.dstRect = bitmapRect;
+        view.cache = null;
+        view.invalidate();
+        colorMatrixFragment.imageView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.view.View;
+
+final class IClosure3 implements Runnable {
+   final DoodleFragment fragment;
+
+   IClosure3(DoodleFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void run() {
+      if(this.fragment.activity != null && this.fragment.activity.mainBitmap != null) {
+         this.fragment.doodleView.setVisibility(View.VISIBLE);
+         this.fragment.doodleView.setBtnCommit(this.fragment.activity.commitButton);
+         this.fragment.doodleView.setBtnCompare(this.fragment.activity.compareButton);
+         this.fragment.doodleView.setup(this.fragment.activity.mainBitmap, this.fragment.activity.mainImage);
+         this.fragment.activity.mainImage.setVisibility(View.GONE);
+         this.fragment.activity.bottomMenu.setVisibility(View.GONE);
+         this.fragment.optionsPanel.setVisibility(View.VISIBLE);
+      }
+   }
+}

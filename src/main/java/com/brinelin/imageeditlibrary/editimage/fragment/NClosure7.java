@@ -1,0 +1,35 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
+
+final class NClosure7 implements Runnable {
+   final RotateFragment fragment;
+
+   NClosure7(RotateFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void run() {
+      RectF bitmapRect = this.fragment.activity.mainImage.getBitmapRect();
+      if(bitmapRect != null) {
+         this.fragment.rectF = bitmapRect;
+         this.fragment.activity.rotatePanel.setBitmapRectF(bitmapRect);
+         RotateImageView view = this.fragment.activity.rotatePanel;
+         view.bitmap = this.fragment.activity.mainBitmap;
+         view.bitmap = Bitmap.createScaledBitmap(view.bitmap, (int) view.scaledWidth, (int) view.scaledHeight, true);
+         this.fragment.activity.mainImage.setVisibility(View.GONE);
+         this.fragment.activity.rotatePanel.setVisibility(View.VISIBLE);
+         this.fragment.fitHeight = this.fragment.rectF.width();
+         this.fragment.fitWidth = this.fragment.rectF.height();
+         fragment.activity.rotateLayout.setVisibility(View.VISIBLE);
+         fragment.activity.rotateSeekBar.setProgress(45);
+         this.fragment.activity.rotatePanel.postInvalidate();
+      }
+
+   }
+}

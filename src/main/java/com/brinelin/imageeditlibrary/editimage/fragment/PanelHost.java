@@ -1,0 +1,16 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import com.brinelin.imageeditlibrary.editimage.tag.adapter.TagAdapter;
+
+public interface PanelHost {
+    void onTagSelected(TagAdapter.TagHolder Holder, int id);
+    void setMode(int mode);
+
+    void reset();
+
+    void showPanel();
+    void hidePanel();
+
+    boolean isBusy();
+    boolean isVisible();
+}

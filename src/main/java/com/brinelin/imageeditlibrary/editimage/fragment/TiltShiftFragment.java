@@ -1,0 +1,250 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.base.common.ui.DialogHelper;
+import com.brinelin.imageeditlibrary.res.ResDrawable;
+import com.brinelin.imageeditlibrary.res.ResId;
+import com.brinelin.imageeditlibrary.res.ResLayout;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
+
+public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClickListener {
+
+    public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.p";
+
+    private View rootView;
+    public EditImageActivity activity;
+    private TiltShiftImageView tiltShiftView;
+    LinearLayout radialLayout;
+    private LinearLayout linearLayout;
+    public LinearLayout optionPanel;
+    public FrameLayout touchOverlay;
+    private ImageView radialImage;
+    private TextView radialText;
+    private ImageView linearImage;
+    private TextView linearText;
+    public TextView radiusText;
+    public SeekBar blurSeekBar;
+    private Runnable hideRadiusRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AlphaAnimation fadeAnim = new AlphaAnimation(1, 0);
+            fadeAnim.setDuration(500);
+            radiusText.startAnimation(fadeAnim);
+            radiusText.setVisibility(View.GONE);
+        }
+    };
+
+    public static TiltShiftFragment newInstance() {
+        return new TiltShiftFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(ResLayout.fragment_edit_image_tilt_shift, null);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (activity != null) {
+            optionPanel = activity.tiltShiftPanel;
+            touchOverlay = activity.touchOverlay;
+            radiusText = activity.radiusLabel;
+            blurSeekBar = activity.blurSeekBar;
+            tiltShiftView = activity.tiltShiftView;
+            tiltShiftView.setActivity(activity);
+            radialLayout = rootView.findViewById(ResId.tiltshift_radial);
+            linearLayout = rootView.findViewById(ResId.tiltshift_linear);
+            radialImage = rootView.findViewById(ResId.radial_image);
+            radialText = rootView.findViewById(ResId.radial_text);
+            linearImage = rootView.findViewById(ResId.linear_image);
+            linearText = rootView.findViewById(ResId.linear_text);
+            radialLayout.setOnClickListener(this);
+            linearLayout.setOnClickListener(this);
+            blurSeekBar.setOnSeekBarChangeListener(new BlurSeekBarListener());
+     
+            // Forwards touches on the overlay to the seek bar, clamped to its width
+            touchOverlay.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    Rect rect = new Rect();
+                    blurSeekBar.getHitRect(rect);
+                    float y = (float) ((rect.top) + (rect.height()/2));
+                    float x = motionEvent.getX() - (float) rect.left;
+                    if (x < 0) {
+                        x = 0;
+                    } else if (x > rect.width()) {
+                        x = rect.width();
+                    }
+                    MotionEvent event = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), x, y, motionEvent.getMetaState());
+                    return blurSeekBar.onTouchEvent(event);
+                }
+            });
+            tiltShiftView.setTiltShiftImageViewTouchListener(new TiltShiftImageView.OnTiltShiftTouchListener() {
+                @Override
+                public void onTouchDown() {
+                    if (optionPanel != null && optionPanel.getVisibility() == View.VISIBLE) {
+                        optionPanel.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onTouchUp() {
+                    if (optionPanel != null && optionPanel.getVisibility() == View.GONE) {
+                        optionPanel.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == radialLayout) {
+            radialImage.setImageResource(ResDrawable.tiltshift_radial_select_icon);
+            radialText.setTextColor(-1022111);
+            linearImage.setImageResource(ResDrawable.tiltshift_linear_icon);
+            linearText.setTextColor(-1);
+            tiltShiftView.setPreviewMode();
+        } else if (view == linearLayout) {
+            radialImage.setImageResource(ResDrawable.tiltshift_radial_icon);
+            radialText.setTextColor(-1);
+            linearImage.setImageResource(ResDrawable.tiltshift_linear_select_icon);
+            linearText.setTextColor(-1022111);
+            if (tiltShiftView.tiltShiftManager != null) {
+                tiltShiftView.tiltShiftManager.setMode(1);
+            }
+        } else {
+            return;
+        }
+        activity.bottomPanel.setVisibility(View.VISIBLE);
+    }
+    
+    public final void reset() {
+        try {
+            this.activity.mode = 0;
+            this.activity.viewPager.setCurrentItem(0);
+            activity.mainToolbar.setVisibility(View.VISIBLE);
+            if (this.tiltShiftView != null) {
+                this.tiltShiftView.setDefaultMode();
+                this.tiltShiftView.blurRadius = 5;
+                this.tiltShiftView.release();
+                this.tiltShiftView.setVisibility(View.GONE);
+            }
+            this.activity.editPanel.setVisibility(View.GONE);
+            this.activity.hintText.setText("");
+            this.radialImage.setImageResource(ResDrawable.tiltshift_radial_icon);
+            this.radialText.setTextColor(-1);
+            this.linearImage.setImageResource(ResDrawable.tiltshift_linear_icon);
+            this.linearText.setTextColor(-1);
+            this.activity.bottomPanel.setVisibility(View.GONE);
+            this.optionPanel.setVisibility(View.GONE);
+            this.radiusText.setVisibility(View.GONE);
+            return;
+        } catch (Exception e) {
+         
+        }
+    }
+
+    final class BlurSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+            tiltShiftView.setBlurRadius((int) (((float) seekBar.getProgress()) * 0.1f));
+            radiusText.postDelayed(hideRadiusRunnable, 500);
+        }
+
+        @Override
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (!fromUser) {
+                return;
+            }
+            if (radiusText.getVisibility() == 8) {
+                radiusText.removeCallbacks(hideRadiusRunnable);
+                radiusText.setVisibility(View.VISIBLE);
+            }
+            radiusText.setText(String.valueOf(progress));
+        }
+
+    }
+
+
+    public final class BlurBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        @Override
+        protected final Bitmap doInBackground(Bitmap[] bitmaps) {
+            Bitmap blurBitmap = tiltShiftView.getTiltShiftBitmap();
+            Bitmap originalBitmap = bitmaps[0];
+            if (blurBitmap == null || blurBitmap.isRecycled() || originalBitmap == null || originalBitmap.isRecycled()) {
+                return null;
+            }
+            int width = originalBitmap.getWidth();
+            int height = originalBitmap.getHeight();
+            Bitmap combinedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            Canvas canvas = new Canvas(combinedBitmap);
+            canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
+            canvas.drawBitmap(blurBitmap, null, new Rect(0, 0, width, height), null);
+            return combinedBitmap;
+        }
+
+        @Override
+        protected final void onCancelled(Bitmap bitmap) {
+            super.onCancelled(bitmap);
+        }
+
+        @Override
+        protected final void onPostExecute(Bitmap resultBitmap) {
+            super.onPostExecute(resultBitmap);
+            if (resultBitmap == null) {
+                activity.setImageBitmap(activity.originalBitmap);
+                reset();
+                if (TiltShiftFragment.this.getActivity() != null) {
+                    try {
+                        DialogHelper.createToast(TiltShiftFragment.this.getActivity(), "Edit error").show();
+                    } catch (Exception e) {
+                    
+                    }
+                }
+                return;
+            }
+            activity.setImageBitmap(resultBitmap);
+            reset();
+        }
+
+        @Override
+        protected final void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+}

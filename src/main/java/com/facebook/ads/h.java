@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+public abstract interface h
+{
+}

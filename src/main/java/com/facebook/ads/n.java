@@ -1,0 +1,11 @@
+package com.facebook.ads;
+
+public final class n
+{
+  private com.facebook.ads.internal.c.i a;
+
+  protected final void finalize()
+  {
+    a.e();
+  }
+}

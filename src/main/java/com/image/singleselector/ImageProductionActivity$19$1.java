@@ -1,0 +1,25 @@
+package com.image.singleselector;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+final class ImageProductionActivity$19$1 implements DialogInterface.OnShowListener {
+    final ImageProductionActivityClosure19 outer;
+    final AlertDialog dialog;
+
+    ImageProductionActivity$19$1(ImageProductionActivityClosure19 outer, AlertDialog alertDialog) {
+        this.outer = outer;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface arg0) {
+        Button positiveButton = this.dialog.getButton(-1);
+        positiveButton.setTextColor(-1207793);
+        positiveButton.setOnClickListener(new ImageProductionActivityClosure19x1x1(this));
+        Button negativeButton = this.dialog.getButton(-2);
+        negativeButton.setTextColor(-1207793);
+        negativeButton.setOnClickListener(new ImageProductionActivity$19$1$2(this));
+    }
+}

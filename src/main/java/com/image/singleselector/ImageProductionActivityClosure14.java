@@ -1,0 +1,21 @@
+package com.image.singleselector;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+final class ImageProductionActivityClosure14 implements View.OnClickListener {
+    final ImageProductionActivity activity;
+
+    ImageProductionActivityClosure14(ImageProductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (System.currentTimeMillis() - this.activity.lastClickTime > 500L) {
+            LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_coin_system_view"));
+            this.activity.lastClickTime = System.currentTimeMillis();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+final class ImageProductionActivityClosure2 implements View.OnClickListener {
+    final ImageProductionActivity activity;
+
+    ImageProductionActivityClosure2(ImageProductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (System.currentTimeMillis() - this.activity.lastClickTime > 500) {
+            if (!(this.activity.galleryAdapter == null || this.activity.galleryAdapter.imageList == null)) {
+                if (this.activity.galleryAdapter.imageList.size() > 10) {
+                    // Jump close to the top first so the smooth scroll stays short
+                    if (this.activity.controlBar != null) {
+                        this.activity.controlBar.scrollToPosition(10);
+                        this.activity.controlBar.smoothScrollToPosition(0);
+                    }
+                } else if (this.activity.controlBar != null) {
+                    this.activity.controlBar.smoothScrollToPosition(0);
+                }
+            }
+            this.activity.lastClickTime = System.currentTimeMillis();
+        }
+    }
+}

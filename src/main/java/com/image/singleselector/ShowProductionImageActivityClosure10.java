@@ -1,0 +1,37 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+import com.base.common.widget.DialogHelper;
+import com.umeng.analytics.MobclickAgent;
+
+final class ShowProductionImageActivityClosure10
+  implements View.OnClickListener
+{
+  final ShowProductionImageActivity activity;
+
+  ShowProductionImageActivityClosure10(ShowProductionImageActivity paramShowProductionImageActivity)
+  {
+    this.activity = paramShowProductionImageActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    // ignore clicks that follow the previous one within 500 ms
+    if (System.currentTimeMillis() - this.activity.lastClickTime > 500L)
+    {
+      MobclickAgent.onEvent(this.activity, "gallery_click_share_para", "linkedin");
+      if (this.activity.isLinkedinInstalled) {
+        ShowProductionImageActivity.access$6200(this.activity, "com.linkedin.android");
+      } else {
+        try
+        {
+          DialogHelper.create(this.activity, "You have not installed this app").show();
+        }
+        catch (Exception localException) {}
+      }
+      this.activity.lastClickTime = System.currentTimeMillis();
+    }
+  }
+}

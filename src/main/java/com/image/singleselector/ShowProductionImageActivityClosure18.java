@@ -1,0 +1,19 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+final class ShowProductionImageActivityClosure18 implements View.OnClickListener {
+    final ShowProductionImageActivity activity;
+
+    ShowProductionImageActivityClosure18(ShowProductionImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (System.currentTimeMillis() - activity.lastClickTime > 500) {
+            ShowProductionImageActivity.access$1900(activity);
+            activity.lastClickTime = System.currentTimeMillis();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.image.singleselector;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.base.common.util.PackageChecker;
+import com.umeng.analytics.MobclickAgent;
+
+final class ShowProductionImageActivityClosure33 implements View.OnClickListener {
+	final ShowProductionImageActivity activity;
+	
+	ShowProductionImageActivityClosure33(final ShowProductionImageActivity activity) {
+		this.activity = activity;
+	}
+	
+	// 进入会员的按钮
+	@Override
+	public final void onClick(View v) {
+		if (PackageChecker.isPrimeFlavor(this.activity.getPackageName())) {
+			LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+		} else {
+			LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+		}
+		
+		MobclickAgent.onEvent(this.activity, "banner_preview_click_prime");
+	}
+}

@@ -1,0 +1,18 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+final class ShowProductionImageActivityClosure34 implements View.OnClickListener {
+	final ShowProductionImageActivity activity;
+	
+	ShowProductionImageActivityClosure34(ShowProductionImageActivity showProductionImageActivity) {
+		this.activity = showProductionImageActivity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		ShowProductionImageActivity.access$3800(this.activity);
+
+		this.activity.secondPrimeBannerView.setVisibility(View.GONE);
+	}
+}

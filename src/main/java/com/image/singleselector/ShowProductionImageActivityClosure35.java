@@ -1,0 +1,24 @@
+package com.image.singleselector;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+final class ShowProductionImageActivityClosure35 implements View.OnClickListener {
+	final ShowProductionImageActivity activity;
+	
+	ShowProductionImageActivityClosure35(final ShowProductionImageActivity activity) {
+		this.activity = activity;
+	}
+	
+	// 点击获取积分
+	@Override
+	public final void onClick(View v) {
+		// 判断点击间隔，防止连续点击
+		long currentTimeMillis = System.currentTimeMillis();
+		if (currentTimeMillis - this.activity.lastClickTime <= 500L) return;
+		
+		LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_coin_system_view"));
+		this.activity.lastClickTime = System.currentTimeMillis();
+	}
+}

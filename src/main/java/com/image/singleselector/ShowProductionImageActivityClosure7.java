@@ -1,0 +1,33 @@
+package com.image.singleselector;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.base.common.ui.DialogHelper;
+import com.umeng.analytics.MobclickAgent;
+
+final class ShowProductionImageActivityClosure7 implements OnClickListener {
+
+  final ShowProductionImageActivity activity;
+
+  ShowProductionImageActivityClosure7(ShowProductionImageActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    if (System.currentTimeMillis() - activity.lastClickTime > 500) {
+      MobclickAgent.onEvent(activity, "gallery_click_share_para", "instagram");
+      if (activity.instagramInstalled) {
+        ShowProductionImageActivity.access$6200(activity, "com.instagram.android");
+      } else {
+        try {
+          DialogHelper.create(activity, "You have not installed this app").show();
+        } catch (Exception e) {
+
+        }
+      }
+      activity.lastClickTime = System.currentTimeMillis();
+    }
+  }
+}

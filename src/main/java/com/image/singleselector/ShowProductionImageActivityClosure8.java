@@ -1,0 +1,33 @@
+package com.image.singleselector;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.base.common.ui.DialogHelper;
+import com.umeng.analytics.MobclickAgent;
+
+final class ShowProductionImageActivityClosure8 implements OnClickListener {
+
+  final ShowProductionImageActivity activity;
+
+  ShowProductionImageActivityClosure8(ShowProductionImageActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    if (System.currentTimeMillis() - activity.lastClickTime > 500) {
+      MobclickAgent.onEvent(activity, "gallery_click_share_para", "twitter");
+      if (activity.twitterInstalled) {
+        ShowProductionImageActivity.access$6200(activity, "com.twitter.android");
+      } else {
+        try {
+          DialogHelper.create(activity, "You have not installed this app").show();
+        } catch (Exception e) {
+
+        }
+      }
+      activity.lastClickTime = System.currentTimeMillis();
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package com.image.singleselector;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Date;
+
+final class VideoActivityClosure12 implements View.OnClickListener {
+	
+	final VideoActivity activity;
+
+	VideoActivityClosure12(VideoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onClick(View view){
+        try{
+            android.content.ContentResolver resolver = this.activity.getContentResolver();
+            android.net.Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            String[] projection = new String[]{"_id", "_display_name", "_data", "_size", "width", "height", "duration", "datetaken"};
+
+            Cursor cursor = resolver.query(videoUri, projection, null, null, null);
+            File file = new File(this.activity.mediaPath);
+            if(cursor!=null){
+                while(cursor.moveToNext()){
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    if(path.equals(file.getPath())){
+                        this.activity.title = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                        this.activity.description = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
+                        this.activity.tag = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
+                        this.activity.startTime = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
+                        this.activity.label = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    }
+                }
+                cursor.close();
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+
+            View dialogView = View.inflate(this.activity, AppResources.LayoutResources.dialog_detail, null);
+            builder.setView(dialogView);
+            TextView titleView = (TextView)dialogView.findViewById(AppResources.IdResources.title);
+            TextView addressView = (TextView)dialogView.findViewById(AppResources.IdResources.address);
+            addressView.setVisibility(8);
+
+            TextView timeView = (TextView)dialogView.findViewById(AppResources.IdResources.time);
+            TextView widthView = (TextView)dialogView.findViewById(AppResources.IdResources.width);
+            TextView heightView = (TextView)dialogView.findViewById(AppResources.IdResources.height);
+            TextView durationView = (TextView)dialogView.findViewById(AppResources.IdResources.duration);
+            durationView.setVisibility(0);
+            TextView sizeView = (TextView)dialogView.findViewById(AppResources.IdResources.size);
+            TextView pathView = (TextView)dialogView.findViewById(AppResources.IdResources.path);
+            LinearLayout okLayout = (LinearLayout)dialogView.findViewById(AppResources.IdResources.ok);
+            // strip the file extension from the display name
+            if(this.activity.title!=null&&this.activity.title.contains(".")){
+                this.activity.title = this.activity.title.substring(0, this.activity.title.lastIndexOf("."));
+            }
+
+            titleView.setText(this.activity.getResources().getString(AppResources.StringResources.image_title) + ": " + this.activity.title);
+            try {
+                String time = this.activity.fullDateFormat.format(Long.valueOf(this.activity.description));
+
+                timeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_time) + ": " + time);
+            } catch (Exception e) {
+                timeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_time) + ": failure");
+            }
+            widthView.setText(this.activity.getResources().getString(AppResources.StringResources.image_width) + ": " + Math.round(this.activity.videoWidth));
+            heightView.setText(this.activity.getResources().getString(AppResources.StringResources.image_height) + ": " + Math.round(this.activity.videoHeight));
+            durationView.setText(this.activity.getResources().getString(AppResources.StringResources.video_duration) + ": " + this.activity.timeFormat.format(new Date(this.activity.startTime)));
+            if(this.activity.tag!=null){
+                if((Long.valueOf(this.activity.tag)/1024)>1024){
+                    sizeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_size)+": "+(Long.valueOf(this.activity.tag)/1024)/1024 + " MB");
+                }
+                else{
+                    sizeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_size)+": "+(Long.valueOf(this.activity.tag)/1024) + " KB");
+                }
+            }
+            else{
+                sizeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_size) + ": failure");
+            }
+            pathView.setText(this.activity.getResources().getString(AppResources.StringResources.image_path)+": "+this.activity.label);
+
+            Dialog dialog = builder.create();
+            okLayout.setOnClickListener(new VideoActivityClosure12x1(this, dialog));
+
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+        catch (Exception e){
+        }
+    }
+}

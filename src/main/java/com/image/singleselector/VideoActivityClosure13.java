@@ -1,0 +1,48 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+final class VideoActivityClosure13 implements View.OnClickListener {
+    final VideoActivity activity;
+
+    VideoActivityClosure13(VideoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if(this.activity.playing) {
+                VideoActivity.access$2800(this.activity);
+                this.activity.atStart = true;
+                if(this.activity.player!=null) {
+                    this.activity.player.a(0L);
+                    this.activity.player.b(true);
+                }
+
+                if(this.activity.playButton!=null) {
+                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_play);
+                }
+        }
+        else if(this.activity.atStart) {
+                this.activity.atStart = false;
+                if(this.activity.player!=null) {
+                    this.activity.player.b(false);
+                }
+
+                if(this.activity.playButton!=null) {
+                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_pause);
+                }
+        }
+        else {
+                this.activity.atStart = true;
+                if(this.activity.player!=null) {
+                    this.activity.player.b(true);
+                }
+
+                if(this.activity.playButton!=null) {
+                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_play);
+                }
+        }
+    }
+}

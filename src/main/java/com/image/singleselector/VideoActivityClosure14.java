@@ -1,0 +1,25 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+final class VideoActivityClosure14 implements View.OnClickListener {
+	
+	final VideoActivity activity;
+
+	VideoActivityClosure14(VideoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onClick(View view) {
+        if(!this.activity.ended) {
+            this.activity.ended = true;
+            this.activity.loopButton.setImageResource(AppResources.DrawableResources.ic_video_loop_select);
+        }
+        else {
+            this.activity.ended = false;
+            this.activity.loopButton.setImageResource(AppResources.DrawableResources.ic_video_loop);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.image.singleselector;
+
+import android.widget.SeekBar;
+
+final class VideoActivityClosure16 implements SeekBar.OnSeekBarChangeListener {
+	
+	final VideoActivity activity;
+
+	VideoActivityClosure16(VideoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if(fromUser) {
+            if(this.activity.player!=null) {
+                this.activity.player.a(progress);
+
+                this.activity.player.b(true);
+                this.activity.atStart = true;
+                VideoActivity.access$2800(this.activity);
+
+                if(this.activity.playButton!=null) {
+                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_play);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

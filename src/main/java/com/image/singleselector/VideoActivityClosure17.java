@@ -1,0 +1,33 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+import com.google.android.exoplayer2.PlaybackParameters;
+
+final class VideoActivityClosure17 implements View.OnClickListener {
+	
+	final VideoActivity activity;
+
+	VideoActivityClosure17(VideoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onClick(View view) {
+        if(this.activity.player!=null) {
+            PlaybackParameters parameters = new PlaybackParameters(0.5f);
+            this.activity.player.a(parameters);
+            this.activity.player.a(0L);
+            this.activity.player.b(true);
+            this.activity.atStart = true;
+            VideoActivity.access$2800(this.activity);
+            this.activity.speed05Text.setTextColor(-1022111);
+            this.activity.speed075Text.setTextColor(-1);
+            this.activity.speed1Text.setTextColor(-1);
+            this.activity.speed125Text.setTextColor(-1);
+            this.activity.speed15Text.setTextColor(-1);
+            this.activity.speed2Text.setTextColor(-1);
+        }
+    }
+}
