@@ -1,0 +1,278 @@
+package com.zensatra.s20galaxy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the program under its host, as a device would: registers the media provider, copies the
+ * media of -Dmedia=DIR into the DCIM folder (taken at each file's modification time), starts the
+ * launcher or -Dactivity=CLASS with -Dextras=key=value,..., then does -Dsteps=step,... in order and
+ * prints the screen after each. A step is an id name to tap (name#n for the n-th view with that id,
+ * long:name for a long press), name=value to type into a field or set a seek bar, back for the Back
+ * key, or wait=ms. Screens are written as PNG files to -Dout=DIR (default target/screens).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int screen;
+
+    @Test
+    public void launch() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        seed(System.getProperty("media"));
+        Intent intent;
+        String activity = System.getProperty("activity");
+        if (activity != null && !activity.isEmpty()) {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        String extras = System.getProperty("extras");
+        if (extras != null && !extras.isEmpty()) {
+            for (String pair : extras.split(",")) {
+                String[] kv = pair.split("=", 2);
+                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        start(intent);
+        print("start");
+        String steps = System.getProperty("steps");
+        if (steps != null && !steps.isEmpty()) {
+            for (String step : steps.split(",")) {
+                act(step.trim());
+                print(step);
+            }
+        }
+    }
+
+    private void seed(String folder) throws Exception {
+        if (folder == null || folder.isEmpty()) {
+            return;
+        }
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        copy(new File(folder), new File(dcim, new File(folder).getName()));
+    }
+
+    private void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            File[] files = from.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    copy(file, new File(to, file.getName()));
+                }
+            }
+            return;
+        }
+        to.getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath());
+        to.setLastModified(from.lastModified());
+        MediaProvider.addFile(RuntimeEnvironment.getApplication().getContentResolver(), to, from.lastModified());
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        settle();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main thread, the AsyncTasks and the worker threads run, then follows the activities. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(top()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(top().getPackageName())) {
+            System.out.println("== started " + next.getComponent().getClassName() + " " + next.getExtras());
+            start(next);
+            return;
+        } else if (next != null) {
+            System.out.println("== sent " + next + " " + next.getExtras());
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            Activity finished = top();
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            System.out.println("== finished " + finished.getClass().getName());
+            shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+            stack.get(stack.size() - 1).resume();
+            settle();
+        }
+    }
+
+    private void act(String step) throws Exception {
+        System.out.println("== step " + step);
+        if (step.equals("back")) {
+            top().onBackPressed();
+        } else if (step.startsWith("wait=")) {
+            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } else if (step.contains("=")) {
+            String[] kv = step.split("=", 2);
+            View view = find(kv[0]);
+            if (view instanceof SeekBar) {
+                SeekBar bar = (SeekBar) view;
+                bar.setProgress(Integer.parseInt(kv[1]));
+                // as a user's drag: the listener hears fromUser = true
+                shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
+                shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            } else {
+                ((EditText) view).setText(kv[1]);
+            }
+        } else if (step.startsWith("long:")) {
+            View view = find(step.substring(5));
+            while (!view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performLongClick();
+        } else {
+            View view = find(step);
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        settle();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** name or name#n: the n-th (from 1) shown view with that id name. */
+    private View find(String name) {
+        int n = 1;
+        if (name.contains("#")) {
+            n = Integer.parseInt(name.substring(name.indexOf('#') + 1));
+            name = name.substring(0, name.indexOf('#'));
+        }
+        List<View> found = new ArrayList<>();
+        collect(root(), name, found);
+        if (found.size() < n) {
+            throw new IllegalArgumentException("No view " + name + "#" + n + " on the screen");
+        }
+        return found.get(n - 1);
+    }
+
+    private void collect(View view, String name, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (name.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), name, found);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void print(String step) throws Exception {
+        View root = root();
+        System.out.println("== screen after " + step + ": " + top().getClass().getName()
+                + (root != top().getWindow().getDecorView() ? " (dialog)" : ""));
+        dump(root, "");
+        String out = System.getProperty("out");
+        File folder = new File(out == null || out.isEmpty() ? "target/screens" : out);
+        folder.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(folder, String.format("%02d.png", screen++));
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("== picture " + file.getAbsolutePath());
+        }
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof SeekBar) {
+            line.append(" ").append(((SeekBar) view).getProgress()).append('/').append(((SeekBar) view).getMax());
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        line.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
