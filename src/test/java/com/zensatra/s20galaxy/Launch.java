@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.zensatra.s20galaxy.function.main.e.resource.EffectPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Starts the program under its host, as a device would: registers the media provider, copies the
@@ -72,6 +77,10 @@ public class Launch {
         }
         start(intent);
         print("start");
+        Path effects = Paths.get(EffectPaths.getLocalEffectDir());
+        try (Stream<Path> files = Files.walk(effects)) {
+            System.out.println("== effects in " + effects + ": " + files.filter(Files::isRegularFile).map(effects::relativize).collect(Collectors.toList()));
+        }
         String steps = System.getProperty("steps");
         if (steps != null && !steps.isEmpty()) {
             for (String step : steps.split(",")) {
