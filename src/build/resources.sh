@@ -18,7 +18,7 @@ unpack() { # aar folder, classes folder
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -e "$jar" ] && (cd "$2" && jar xf "$jar")
     done
-    [ "$1" = main ] && echo "$dir"
+    if [ "$1" = main ]; then echo "$dir"; fi
   done
 }
 

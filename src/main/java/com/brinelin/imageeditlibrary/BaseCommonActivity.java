@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.common.UI.CompareButton;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
+import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 
 public class BaseCommonActivity extends BaseActivity {
@@ -20,7 +20,7 @@ public class BaseCommonActivity extends BaseActivity {
     public FrameLayout cropFrame;
     public FrameLayout effectFrame;
     public FrameLayout contentFrame;
-    public CompareButton compareButton;
+    public FrameLayout compareButton;
     public ImageViewTouch compareImage;//对比图
     public RelativeLayout topLayout;
     public ImageView undoButton;
@@ -40,6 +40,9 @@ public class BaseCommonActivity extends BaseActivity {
     public Bitmap originalBitmap;
     public int editMode;
     public void showBitmap(Bitmap bitmap){
-
+        // 替换当前编辑图片并显示
+        originalBitmap = bitmap;
+        mainImage.setImageBitmap(bitmap);
+        mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
     }
 }

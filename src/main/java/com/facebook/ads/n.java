@@ -6,6 +6,7 @@ public final class n
 
   protected final void finalize()
   {
-    a.e();
+    if (a != null)
+      a.e();
   }
 }

@@ -15,7 +15,7 @@ final class DeleteCancelListener
   @Override
   public final void onClick(View paramView)
   {
-    this.showListener.closure.activity.hasDeleted = false;
+    this.showListener.closure.activity.imagesChanged = false;
     try
     {
       this.showListener.dialog.dismiss();

@@ -30,7 +30,7 @@ final class DeleteConfirmListener
       // show the interstitial on roughly one delete out of every i
       if ((this.showListener.closure.activity.random.nextInt(i) == 0) && (!PreferenceManager.getDefaultSharedPreferences(this.showListener.closure.activity).getBoolean("is_remove_ad", false)) && (!PreferenceManager.getDefaultSharedPreferences(this.showListener.closure.activity).getBoolean("is_prime_month", false)))
       {
-        if (AdManager.getInstance(this.showListener.closure.activity.getApplicationContext()).isAdLoaded("chaye3"))
+        if (AdManager.getInstance(this.showListener.closure.activity.getApplicationContext()).isAdReady("chaye3"))
         {
           l = 300L;
           AdDisplayHelper.showInterstitial(this.showListener.closure.activity, "chaye3", "delete");

@@ -42,8 +42,8 @@ final class DeleteMediaTask
           {
             // the last item was deleted: rebind the adapter and step back one position
             this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths.remove(this.confirmRunnable.confirmListener.showListener.position);
-            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.items = this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths;
-            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.observable.a();
+            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.paths = this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths;
+            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.notifyDataSetChanged();
             this.confirmRunnable.confirmListener.showListener.closure.activity.recyclerView.setAdapter(this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter);
             if (this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths.size() > 1) {
               this.confirmRunnable.confirmListener.showListener.closure.activity.recyclerView.setAlpha(0.0F);
@@ -53,8 +53,8 @@ final class DeleteMediaTask
           else
           {
             this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths.remove(this.confirmRunnable.confirmListener.showListener.position);
-            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.items = this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths;
-            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.observable.a();
+            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.paths = this.confirmRunnable.confirmListener.showListener.closure.activity.imagePaths;
+            this.confirmRunnable.confirmListener.showListener.closure.activity.imageAdapter.notifyDataSetChanged();
           }
         }
         else
@@ -62,15 +62,15 @@ final class DeleteMediaTask
           // nothing left to show
           LocalBroadcastManager.getInstance(this.confirmRunnable.confirmListener.showListener.closure.activity).sendBroadcast(new Intent("finish_activity"));
           this.confirmRunnable.confirmListener.showListener.closure.activity.finish();
-          AlbumHolder.refresh(this.confirmRunnable.confirmListener.showListener.closure.activity, this.confirmRunnable.confirmListener.showListener.closure.activity.albumData);
+          AlbumHolder.openAlbum(this.confirmRunnable.confirmListener.showListener.closure.activity, this.confirmRunnable.confirmListener.showListener.closure.activity.currentAlbum);
         }
-        this.confirmRunnable.confirmListener.showListener.closure.activity.hasDeleted = true;
-        if (AlbumHolder.selectedImages.size() > 0)
+        this.confirmRunnable.confirmListener.showListener.closure.activity.imagesChanged = true;
+        if (AlbumHolder.favoriteImages.size() > 0)
         {
-          int i = AlbumHolder.selectedImages.size();
+          int i = AlbumHolder.favoriteImages.size();
           for (int j = i - 1; j >= 0; j--) {
-            if (AlbumHolder.selectedImages.get(j).path.equals(this.confirmRunnable.confirmListener.showListener.closure.activity.currentPath)) {
-              AlbumHolder.selectedImages.remove(j);
+            if (AlbumHolder.favoriteImages.get(j).path.equals(this.confirmRunnable.confirmListener.showListener.closure.activity.currentPath)) {
+              AlbumHolder.favoriteImages.remove(j);
             }
           }
         }
@@ -115,7 +115,7 @@ final class DeleteMediaTask
             }
             localCursor.close();
           }
-          new ShowProductionImageActivity.MediaScanner(this.confirmRunnable.confirmListener.showListener.closure.activity.getApplicationContext(), this.confirmRunnable.confirmListener.showListener.closure.activity.currentFile.getPath());
+          new VideoActivity.MediaScanner(this.confirmRunnable.confirmListener.showListener.closure.activity.getApplicationContext(), this.confirmRunnable.confirmListener.showListener.closure.activity.currentFile.getPath());
           this.confirmRunnable.confirmListener.showListener.closure.activity.currentFile.delete();
           if (PreferenceManager.getDefaultSharedPreferences(this.confirmRunnable.confirmListener.showListener.closure.activity).getString(this.confirmRunnable.confirmListener.showListener.closure.activity.currentPath, null) != null) {
             PreferenceManager.getDefaultSharedPreferences(this.confirmRunnable.confirmListener.showListener.closure.activity).edit().remove(this.confirmRunnable.confirmListener.showListener.closure.activity.currentPath).apply();
@@ -151,7 +151,7 @@ final class DeleteMediaTask
             }
             localCursor.close();
           }
-          new ShowProductionImageActivity.MediaScanner(this.confirmRunnable.confirmListener.showListener.closure.activity.getApplicationContext(), this.confirmRunnable.confirmListener.showListener.closure.activity.currentFile.getPath());
+          new VideoActivity.MediaScanner(this.confirmRunnable.confirmListener.showListener.closure.activity.getApplicationContext(), this.confirmRunnable.confirmListener.showListener.closure.activity.currentFile.getPath());
           this.confirmRunnable.confirmListener.showListener.closure.activity.currentFile.delete();
           if (PreferenceManager.getDefaultSharedPreferences(this.confirmRunnable.confirmListener.showListener.closure.activity).getString(this.confirmRunnable.confirmListener.showListener.closure.activity.currentPath, null) != null) {
             PreferenceManager.getDefaultSharedPreferences(this.confirmRunnable.confirmListener.showListener.closure.activity).edit().remove(this.confirmRunnable.confirmListener.showListener.closure.activity.currentPath).apply();

@@ -15,13 +15,13 @@ final class ImageProductionActivityClosure implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (position == 0) {
-            if ((activity.pendingFirstAlbum) && (activity.albums != null) && (activity.albums.size() > 0)) {
-                if (activity.shade != null) {
-                    activity.shade.setAlpha(0.0F);
+            if ((activity.pendingFirstAlbum) && (activity.albums != null) && (activity.albums.size() > 1)) {
+                if (activity.controlBar != null) {
+                    activity.controlBar.setAlpha(0.0F);
                 }
-                ImageProductionActivity.access$4300(activity, (Album) activity.albums.get(1));
+                activity.loadAlbum((Album) activity.albums.get(1));
                 activity.pendingFirstAlbum = false;
                 activity.albumLoaded = true;
             }
@@ -40,7 +40,7 @@ final class ImageProductionActivityClosure implements ViewPager.OnPageChangeList
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.mask.setAlpha(1.0F);
+                    activity.albumList.setAlpha(1.0F);
                 }
             }, 150L);
         }
@@ -51,7 +51,7 @@ final class ImageProductionActivityClosure implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         if ((state == 0) && (this.activity.onFirstPage)) {
             this.activity.viewPager.setIsCanScroll(false);
         }

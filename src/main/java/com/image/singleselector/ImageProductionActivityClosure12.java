@@ -18,9 +18,9 @@ final class ImageProductionActivityClosure12 implements View.OnClickListener {
     public final void onClick(View view) {
         if (System.currentTimeMillis() - this.activity.lastClickTime > 500L) {
             if (PackageChecker.isPrime(this.activity.getPackageName())) {
-                LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
             } else {
-                LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
             }
             MobclickAgent.onEvent(this.activity, "prime_entrance_para", "previewpage");
             this.activity.lastClickTime = System.currentTimeMillis();

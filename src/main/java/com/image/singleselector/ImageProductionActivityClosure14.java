@@ -14,7 +14,7 @@ final class ImageProductionActivityClosure14 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (System.currentTimeMillis() - this.activity.lastClickTime > 500L) {
-            LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_coin_system_view"));
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_coin_system_view"));
             this.activity.lastClickTime = System.currentTimeMillis();
         }
     }

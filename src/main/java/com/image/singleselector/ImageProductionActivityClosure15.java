@@ -21,8 +21,8 @@ final class ImageProductionActivityClosure15 implements View.OnClickListener {
     public final void onClick(View view) {
         if (System.currentTimeMillis() - this.activity.lastClickTime > 500L) {
             if (this.activity.onFirstPage) {
-                this.activity.mask.setVisibility(0);
-                this.activity.mask.setAlpha(0.0F);
+                this.activity.albumList.setVisibility(0);
+                this.activity.albumList.setAlpha(0.0F);
                 this.activity.viewPager.setCurrentItem(1);
                 this.activity.onFirstPage = false;
                 this.activity.viewPager.setIsCanScroll(true);
@@ -34,29 +34,29 @@ final class ImageProductionActivityClosure15 implements View.OnClickListener {
                     if (this.activity.random.nextInt(i) == 0) {
                         if ((!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_remove_ad", false)) && (!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_prime_month", false))) {
                             MobclickAgent.onEvent(this.activity, "main_click_album_back");
-                            if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye3")) {
-                                AdDisplayHelper.showAd(this.activity, "chaye3", "album_back");
+                            if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye3")) {
+                                AdDisplayHelper.showInterstitial(this.activity, "chaye3", "album_back");
                                 MobclickAgent.onEvent(this.activity, "ad_album_back_show");
                                 MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "have");
                                 MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
                             } else {
-                                if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye")) {
-                                    AdDisplayHelper.showAd(this.activity, "chaye", "album_back");
+                                if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye")) {
+                                    AdDisplayHelper.showInterstitial(this.activity, "chaye", "album_back");
                                     MobclickAgent.onEvent(this.activity, "ad_album_back_show");
                                     MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "have");
                                     MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
                                 } else {
-                                    if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye2")) {
-                                        AdDisplayHelper.showAd(this.activity, "chaye2", "album_back");
+                                    if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye2")) {
+                                        AdDisplayHelper.showInterstitial(this.activity, "chaye2", "album_back");
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_show");
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "have");
                                         MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
                                     } else {
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "no");
                                         MobclickAgent.onEvent(this.activity, "ad_show_para", "no");
-                                        AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye3");
-                                        AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye");
-                                        AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye2");
+                                        AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye3");
+                                        AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye");
+                                        AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye2");
                                         long l = PreferenceManager.getDefaultSharedPreferences(this.activity).getLong("ad_request_album_back_time", System.currentTimeMillis());
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_showfail_request_time", (System.currentTimeMillis() - l) / 1000L > 30L ? "31" : String.valueOf((System.currentTimeMillis() - l) / 1000L));
                                         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putLong("ad_request_album_back_time", System.currentTimeMillis()).apply();
@@ -66,36 +66,36 @@ final class ImageProductionActivityClosure15 implements View.OnClickListener {
                         }
                     }
                 }
-                LocalBroadcastManager.getInstance(this.activity).a(new Intent("start_main_activity"));
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("start_main_activity"));
             } else {
                 if ((PackageChecker.isBasic(this.activity.getPackageName())) || (PackageChecker.isPro(this.activity.getPackageName())) || (PackageChecker.isPlus(this.activity.getPackageName())) || (PackageChecker.isFull(this.activity.getPackageName()))) {
                     int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("fb_show_interval_times", "1")).intValue();
                     if (this.activity.random.nextInt(i) == 0) {
                         if ((!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_remove_ad", false)) && (!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_prime_month", false))) {
                             MobclickAgent.onEvent(this.activity, "main_click_album_back");
-                            if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye3")) {
-                                AdDisplayHelper.showAd(this.activity, "chaye3", "album_back");
+                            if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye3")) {
+                                AdDisplayHelper.showInterstitial(this.activity, "chaye3", "album_back");
                                 MobclickAgent.onEvent(this.activity, "ad_album_back_show");
                                 MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "have");
                                 MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
                             } else {
-                                if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye")) {
-                                    AdDisplayHelper.showAd(this.activity, "chaye", "album_back");
+                                if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye")) {
+                                    AdDisplayHelper.showInterstitial(this.activity, "chaye", "album_back");
                                     MobclickAgent.onEvent(this.activity, "ad_album_back_show");
                                     MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "have");
                                     MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
                                 } else {
-                                    if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye2")) {
-                                        AdDisplayHelper.showAd(this.activity, "chaye2", "album_back");
+                                    if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye2")) {
+                                        AdDisplayHelper.showInterstitial(this.activity, "chaye2", "album_back");
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_show");
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "have");
                                         MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
                                     } else {
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_show_para", "no");
                                         MobclickAgent.onEvent(this.activity, "ad_show_para", "no");
-                                        AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye3");
-                                        AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye");
-                                        AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye2");
+                                        AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye3");
+                                        AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye");
+                                        AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye2");
                                         long l = PreferenceManager.getDefaultSharedPreferences(this.activity).getLong("ad_request_album_back_time", System.currentTimeMillis());
                                         MobclickAgent.onEvent(this.activity, "ad_album_back_showfail_request_time", (System.currentTimeMillis() - l) / 1000L > 30L ? "31" : String.valueOf((System.currentTimeMillis() - l) / 1000L));
                                         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putLong("ad_request_album_back_time", System.currentTimeMillis()).apply();
@@ -105,7 +105,7 @@ final class ImageProductionActivityClosure15 implements View.OnClickListener {
                         }
                     }
                 }
-                LocalBroadcastManager.getInstance(this.activity).a(new Intent("finish_production_activity"));
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("finish_production_activity"));
                 this.activity.finish();
                 this.activity.overridePendingTransition(0, R.anim.activity_out);
                 PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("from_homepage_edit", false).apply();

@@ -13,15 +13,15 @@ final class ImageProductionActivityClosure16
     @Override
     public final void onClick(View view) {
         if (System.currentTimeMillis() - this.activity.lastClickTime > 500L) {
-            this.activity.contentLayout.setVisibility(0);
-            this.activity.emptyLayout.setVisibility(8);
-            this.activity.pickLayout.setVisibility(8);
-            this.activity.editLayout.setVisibility(8);
-            this.activity.bottomBar.setVisibility(8);
-            this.activity.adapter.selectionMode = false;
-            this.activity.adapter.selectedPositions = null;
-            this.activity.adapter.refresher.refresh();
-            this.activity.adapter.clearSelection();
+            this.activity.galleryView.setVisibility(0);
+            this.activity.shareButton.setVisibility(8);
+            this.activity.deleteButton.setVisibility(8);
+            this.activity.moreButton.setVisibility(8);
+            this.activity.selectionBar.setVisibility(8);
+            this.activity.galleryAdapter.selectionMode = false;
+            this.activity.galleryAdapter.selectedPositions = null;
+            this.activity.galleryAdapter.notifyDataSetChanged();
+            this.activity.galleryAdapter.clearSelection();
             this.activity.resetPage();
             this.activity.lastClickTime = System.currentTimeMillis();
         }

@@ -15,8 +15,8 @@ final class ImageProductionActivityClosure17 extends RecyclerView.OnScrollListen
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        int firstVisible = this.activity.layoutManager.k();
-        int lastVisible = this.activity.layoutManager.m();
+        int firstVisible = this.activity.layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = this.activity.layoutManager.findLastVisibleItemPosition();
         switch (newState) {
             case 0:
                 try {
@@ -34,13 +34,13 @@ final class ImageProductionActivityClosure17 extends RecyclerView.OnScrollListen
                     // Map each selected image to its position in the full image list
                     ArrayList<Integer> positions = new ArrayList<>();
                     ArrayList<String> paths = new ArrayList<>();
-                    ArrayList<Image> allImages = this.activity.adapter.allImages;
+                    ArrayList<Image> allImages = this.activity.galleryAdapter.images;
                     if (allImages != null && allImages.size() > 0) {
                         for (Image image : allImages) {
                             paths.add(image.path);
                         }
                         int size = paths.size();
-                        ArrayList<Image> selectedImages = this.activity.adapter.selectedImages;
+                        ArrayList<Image> selectedImages = this.activity.galleryAdapter.selectedImages;
                         if (selectedImages != null && selectedImages.size() > 0) {
                             int selectedCount = selectedImages.size();
                             for (int i = 0; i < selectedCount; i++) {
@@ -52,7 +52,7 @@ final class ImageProductionActivityClosure17 extends RecyclerView.OnScrollListen
                                 }
                             }
                         }
-                        this.activity.adapter.selectedPositions = positions;
+                        this.activity.galleryAdapter.selectedPositions = positions;
                     }
                     return;
                 } catch (Exception e) {

@@ -21,7 +21,7 @@ final class ImageProductionActivityClosure18 implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             if (System.currentTimeMillis() - this.activity.lastClickTime > 500L) {
-                ArrayList<Image> selectedImages = this.activity.adapter.selectedImages;
+                ArrayList<Image> selectedImages = this.activity.galleryAdapter.selectedImages;
                 ArrayList<Uri> uris = new ArrayList<>();
                 if (selectedImages != null && selectedImages.size() > 0) {
                     int size = selectedImages.size();

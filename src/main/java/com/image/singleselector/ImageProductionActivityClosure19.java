@@ -17,7 +17,7 @@ final class ImageProductionActivityClosure19 implements View.OnClickListener {
             AlertDialog.Builder normalDialog = new AlertDialog.Builder(this.activity);
             normalDialog.setMessage(R.string.delete_tips).setPositiveButton(R.string.delete, null).setNegativeButton(R.string.cancel, null);
             AlertDialog dialog = normalDialog.create();
-            dialog.setOnShowListener(new ImageProductionActivity$19$1(this, dialog));
+            dialog.setOnShowListener(new ImageProductionActivityClosure19x1(this, dialog));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             try {

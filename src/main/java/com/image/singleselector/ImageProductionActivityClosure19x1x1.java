@@ -15,9 +15,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener {
-    final ImageProductionActivity$19$1 parent;
+    final ImageProductionActivityClosure19x1 parent;
 
-    ImageProductionActivityClosure19x1x1(ImageProductionActivity$19$1 parent) {
+    ImageProductionActivityClosure19x1x1(ImageProductionActivityClosure19x1 parent) {
         this.parent = parent;
     }
 
@@ -31,12 +31,12 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
             }
         } catch (Exception e) {
         }
-        this.parent.parent.activity.adapter.deleting = false;
+        this.parent.parent.activity.galleryAdapter.ready = false;
         new Thread(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    final ArrayList<Image> selectedImages = parent.parent.activity.adapter.selectedImages;
+                    final ArrayList<Image> selectedImages = parent.parent.activity.galleryAdapter.selectedImages;
                     if (selectedImages != null && selectedImages.size() > 0) {
                         int size = selectedImages.size();
                         for (int i = 0; i < size; i++) {
@@ -58,13 +58,13 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
                                         cursor.close();
                                     }
                                     file.delete();
-                                    new ImageProductionActivity.MediaScanner(parent.parent.activity.getApplicationContext(), file.getPath());
+                                    new VideoActivity.MediaScanner(parent.parent.activity.getApplicationContext(), file.getPath());
                                     try {
-                                        if (AlbumHolder.recentImages.size() > 0) {
-                                            int count = AlbumHolder.recentImages.size();
-                                            for (int j = 0; j < count; j++) {
-                                                if (AlbumHolder.recentImages.get(j).path.equals(path)) {
-                                                    AlbumHolder.recentImages.remove(j);
+                                        if (AlbumHolder.favoriteImages.size() > 0) {
+                                            int count = AlbumHolder.favoriteImages.size();
+                                            for (int j = count - 1; j >= 0; j--) {
+                                                if (AlbumHolder.favoriteImages.get(j).path.equals(path)) {
+                                                    AlbumHolder.favoriteImages.remove(j);
                                                 }
                                             }
                                         }
@@ -91,15 +91,15 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
                                         if (file.exists()) {
                                             MobclickAgent.onEvent(parent.parent.activity, "main_deletephoto_failed");
                                         }
-                                        new ImageProductionActivity.MediaScanner(parent.parent.activity.getApplicationContext(), file.getPath());
+                                        new VideoActivity.MediaScanner(parent.parent.activity.getApplicationContext(), file.getPath());
                                         if (PreferenceManager.getDefaultSharedPreferences(parent.parent.activity).getString(path, null) != null) {
                                             PreferenceManager.getDefaultSharedPreferences(parent.parent.activity).edit().remove(path).apply();
                                         }
-                                        if (AlbumHolder.recentImages.size() > 0) {
-                                            int count = AlbumHolder.recentImages.size();
-                                            for (int j = 0; j < count; j++) {
-                                                if (AlbumHolder.recentImages.get(j).path.equals(path)) {
-                                                    AlbumHolder.recentImages.remove(j);
+                                        if (AlbumHolder.favoriteImages.size() > 0) {
+                                            int count = AlbumHolder.favoriteImages.size();
+                                            for (int j = count - 1; j >= 0; j--) {
+                                                if (AlbumHolder.favoriteImages.get(j).path.equals(path)) {
+                                                    AlbumHolder.favoriteImages.remove(j);
                                                 }
                                             }
                                         }
@@ -116,14 +116,14 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
                                 parent.parent.activity.progressDialog.dismiss();
                                 parent.parent.activity.progressDialog.setMessage("Loading...");
                             }
-                            ArrayList<Image> allImages = parent.parent.activity.adapter.allImages;
+                            ArrayList<Image> allImages = parent.parent.activity.galleryAdapter.images;
                             int size = allImages.size();
-                            // Count the entries whose media type is 0
+                            // Count the entries whose item type is 0 (the day headers)
                             int typeZeroCount;
                             if (size > 0) {
                                 typeZeroCount = 0;
                                 for (int i = 0; i < size; i++) {
-                                    if (allImages.get(i).mediaType == 0) {
+                                    if (allImages.get(i).itemType == 0) {
                                         typeZeroCount++;
                                     }
                                 }
@@ -138,22 +138,22 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
 
                             if (!parent.parent.activity.hasRemaining) {
                                 parent.parent.activity.hasRemaining = false;
-                                LocalBroadcastManager.getInstance(parent.parent.activity).a(new Intent("finish_activity"));
-                                AlbumHolder.closeAlbum(parent.parent.activity, parent.parent.activity.albumKey);
+                                LocalBroadcastManager.getInstance(parent.parent.activity).sendBroadcast(new Intent("finish_activity"));
+                                AlbumHolder.openAlbum(parent.parent.activity, parent.parent.activity.albumKey);
                                 AlbumHolder.albumTitle = null;
                             } else {
-                                if (parent.parent.activity.shade != null) {
-                                    parent.parent.activity.shade.setAlpha(0.0F);
+                                if (parent.parent.activity.controlBar != null) {
+                                    parent.parent.activity.controlBar.setAlpha(0.0F);
                                 }
-                                parent.parent.activity.contentLayout.setVisibility(0);
-                                parent.parent.activity.emptyLayout.setVisibility(8);
-                                parent.parent.activity.pickLayout.setVisibility(8);
-                                parent.parent.activity.editLayout.setVisibility(8);
-                                parent.parent.activity.bottomBar.setVisibility(8);
+                                parent.parent.activity.galleryView.setVisibility(0);
+                                parent.parent.activity.shareButton.setVisibility(8);
+                                parent.parent.activity.deleteButton.setVisibility(8);
+                                parent.parent.activity.moreButton.setVisibility(8);
+                                parent.parent.activity.selectionBar.setVisibility(8);
                                 parent.parent.activity.resetPage();
-                                parent.parent.activity.adapter.selectionMode = false;
-                                parent.parent.activity.adapter.selectedPositions = null;
-                                parent.parent.activity.adapter.refresher.refresh();
+                                parent.parent.activity.galleryAdapter.selectionMode = false;
+                                parent.parent.activity.galleryAdapter.selectedPositions = null;
+                                parent.parent.activity.galleryAdapter.notifyDataSetChanged();
                                 if (AlbumHolder.albumTitle != null) {
                                     parent.parent.activity.titleText.setText(AlbumHolder.albumTitle);
                                 } else {
@@ -162,7 +162,7 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
                                 parent.parent.activity.hasRemaining = false;
                                 parent.parent.activity.reloadImages();
                             }
-                            parent.parent.activity.adapter.selectedImages.clear();
+                            parent.parent.activity.galleryAdapter.selectedImages.clear();
                         }
                     });
                 } catch (Exception e) {

@@ -12,8 +12,8 @@ final class ImageProductionActivityClosure2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (System.currentTimeMillis() - this.activity.lastClickTime > 500) {
-            if (!(this.activity.galleryAdapter == null || this.activity.galleryAdapter.imageList == null)) {
-                if (this.activity.galleryAdapter.imageList.size() > 10) {
+            if (!(this.activity.galleryAdapter == null || this.activity.galleryAdapter.images == null)) {
+                if (this.activity.galleryAdapter.images.size() > 10) {
                     // Jump close to the top first so the smooth scroll stays short
                     if (this.activity.controlBar != null) {
                         this.activity.controlBar.scrollToPosition(10);

@@ -46,7 +46,7 @@ final class ImageProductionActivityClosure20 implements View.OnClickListener {
                         }
                         image.dateAdded = k;
                         image.duration = l;
-                        AlbumHolder.images.add(image);
+                        AlbumHolder.favoriteImages.add(image);
                     } else {
                         try {
                             l = 0;
@@ -65,7 +65,7 @@ final class ImageProductionActivityClosure20 implements View.OnClickListener {
                             }
                             image.dateAdded = l;
                             image.duration = 0;
-                            AlbumHolder.images.add(image);
+                            AlbumHolder.favoriteImages.add(image);
                         } catch (Exception e) {
                         }
                     }
@@ -78,10 +78,10 @@ final class ImageProductionActivityClosure20 implements View.OnClickListener {
                 this.activity.updateTitleBar();
                 this.activity.galleryAdapter.selectionMode = false;
                 this.activity.galleryAdapter.selectedPositions = null;
-                this.activity.galleryAdapter.dataObservable.notifyChanged();
+                this.activity.galleryAdapter.notifyDataSetChanged();
                 this.activity.galleryAdapter.selectedImages.clear();
                 this.activity.refreshGallery();
-                AlbumHolder.images = ImageProductionActivity.access$4400(AlbumHolder.images);
+                AlbumHolder.favoriteImages = ImageProductionActivity.removeDuplicates(AlbumHolder.favoriteImages);
             }
             this.activity.lastClickTime = System.currentTimeMillis();
         }

@@ -11,6 +11,6 @@ final class ImageProductionActivityClosure4 implements GalleryAdapter.OnItemClic
 
     @Override
     public final void onItemClick(int position) {
-        ImageProductionActivity.access$4500(this.activity, position);
+        this.activity.openImage(position);
     }
 }

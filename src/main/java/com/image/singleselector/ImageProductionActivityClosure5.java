@@ -18,7 +18,7 @@ final class ImageProductionActivityClosure5 implements GalleryAdapter.OnItemLong
             this.activity.selectedCountText.setText(count + " " + this.activity.getResources().getString(R.string.image_selected));
             this.activity.selectionBar.setVisibility(0);
             this.activity.galleryView.setVisibility(8);
-            ImageProductionActivity.access$4600(this.activity);
+            this.activity.startSelection();
             return;
         }
         this.activity.selectedCountText.setText("0 " + this.activity.getResources().getString(R.string.image_selected));

@@ -23,19 +23,19 @@ final class ImageProductionActivityClosure6 implements FolderAdapter.OnFolderSel
         this.activity.galleryAdapter.selectionMode = false;
         this.activity.galleryAdapter.selectedPositions = null;
         this.activity.galleryAdapter.clearSelection();
-        this.activity.galleryAdapter.dataObservable.notifyChanged();
+        this.activity.galleryAdapter.notifyDataSetChanged();
         this.activity.shareButton.setVisibility(8);
         this.activity.deleteButton.setVisibility(8);
         this.activity.moreButton.setVisibility(8);
         this.activity.selectionBar.setVisibility(8);
         this.activity.galleryView.setVisibility(0);
         this.activity.updateTitleBar();
-        AlbumHolder.albumName = album.name;
-        this.activity.albumTitleText.setText(AlbumHolder.albumName);
+        AlbumHolder.albumTitle = album.name;
+        this.activity.titleText.setText(AlbumHolder.albumTitle);
         if (album.name.equals(this.activity.getResources().getString(R.string.my_favorite))) {
             MobclickAgent.onEvent(this.activity, "album_click_favourite");
         }
         this.activity.viewPager.setCurrentItem(0);
-        ImageProductionActivity.access$4300(this.activity, album);
+        this.activity.loadAlbum(album);
     }
 }

@@ -12,7 +12,7 @@ final class ImageProductionActivityClosure7 implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        ImageProductionActivity.access$4700(this.activity);
-        ImageProductionActivity.access$700(this.activity);
+        this.activity.requestStoragePermission();
+        this.activity.reloadImages();
     }
 }

@@ -16,5 +16,8 @@ final class RestorePositionRunnable
     this.task.confirmRunnable.confirmListener.showListener.closure.activity.bannerLayoutManager.currentPosition = (this.task.confirmRunnable.confirmListener.showListener.position - 1);
     this.task.confirmRunnable.confirmListener.showListener.closure.activity.bannerLayoutManager.syncPosition(this.task.confirmRunnable.confirmListener.showListener.closure.activity.recyclerView);
     this.task.confirmRunnable.confirmListener.showListener.closure.activity.recyclerView.setAlpha(1.0F);
+    this.task.confirmRunnable.confirmListener.showListener.closure.activity.refreshIndex();
+    this.task.confirmRunnable.confirmListener.showListener.closure.activity.refreshMenu();
+    this.task.confirmRunnable.confirmListener.showListener.closure.activity.refreshDetails();
   }
 }

@@ -2,7 +2,7 @@ package com.image.singleselector;
 
 import android.view.View;
 
-import com.base.common.widget.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 final class ShowProductionImageActivityClosure10
@@ -23,7 +23,7 @@ final class ShowProductionImageActivityClosure10
     {
       MobclickAgent.onEvent(this.activity, "gallery_click_share_para", "linkedin");
       if (this.activity.isLinkedinInstalled) {
-        ShowProductionImageActivity.access$6200(this.activity, "com.linkedin.android");
+        this.activity.shareToPackage("com.linkedin.android");
       } else {
         try
         {

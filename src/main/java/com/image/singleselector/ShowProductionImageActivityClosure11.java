@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
-import com.base.common.widget.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
 
@@ -67,10 +67,10 @@ final class ShowProductionImageActivityClosure11
                 localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));
               }
             }
-            localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(AppResources.string.image_share));
+            localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.image_share));
             localIntent.putExtra("android.intent.extra.TEXT", "");
             localIntent.setFlags(268435456);
-            this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getResources().getString(AppResources.string.image_share)));
+            this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getResources().getString(R.string.image_share)));
           }
           else
           {
@@ -89,10 +89,10 @@ final class ShowProductionImageActivityClosure11
                 localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));
               }
             }
-            localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(AppResources.string.image_share));
+            localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.image_share));
             localIntent.putExtra("android.intent.extra.TEXT", "");
             localIntent.setFlags(268435456);
-            this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getResources().getString(AppResources.string.image_share)));
+            this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getResources().getString(R.string.image_share)));
           }
         }
         catch (Exception localException) {}
@@ -101,7 +101,7 @@ final class ShowProductionImageActivityClosure11
       {
         try
         {
-          DialogHelper.create(this.activity, this.activity.getResources().getString(AppResources.string.error)).show();
+          DialogHelper.create(this.activity, this.activity.getResources().getString(R.string.error)).show();
         }
         catch (Exception localException) {}
       }

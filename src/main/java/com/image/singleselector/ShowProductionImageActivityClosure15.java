@@ -3,7 +3,7 @@ package com.image.singleselector;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.base.common.widget.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 final class ShowProductionImageActivityClosure15
@@ -29,11 +29,11 @@ final class ShowProductionImageActivityClosure15
         this.activity.currentPath = ((String)this.activity.imagePaths.get(i));
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
         if (this.activity.currentPath.contains(".mp4")) {
-          localBuilder.setMessage(AppResources.string.delete_video);
+          localBuilder.setMessage(R.string.delete_video);
         } else {
-          localBuilder.setMessage(AppResources.string.delete_photo);
+          localBuilder.setMessage(R.string.delete_photo);
         }
-        localBuilder.setPositiveButton(AppResources.string.delete, null).setNegativeButton(AppResources.string.cancel, null);
+        localBuilder.setPositiveButton(R.string.delete, null).setNegativeButton(R.string.cancel, null);
         AlertDialog localAlertDialog = localBuilder.create();
         // button handlers are attached once the dialog is shown
         localAlertDialog.setOnShowListener(new DeleteDialogShowListener(this, localAlertDialog, i));
@@ -49,7 +49,7 @@ final class ShowProductionImageActivityClosure15
       {
         try
         {
-          DialogHelper.create(this.activity, this.activity.getResources().getString(AppResources.string.error)).show();
+          DialogHelper.create(this.activity, this.activity.getResources().getString(R.string.error)).show();
         }
         catch (Exception localException) {}
       }

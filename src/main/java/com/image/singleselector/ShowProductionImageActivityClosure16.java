@@ -19,17 +19,17 @@ final class ShowProductionImageActivityClosure16 implements View.OnClickListener
     public final void onClick(View v) {
         if (System.currentTimeMillis() - activity.lastClickTime > 500){
             try {
-                int position = activity.imagePager.currentIndex;
+                int position = activity.bannerLayoutManager.currentPosition;
                 if (position >= 0 && position < activity.imagePaths.size()) {
                     // 获取当前显示图片的位置
                     // 根据位置取到当前路径
                     activity.currentPath = activity.imagePaths.get(position);
-                    if (!ShowProductionImageActivity.access$6300(activity.currentPath)) {
+                    if (!ShowProductionImageActivity.isEditable(activity.currentPath)) {
                         return;
                     }
                     MobclickAgent.onEvent(activity, "gallery_cilck_edit");
                     // 获取保存目录
-                    String path = ShowProductionImageActivity.access$6400(activity);
+                    String path = activity.getSaveDir();
                     File file = new File(path);
                     if (!file.exists()) file.mkdirs();
                     file = new File(file, "IMG_" + activity.fileNameFormat.format(new Date()) + ".jpg");

@@ -31,7 +31,7 @@ final class ShowProductionImageActivityClosure17 implements View.OnClickListener
         if (System.currentTimeMillis() - activity.lastClickTime > 500) {
             MobclickAgent.onEvent(activity, "gallery_click_info");
             // 获取当前显示图片的位置
-            int position = activity.imagePager.currentIndex;
+            int position = activity.bannerLayoutManager.currentPosition;
             if (position >= 0 && position < activity.imagePaths.size()) {
                 // 根据位置取到当前路径
                 activity.currentPath = activity.imagePaths.get(position);
@@ -63,44 +63,44 @@ final class ShowProductionImageActivityClosure17 implements View.OnClickListener
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        View dialog = View.inflate(activity, AppResources.layout.dialog_detail, null);
+                        View dialog = View.inflate(activity, R.layout.dialog_detail, null);
                         builder.setView(dialog);
-                        TextView title = (TextView) dialog.findViewById(AppResources.id.title);
-                        TextView address = (TextView) dialog.findViewById(AppResources.id.address);
+                        TextView title = (TextView) dialog.findViewById(R.id.title);
+                        TextView address = (TextView) dialog.findViewById(R.id.address);
                         address.setVisibility(View.GONE);
 
-                        TextView time = (TextView) dialog.findViewById(AppResources.id.time);
-                        TextView width = (TextView) dialog.findViewById(AppResources.id.width);
-                        TextView height = (TextView) dialog.findViewById(AppResources.id.height);
-                        TextView duration = (TextView) dialog.findViewById(AppResources.id.duration);
+                        TextView time = (TextView) dialog.findViewById(R.id.time);
+                        TextView width = (TextView) dialog.findViewById(R.id.width);
+                        TextView height = (TextView) dialog.findViewById(R.id.height);
+                        TextView duration = (TextView) dialog.findViewById(R.id.duration);
                         duration.setVisibility(View.VISIBLE);
-                        TextView size = (TextView) dialog.findViewById(AppResources.id.size);
-                        TextView p = (TextView) dialog.findViewById(AppResources.id.path);
-                        LinearLayout ok = (LinearLayout) dialog.findViewById(AppResources.id.ok);
+                        TextView size = (TextView) dialog.findViewById(R.id.size);
+                        TextView p = (TextView) dialog.findViewById(R.id.path);
+                        LinearLayout ok = (LinearLayout) dialog.findViewById(R.id.ok);
                         // 去掉名称后缀
                         if (activity.detailName != null && activity.detailName.contains(".")) {
                             activity.detailName = activity.detailName.substring(0, activity.detailName.lastIndexOf("."));
                         }
-                        title.setText(activity.getResources().getString(AppResources.string.image_title) + ": " + activity.detailName);
+                        title.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.detailName);
                         try {
-                            time.setText(activity.getResources().getString(AppResources.string.image_time) + ": " + activity.timeFormat.format(Long.valueOf(activity.detailDateTaken)));
+                            time.setText(activity.getResources().getString(R.string.image_time) + ": " + activity.timeFormat.format(Long.valueOf(activity.detailDateTaken)));
                         } catch (Exception e) {
-                            time.setText(activity.getResources().getString(AppResources.string.image_time) + ": failure");
+                            time.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                         }
-                        width.setText(activity.getResources().getString(AppResources.string.image_width) + ": " + activity.detailWidth);
-                        height.setText(activity.getResources().getString(AppResources.string.image_height) + ": " + activity.detailHeight);
-                        duration.setText(activity.getResources().getString(AppResources.string.video_duration) + ": " + activity.durationFormat.format(new Date(activity.detailDuration)));
+                        width.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.detailWidth);
+                        height.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.detailHeight);
+                        duration.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.durationFormat.format(new Date(activity.detailDuration)));
                         if (activity.detailSize != null) {
                             if ((Long.valueOf(activity.detailSize) / 1024) > 1024) {
-                                size.setText(activity.getResources().getString(AppResources.string.image_size) + ": " + (Long.valueOf(activity.detailSize) / 1024) / 1024 + " MB");
+                                size.setText(activity.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(activity.detailSize) / 1024) / 1024 + " MB");
                             } else {
-                                size.setText(activity.getResources().getString(AppResources.string.image_size) + ": " + Long.valueOf(activity.detailSize) / 1024 + " KB");
+                                size.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.detailSize) / 1024 + " KB");
                             }
                         } else {
-                            size.setText(activity.getResources().getString(AppResources.string.image_size) + ": failure");
+                            size.setText(activity.getResources().getString(R.string.image_size) + ": failure");
                         }
 
-                        p.setText(activity.getResources().getString(AppResources.string.image_path) + ": " + activity.detailPath);
+                        p.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.detailPath);
                         final Dialog d = builder.create();
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -143,38 +143,38 @@ final class ShowProductionImageActivityClosure17 implements View.OnClickListener
                             activity.detailName = activity.detailName.substring(0, activity.detailName.lastIndexOf("."));
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        View dialog = View.inflate(activity, AppResources.layout.dialog_detail, null);
+                        View dialog = View.inflate(activity, R.layout.dialog_detail, null);
                         builder.setView(dialog);
-                        TextView title = (TextView) dialog.findViewById(AppResources.id.title);
-                        TextView time = (TextView) dialog.findViewById(AppResources.id.time);
-                        TextView address = (TextView) dialog.findViewById(AppResources.id.address);
-                        TextView width = (TextView) dialog.findViewById(AppResources.id.width);
-                        TextView height = (TextView) dialog.findViewById(AppResources.id.height);
-                        TextView duration = (TextView) dialog.findViewById(AppResources.id.duration);
+                        TextView title = (TextView) dialog.findViewById(R.id.title);
+                        TextView time = (TextView) dialog.findViewById(R.id.time);
+                        TextView address = (TextView) dialog.findViewById(R.id.address);
+                        TextView width = (TextView) dialog.findViewById(R.id.width);
+                        TextView height = (TextView) dialog.findViewById(R.id.height);
+                        TextView duration = (TextView) dialog.findViewById(R.id.duration);
                         duration.setVisibility(View.GONE);
-                        TextView size = (TextView) dialog.findViewById(AppResources.id.size);
-                        TextView p = (TextView) dialog.findViewById(AppResources.id.path);
-                        LinearLayout ok = (LinearLayout) dialog.findViewById(AppResources.id.ok);
-                        title.setText(activity.getResources().getString(AppResources.string.image_title) + ": " + activity.detailName);
+                        TextView size = (TextView) dialog.findViewById(R.id.size);
+                        TextView p = (TextView) dialog.findViewById(R.id.path);
+                        LinearLayout ok = (LinearLayout) dialog.findViewById(R.id.ok);
+                        title.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.detailName);
                         try {
-                            time.setText(activity.getResources().getString(AppResources.string.image_time) + ": " + activity.timeFormat.format(Long.valueOf(activity.detailDateTaken)));
+                            time.setText(activity.getResources().getString(R.string.image_time) + ": " + activity.timeFormat.format(Long.valueOf(activity.detailDateTaken)));
                         } catch (Exception e) {
-                            time.setText(activity.getResources().getString(AppResources.string.image_time) + ": failure");
+                            time.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                         }
                         address.setVisibility(View.GONE);
-                        width.setText(activity.getResources().getString(AppResources.string.image_width) + ": " + activity.detailWidth);
-                        height.setText(activity.getResources().getString(AppResources.string.image_height) + ": " + activity.detailHeight);
+                        width.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.detailWidth);
+                        height.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.detailHeight);
                         if (activity.detailSize != null) {
                             if ((Long.valueOf(activity.detailSize) / 1024) > 1024) {
-                                size.setText(activity.getResources().getString(AppResources.string.image_size) + ": " + (Long.valueOf(activity.detailSize) / 1024) / 1024 + " MB");
+                                size.setText(activity.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(activity.detailSize) / 1024) / 1024 + " MB");
                             } else {
-                                size.setText(activity.getResources().getString(AppResources.string.image_size) + ": " + Long.valueOf(activity.detailSize) / 1024 + " KB");
+                                size.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.detailSize) / 1024 + " KB");
                             }
                         } else {
-                            size.setText(activity.getResources().getString(AppResources.string.image_size) + ": failure");
+                            size.setText(activity.getResources().getString(R.string.image_size) + ": failure");
                         }
 
-                        p.setText(activity.getResources().getString(AppResources.string.image_path) + ": " + activity.detailPath);
+                        p.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.detailPath);
                         final Dialog d = builder.create();
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -193,7 +193,7 @@ final class ShowProductionImageActivityClosure17 implements View.OnClickListener
                 }
             } else {
                 try {
-                    DialogHelper.createMessage(activity, activity.getResources().getString(AppResources.string.error)).show();
+                    DialogHelper.create(activity, activity.getResources().getString(R.string.error)).show();
                 } catch (Exception e) {
                 }
             }

@@ -12,7 +12,7 @@ final class ShowProductionImageActivityClosure18 implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         if (System.currentTimeMillis() - activity.lastClickTime > 500) {
-            ShowProductionImageActivity.access$1900(activity);
+            activity.showRateDialog();
             activity.lastClickTime = System.currentTimeMillis();
         }
     }

@@ -10,8 +10,8 @@ final class ShowProductionImageActivityClosure26 implements Runnable {
     
     @Override
 	public final void run() {
-        this.activity.previewAdapter.currentPosition = 0;
-        this.activity.previewAdapter.updateView(this.activity.previewPager);
-        this.activity.previewPager.setAlpha(1);
+        this.activity.bannerLayoutManager.currentPosition = 0;
+        this.activity.bannerLayoutManager.syncPosition(this.activity.recyclerView);
+        this.activity.recyclerView.setAlpha(1);
     }
 }

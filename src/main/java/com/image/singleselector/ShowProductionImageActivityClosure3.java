@@ -26,12 +26,12 @@ final class ShowProductionImageActivityClosure3 implements View.OnClickListener 
 		}
 		
 		if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("notification", false)) {
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("finish_activity"));
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("finish_activity"));
 			this.activity.finish();
-			this.activity.overridePendingTransition(0, AppResources.AnimResources.activity_out);
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("start_main_activity"));
+			this.activity.overridePendingTransition(0, R.anim.activity_out);
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("start_main_activity"));
 		} else {
-			if (PackageChecker.isAdFlavor(this.activity.getPackageName()) || PackageChecker.isSecondAdFlavor(this.activity.getPackageName()) || PackageChecker.isThirdAdFlavor(this.activity.getPackageName()) || PackageChecker.isPlainExitFlavor(this.activity.getPackageName())) {
+			if (PackageChecker.isBasic(this.activity.getPackageName()) || PackageChecker.isPro(this.activity.getPackageName()) || PackageChecker.isPlus(this.activity.getPackageName()) || PackageChecker.isFull(this.activity.getPackageName())) {
 				int intervalTimes = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("fb_show_interval_times", "1"));
 				if (0 == this.activity.random.nextInt(intervalTimes) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_prime_month", false)) {
 					if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye3")) {
@@ -45,7 +45,7 @@ final class ShowProductionImageActivityClosure3 implements View.OnClickListener 
 						MobclickAgent.onEvent(this.activity, "ad_preview_back_show_para", "have");
 						MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
 					} else if (AdManager.getInstance(this.activity.getApplicationContext()).isAdReady("chaye2")) {
-						AdDisplayHelper.showInterstitial(this.activity, "chaye2", "preview");
+						AdDisplayHelper.showInterstitial(this.activity, "chaye2", "preview_back");
 						MobclickAgent.onEvent(this.activity, "ad_preview_back_show");
 						MobclickAgent.onEvent(this.activity, "ad_preview_back_show_para", "have");
 						MobclickAgent.onEvent(this.activity, "ad_show_para", "have");
@@ -62,9 +62,9 @@ final class ShowProductionImageActivityClosure3 implements View.OnClickListener 
 					}
 				}
 			}
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("finish_activity"));
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("finish_activity"));
 			this.activity.finish();
-			this.activity.overridePendingTransition(0, AppResources.AnimResources.activity_out);
+			this.activity.overridePendingTransition(0, R.anim.activity_out);
 		}
 		
 		this.activity.lastClickTime = System.currentTimeMillis();

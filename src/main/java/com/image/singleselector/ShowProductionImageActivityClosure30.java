@@ -21,10 +21,10 @@ final class ShowProductionImageActivityClosure30 implements View.OnClickListener
 		long currentTimeMillis = System.currentTimeMillis();
 		if (currentTimeMillis - this.activity.lastClickTime <= 500L) return;
 		
-		if (PackageChecker.isPrimeFlavor(this.activity.getPackageName())) {
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+		if (PackageChecker.isPrime(this.activity.getPackageName())) {
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
 		} else {
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
 		}
 		
 		MobclickAgent.onEvent(this.activity, "prime_entrance_para", "gallery");

@@ -11,7 +11,7 @@ final class ShowProductionImageActivityClosure32 implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		ShowProductionImageActivity.access$3800(this.activity);
+		this.activity.recordPrimeBannerClosed();
 		
 		this.activity.primeBannerView.setVisibility(View.GONE);
 	}

@@ -17,10 +17,10 @@ final class ShowProductionImageActivityClosure33 implements View.OnClickListener
 	// 进入会员的按钮
 	@Override
 	public final void onClick(View v) {
-		if (PackageChecker.isPrimeFlavor(this.activity.getPackageName())) {
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+		if (PackageChecker.isPrime(this.activity.getPackageName())) {
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
 		} else {
-			LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+			LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
 		}
 		
 		MobclickAgent.onEvent(this.activity, "banner_preview_click_prime");

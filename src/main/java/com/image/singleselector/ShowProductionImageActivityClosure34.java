@@ -11,7 +11,7 @@ final class ShowProductionImageActivityClosure34 implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		ShowProductionImageActivity.access$3800(this.activity);
+		this.activity.recordPrimeBannerClosed();
 
 		this.activity.secondPrimeBannerView.setVisibility(View.GONE);
 	}

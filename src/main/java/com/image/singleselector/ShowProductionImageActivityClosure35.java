@@ -18,7 +18,7 @@ final class ShowProductionImageActivityClosure35 implements View.OnClickListener
 		long currentTimeMillis = System.currentTimeMillis();
 		if (currentTimeMillis - this.activity.lastClickTime <= 500L) return;
 		
-		LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_coin_system_view"));
+		LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_coin_system_view"));
 		this.activity.lastClickTime = System.currentTimeMillis();
 	}
 }

@@ -29,22 +29,22 @@ final class ShowProductionImageActivityClosure4 implements View.OnClickListener 
 		if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_select_image_from_gallery", false)) {
 			PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
 			if (this.activity.imagesChanged || this.activity.isFavorite) {
-				LocalBroadcastManager.getInstance(this.activity).a(new Intent("reload_image_from_sdcard"));
+				LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("reload_image_from_sdcard"));
 			}
 			this.activity.finish();
-			this.activity.overridePendingTransition(0, AppResources.AnimResources.activity_out);
+			this.activity.overridePendingTransition(0, R.anim.activity_out);
 		} else {
 			PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
 			AlbumHolder.openAlbum(this.activity, this.activity.currentAlbum);
-			if (PackageChecker.isPlainExitFlavor(this.activity.getPackageName())) {
+			if (PackageChecker.isFull(this.activity.getPackageName())) {
 				this.activity.finish();
 			} else {
 				this.activity.finish();
-				this.activity.overridePendingTransition(AppResources.AnimResources.activity_in, 0);
+				this.activity.overridePendingTransition(R.anim.activity_in, 0);
 			}
 		}
 
-		if (PackageChecker.isAdFlavor(this.activity.getPackageName()) || PackageChecker.isSecondAdFlavor(this.activity.getPackageName()) || PackageChecker.isThirdAdFlavor(this.activity.getPackageName()) || PackageChecker.isPlainExitFlavor(this.activity.getPackageName())) {
+		if (PackageChecker.isBasic(this.activity.getPackageName()) || PackageChecker.isPro(this.activity.getPackageName()) || PackageChecker.isPlus(this.activity.getPackageName()) || PackageChecker.isFull(this.activity.getPackageName())) {
 			int intervalTimes = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("fb_show_interval_times", "1"));
 			if (0 == this.activity.random.nextInt(intervalTimes) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_prime_month", false)) {
 				MobclickAgent.onEvent(this.activity, "main_click_album");

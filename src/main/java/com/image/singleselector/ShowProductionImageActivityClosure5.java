@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.image.singleselector.data.AlbumHolder;
 import com.image.singleselector.entry.Image;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +28,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 		try {
 			MobclickAgent.onEvent(this.activity, "gallery_clikc_collect");
 			Image image = new Image();
-			int position = this.activity.previewAdapter.currentPosition;
+			int position = this.activity.bannerLayoutManager.currentPosition;
 			if (position >= 0 && position < this.activity.imagePaths.size()) {
 				this.activity.currentPath = (String) this.activity.imagePaths.get(position);
 				image.path = this.activity.currentPath;
@@ -59,7 +59,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 								} else {
 									// 已收藏则取消收藏
 									AlbumHolder.favoriteImages.remove(index);
-									this.activity.favoriteButton.setImageResource(AppResources.DrawableResources.ic_favorite_default);
+									this.activity.favoriteButton.setImageResource(R.drawable.ic_favorite_default);
 									this.activity.isFavorite = false;
 									return;
 								}
@@ -67,7 +67,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 								image.dateAdded = dateAdded;
 								image.duration = duration;
 								AlbumHolder.favoriteImages.add(image);
-								this.activity.favoriteButton.setImageResource(AppResources.DrawableResources.ic_favorite_select);
+								this.activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 								this.activity.isFavorite = true;
 								this.activity.onFavoriteAdded();
 								DialogHelper.create(this.activity, "Added to \"My Favorites\" folder").show();
@@ -78,7 +78,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 						image.dateAdded = dateAdded;
 						image.duration = duration;
 						AlbumHolder.favoriteImages.add(image);
-						this.activity.favoriteButton.setImageResource(AppResources.DrawableResources.ic_favorite_select);
+						this.activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 						this.activity.isFavorite = true;
 						this.activity.onFavoriteAdded();
 						DialogHelper.create(this.activity, "Added to \"My Favorites\" folder").show();
@@ -107,7 +107,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 								} else {
 									// 已收藏则取消收藏
 									AlbumHolder.favoriteImages.remove(index);
-									this.activity.favoriteButton.setImageResource(AppResources.DrawableResources.ic_favorite_default);
+									this.activity.favoriteButton.setImageResource(R.drawable.ic_favorite_default);
 									this.activity.isFavorite = false;
 									return;
 								}
@@ -115,7 +115,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 								image.dateAdded = dateAdded;
 								image.duration = 0;
 								AlbumHolder.favoriteImages.add(image);
-								this.activity.favoriteButton.setImageResource(AppResources.DrawableResources.ic_favorite_select);
+								this.activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 								this.activity.isFavorite = true;
 								this.activity.onFavoriteAdded();
 								DialogHelper.create(this.activity, "Added to \"My Favorites\" folder").show();
@@ -126,7 +126,7 @@ final class ShowProductionImageActivityClosure5 implements View.OnClickListener 
 						image.dateAdded = dateAdded;
 						image.duration = 0;
 						AlbumHolder.favoriteImages.add(image);
-						this.activity.favoriteButton.setImageResource(AppResources.DrawableResources.ic_favorite_select);
+						this.activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 						this.activity.isFavorite = true;
 						this.activity.onFavoriteAdded();
 						DialogHelper.create(this.activity, "Added to \"My Favorites\" folder").show();

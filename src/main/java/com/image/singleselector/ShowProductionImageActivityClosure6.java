@@ -3,7 +3,7 @@ package com.image.singleselector;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 final class ShowProductionImageActivityClosure6 implements OnClickListener {
@@ -19,7 +19,7 @@ final class ShowProductionImageActivityClosure6 implements OnClickListener {
     if (System.currentTimeMillis() - activity.lastClickTime > 500) {
       MobclickAgent.onEvent(activity, "gallery_click_share_para", "facebook");
       if (activity.facebookInstalled) {
-        ShowProductionImageActivity.access$6200(activity, "com.facebook.katana");
+        activity.shareToPackage("com.facebook.katana");
       } else {
         try {
           DialogHelper.create(activity, "You have not installed this app").show();

@@ -42,46 +42,46 @@ final class ShowProductionImageActivityDetailTask extends AsyncTask<Void, Void, 
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-        View dialog = View.inflate(owner.activity, AppResources.layout.dialog_detail, null);
+        View dialog = View.inflate(owner.activity, R.layout.dialog_detail, null);
         builder.setView(dialog);
-        TextView title = (TextView) dialog.findViewById(AppResources.id.title);
-        TextView time = (TextView) dialog.findViewById(AppResources.id.time);
-        TextView address = (TextView) dialog.findViewById(AppResources.id.address);
-        TextView width = (TextView) dialog.findViewById(AppResources.id.width);
-        TextView height = (TextView) dialog.findViewById(AppResources.id.height);
-        TextView duration = (TextView) dialog.findViewById(AppResources.id.duration);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView time = (TextView) dialog.findViewById(R.id.time);
+        TextView address = (TextView) dialog.findViewById(R.id.address);
+        TextView width = (TextView) dialog.findViewById(R.id.width);
+        TextView height = (TextView) dialog.findViewById(R.id.height);
+        TextView duration = (TextView) dialog.findViewById(R.id.duration);
         duration.setVisibility(View.GONE);
 
-        TextView size = (TextView) dialog.findViewById(AppResources.id.size);
-        TextView p = (TextView) dialog.findViewById(AppResources.id.path);
-        LinearLayout ok = (LinearLayout) dialog.findViewById(AppResources.id.ok);
+        TextView size = (TextView) dialog.findViewById(R.id.size);
+        TextView p = (TextView) dialog.findViewById(R.id.path);
+        LinearLayout ok = (LinearLayout) dialog.findViewById(R.id.ok);
 
-        title.setText(owner.activity.getResources().getString(AppResources.string.image_title) + ": " + owner.activity.detailName);
+        title.setText(owner.activity.getResources().getString(R.string.image_title) + ": " + owner.activity.detailName);
         try {
-            time.setText(owner.activity.getResources().getString(AppResources.string.image_time) + ": " + owner.activity.timeFormat.format(Long.valueOf(owner.activity.detailDateTaken)));
+            time.setText(owner.activity.getResources().getString(R.string.image_time) + ": " + owner.activity.timeFormat.format(Long.valueOf(owner.activity.detailDateTaken)));
         } catch (Exception e) {
-            time.setText(owner.activity.getResources().getString(AppResources.string.image_time) + ": failure");
+            time.setText(owner.activity.getResources().getString(R.string.image_time) + ": failure");
         }
         if (owner.activity.detailAddress != null) {
             address.setVisibility(View.VISIBLE);
-            address.setText(owner.activity.getResources().getString(AppResources.string.image_address) + ": " + owner.activity.detailAddress);
+            address.setText(owner.activity.getResources().getString(R.string.image_address) + ": " + owner.activity.detailAddress);
         } else {
             address.setVisibility(View.VISIBLE);
-            address.setText(owner.activity.getResources().getString(AppResources.string.image_address) + ": no");
+            address.setText(owner.activity.getResources().getString(R.string.image_address) + ": no");
         }
-        width.setText(owner.activity.getResources().getString(AppResources.string.image_width) + ": " + owner.activity.detailWidth);
-        height.setText(owner.activity.getResources().getString(AppResources.string.image_height) + ": " + owner.activity.detailHeight);
+        width.setText(owner.activity.getResources().getString(R.string.image_width) + ": " + owner.activity.detailWidth);
+        height.setText(owner.activity.getResources().getString(R.string.image_height) + ": " + owner.activity.detailHeight);
         if (owner.activity.detailSize != null) {
             if ((Long.valueOf(owner.activity.detailSize) / 1024) > 1024) {
-                size.setText(owner.activity.getResources().getString(AppResources.string.image_size) + ": " + (Long.valueOf(owner.activity.detailSize) / 1024) / 1024 + " MB");
+                size.setText(owner.activity.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(owner.activity.detailSize) / 1024) / 1024 + " MB");
             } else {
-                size.setText(owner.activity.getResources().getString(AppResources.string.image_size) + ": " + Long.valueOf(owner.activity.detailSize) / 1024 + " KB");
+                size.setText(owner.activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(owner.activity.detailSize) / 1024 + " KB");
             }
         } else {
-            size.setText(owner.activity.getResources().getString(AppResources.string.image_size) + ": failure");
+            size.setText(owner.activity.getResources().getString(R.string.image_size) + ": failure");
         }
 
-        p.setText(owner.activity.getResources().getString(AppResources.string.image_path) + ": " + owner.activity.detailPath);
+        p.setText(owner.activity.getResources().getString(R.string.image_path) + ": " + owner.activity.detailPath);
         final Dialog d = builder.create();
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -35,14 +35,14 @@ import android.widget.TextView;
 
 import com.base.common.dialog.DialogHelper;
 import com.base.common.util.MediaUtil;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.Callback, s.a {
+public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.Callback, Player.EventListener {
 
     private FrameLayout videoFrame;
     String mediaPath;
@@ -61,7 +61,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
     float videoHeight;
 
     // 播放器
-    z player;
+    SimpleExoPlayer player;
 
     // 时间的年-月-日时-分-秒格式
     SimpleDateFormat fullDateFormat;
@@ -119,7 +119,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                 case 0:
                     //在视频每次播放的时候更新进度条的进度信息
                     if(player != null) {
-                        long time = player.g();
+                        long time = player.getCurrentPosition();
                         positionText.setText(timeFormat.format(new Date(time)));
                         seekBar.setProgress((int) time);
                         progressHandler.removeMessages(0);
@@ -146,16 +146,16 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             super.onCreate(savedInstanceState);
 
             // 界面布局
-            setContentView(AppResources.LayoutResources.activity_video);
+            setContentView(R.layout.activity_video);
 
             // 获取要播放的视频文件路径
             mediaPath = getIntent().getStringExtra("saved_media_file");
             mediaUri = Uri.parse(mediaPath);
 
             // 播放内容区域
-            videoFrame = (FrameLayout)findViewById(AppResources.IdResources.video_frame);
+            videoFrame = (FrameLayout)findViewById(R.id.video_frame);
             // 播放器界面
-            surfaceView = (SurfaceView)findViewById(AppResources.IdResources.surface_view);
+            surfaceView = (SurfaceView)findViewById(R.id.surface_view);
 
             // 年-月-日 时:分:秒 格式
             fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -164,35 +164,35 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             timeFormat = new SimpleDateFormat("mm:ss");
 
             // 关闭按钮
-            cancelButton = (ImageView)findViewById(AppResources.IdResources.btn_cancel);
+            cancelButton = (ImageView)findViewById(R.id.btn_cancel);
 
             // 信息查看按钮
-            infoButton = (ImageView)findViewById(AppResources.IdResources.btn_info);
+            infoButton = (ImageView)findViewById(R.id.btn_info);
 
             // 播放按钮
-            playButton = (ImageView)findViewById(AppResources.IdResources.btn_play);
+            playButton = (ImageView)findViewById(R.id.btn_play);
 
-            loopButton = (ImageView)findViewById(AppResources.IdResources.btn_loop);
+            loopButton = (ImageView)findViewById(R.id.btn_loop);
 
             // 拍照按钮
-            shootButton = (ImageView)findViewById(AppResources.IdResources.btn_shoot);
+            shootButton = (ImageView)findViewById(R.id.btn_shoot);
 
             // 播放进度条
-            seekBar = (SeekBar)findViewById(AppResources.IdResources.video_sb);
+            seekBar = (SeekBar)findViewById(R.id.video_sb);
 
             // 当前播放位置
-            positionText = (TextView)findViewById(AppResources.IdResources.video_position_text);
+            positionText = (TextView)findViewById(R.id.video_position_text);
 
             // 视频总时长
-            durationText = (TextView)findViewById(AppResources.IdResources.video_duration_text);
+            durationText = (TextView)findViewById(R.id.video_duration_text);
 
             // 播放倍数控制：0.5,0.75,1,1.25,1.5,2
-            speed05Text = (TextView)findViewById(AppResources.IdResources.speed_0_5);
-            speed075Text = (TextView)findViewById(AppResources.IdResources.speed_0_75);
-            speed1Text = (TextView)findViewById(AppResources.IdResources.speed_1);
-            speed125Text = (TextView)findViewById(AppResources.IdResources.speed_1_25);
-            speed15Text = (TextView)findViewById(AppResources.IdResources.speed_1_5);
-            speed2Text = (TextView)findViewById(AppResources.IdResources.speed_2);
+            speed05Text = (TextView)findViewById(R.id.speed_0_5);
+            speed075Text = (TextView)findViewById(R.id.speed_0_75);
+            speed1Text = (TextView)findViewById(R.id.speed_1);
+            speed125Text = (TextView)findViewById(R.id.speed_1_25);
+            speed15Text = (TextView)findViewById(R.id.speed_1_5);
+            speed2Text = (TextView)findViewById(R.id.speed_2);
 
             // 按视频宽高比例设置播放区域大小，宽度为屏幕宽度
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
@@ -203,24 +203,24 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             videoHeight = bitmap.getHeight() * 1f;
             float prop = videoHeight / videoWidth;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoFrame.getLayoutParams();
-            params.width = l.a();
-            params.height = Math.round(l.a() * prop);
+            params.width = ScreenUtils.getScreenWidth();
+            params.height = Math.round(ScreenUtils.getScreenWidth() * prop);
             videoFrame.setLayoutParams(params);
 
             // 设置视频播放器相关
             surfaceView.getHolder().addCallback(this);
 
             // 创建播放器
-            player = h.a(this);
+            player = new SimpleExoPlayer.Builder(this).build();
 
             // 数据源工厂
-            k factory = new k(this, com.google.android.exoplayer2.util.z.a(this, getPackageName()));
+            DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
             // 创建视频数据源
-            j videoSource = new j.a(factory).a(mediaUri);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaUri);
             // 准备播放
-            player.a(videoSource);
+            player.prepare(videoSource);
             // 监听播放器事件
-            player.a(this);
+            player.addListener(this);
 
             // 关闭按钮处理
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                     // 销毁当前界面
                     finish();
                     // 关闭播放器的退出动画
-                    overridePendingTransition(0, AppResources.AnimResources.activity_out);
+                    overridePendingTransition(0, R.anim.activity_out);
                 }
             });
 
@@ -270,9 +270,9 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if(player != null) {
-            player.a(surfaceHolder.getSurface());
-            player.a(0);
-            player.b(true);
+            player.setVideoSurface(surfaceHolder.getSurface());
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(new Date(0)));
         }
     }
@@ -292,10 +292,10 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
      * @param error
      */
     @Override
-    public final void a(ExoPlaybackException error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         // 停止播放，并弹提示框
         releasePlayer();
-        DialogHelper.a(this, "error").show();
+        DialogHelper.create(this, "error").show();
     }
 
     /**
@@ -303,12 +303,12 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
      * @param playbackState
      */
     @Override
-    public final void c(int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 3:
                 if(player != null) {
-                    long duration = player.f();
-                    long time = player.g();
+                    long duration = player.getDuration();
+                    long time = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(new Date(time)));
                     durationText.setText(timeFormat.format(new Date(duration)));
                     seekBar.setMax((int) duration);
@@ -320,17 +320,17 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             case 4:
                 if(ended) {
                     if (player != null) {
-                        player.a(0);
-                        player.b(true);
+                        player.seekTo(0);
+                        player.setPlayWhenReady(true);
                     }
                     if (null != playButton) {
-                        playButton.setImageResource(AppResources.DrawableResources.video_play);
+                        playButton.setImageResource(R.drawable.video_play);
                     }
                     atStart = true;
                     playing = false;
                 } else {
                     if (null != playButton) {
-                        playButton.setImageResource(AppResources.DrawableResources.video_pause);
+                        playButton.setImageResource(R.drawable.video_pause);
                     }
                     playing = true;
                     getWindow().getDecorView().postDelayed(new Runnable() {
@@ -358,19 +358,19 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
         // 释放播放器
         releasePlayer();
         // 重新创建播放器
-        player = h.a(this);
+        player = new SimpleExoPlayer.Builder(this).build();
 
         // 数据源工厂
-        k factory = new k(this, com.google.android.exoplayer2.util.z.a(this, getPackageName()));
+        DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
         // 创建视频数据源
-        j videoSource = new j.a(factory).a(mediaUri);
-        player.b(videoSource);
-        player.a(this);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaUri);
+        player.prepare(videoSource);
+        player.addListener(this);
 
         // 播放
-        player.a(surfaceView.getHolder().getSurface());
-        player.a(0);
-        player.b(true);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
         atStart = true;
         playing = false;
     }
@@ -383,10 +383,10 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
         try {
             if (!playing) {
                 if (player != null) {
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                 }
                 if (playButton != null) {
-                    playButton.setImageResource(AppResources.DrawableResources.video_pause);
+                    playButton.setImageResource(R.drawable.video_pause);
                 }
             }
         } catch (java.lang.OutOfMemoryError error) {
@@ -401,20 +401,20 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
         MobclickAgent.onResume(this);
         if (playing) {
             if (player != null) {
-                player.a(0);
-                player.b(true);
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
             atStart = true;
             playing = false;
             if (null != playButton) {
-                playButton.setImageResource(AppResources.DrawableResources.video_play);
+                playButton.setImageResource(R.drawable.video_play);
             }
         } else {
             if (player != null) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
             if (null != playButton) {
-                playButton.setImageResource(AppResources.DrawableResources.video_play);
+                playButton.setImageResource(R.drawable.video_play);
             }
         }
     }
@@ -438,8 +438,8 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
      */
     private void releasePlayer() {
         if(player != null) {
-            player.p();
-            player.b(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -456,7 +456,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             // 销毁当前界面
             finish();
             // 关闭播放器的退出动画
-            overridePendingTransition(0, AppResources.AnimResources.activity_out);
+            overridePendingTransition(0, R.anim.activity_out);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -483,7 +483,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             if (!find || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
-            com.blankj.utilcode.util.c.a(this, Color.BLACK);
+            com.blankj.utilcode.util.BarUtils.setNavBarColor(this, Color.BLACK);
         }
     }
 
@@ -501,15 +501,15 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                 return;
             }
             // 成图界面
-            View view = View.inflate(this, AppResources.LayoutResources.dialog_shoot, null);
+            View view = View.inflate(this, R.layout.dialog_shoot, null);
             // 成图的图片
-            final ImageView shootImage = (ImageView)view.findViewById(AppResources.IdResources.shoot_image);
+            final ImageView shootImage = (ImageView)view.findViewById(R.id.shoot_image);
             // 删除图片
-            ImageView deleteButton = (ImageView)view.findViewById(AppResources.IdResources.shoot_delete);
+            ImageView deleteButton = (ImageView)view.findViewById(R.id.shoot_delete);
             // 保存图片
-            ImageView saveButton = (ImageView)view.findViewById(AppResources.IdResources.shoot_save);
+            ImageView saveButton = (ImageView)view.findViewById(R.id.shoot_save);
             // 分享图片
-            ImageView shareButton = (ImageView)view.findViewById(AppResources.IdResources.shoot_share);
+            ImageView shareButton = (ImageView)view.findViewById(R.id.shoot_share);
             // 提示框
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(view);
@@ -560,12 +560,12 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                             }
                         }
                         // 主题
-                        intent.putExtra(Intent.EXTRA_SUBJECT, VideoActivity.this.getResources().getString(AppResources.StringResources.image_share));
+                        intent.putExtra(Intent.EXTRA_SUBJECT, VideoActivity.this.getResources().getString(R.string.image_share));
                         // 分享
                         intent.putExtra(Intent.EXTRA_TEXT, "");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // 跳入有APP可以处理这个事务的选择界面
-                        VideoActivity.this.startActivity(Intent.createChooser(intent, VideoActivity.this.getResources().getString(AppResources.StringResources.image_share)));
+                        VideoActivity.this.startActivity(Intent.createChooser(intent, VideoActivity.this.getResources().getString(R.string.image_share)));
                     } catch (Exception ignored) {
 
                     }
@@ -573,7 +573,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                     intent.setAction("refresh_video_shoot_image");
                     intent.putExtra("video_shoot_image_path", VideoActivity.this.shootPath);
                     // 局部广播，只限制在app内部发送的广播
-                    c.a(VideoActivity.this).a(intent);
+                    LocalBroadcastManager.getInstance(VideoActivity.this).sendBroadcast(intent);
                     // 退出对话框
                     dialog.dismiss();
                 }
@@ -617,7 +617,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                 // 以上属性设置好了，显示对话框
                 dialog.show();
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = l.a() - d.a(30.0F);
+                lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 dialog.setCancelable(true);

@@ -45,48 +45,48 @@ final class VideoActivityClosure12 implements View.OnClickListener {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 
-            View dialogView = View.inflate(this.activity, AppResources.LayoutResources.dialog_detail, null);
+            View dialogView = View.inflate(this.activity, R.layout.dialog_detail, null);
             builder.setView(dialogView);
-            TextView titleView = (TextView)dialogView.findViewById(AppResources.IdResources.title);
-            TextView addressView = (TextView)dialogView.findViewById(AppResources.IdResources.address);
+            TextView titleView = (TextView)dialogView.findViewById(R.id.title);
+            TextView addressView = (TextView)dialogView.findViewById(R.id.address);
             addressView.setVisibility(8);
 
-            TextView timeView = (TextView)dialogView.findViewById(AppResources.IdResources.time);
-            TextView widthView = (TextView)dialogView.findViewById(AppResources.IdResources.width);
-            TextView heightView = (TextView)dialogView.findViewById(AppResources.IdResources.height);
-            TextView durationView = (TextView)dialogView.findViewById(AppResources.IdResources.duration);
+            TextView timeView = (TextView)dialogView.findViewById(R.id.time);
+            TextView widthView = (TextView)dialogView.findViewById(R.id.width);
+            TextView heightView = (TextView)dialogView.findViewById(R.id.height);
+            TextView durationView = (TextView)dialogView.findViewById(R.id.duration);
             durationView.setVisibility(0);
-            TextView sizeView = (TextView)dialogView.findViewById(AppResources.IdResources.size);
-            TextView pathView = (TextView)dialogView.findViewById(AppResources.IdResources.path);
-            LinearLayout okLayout = (LinearLayout)dialogView.findViewById(AppResources.IdResources.ok);
+            TextView sizeView = (TextView)dialogView.findViewById(R.id.size);
+            TextView pathView = (TextView)dialogView.findViewById(R.id.path);
+            LinearLayout okLayout = (LinearLayout)dialogView.findViewById(R.id.ok);
             // strip the file extension from the display name
             if(this.activity.title!=null&&this.activity.title.contains(".")){
                 this.activity.title = this.activity.title.substring(0, this.activity.title.lastIndexOf("."));
             }
 
-            titleView.setText(this.activity.getResources().getString(AppResources.StringResources.image_title) + ": " + this.activity.title);
+            titleView.setText(this.activity.getResources().getString(R.string.image_title) + ": " + this.activity.title);
             try {
                 String time = this.activity.fullDateFormat.format(Long.valueOf(this.activity.description));
 
-                timeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_time) + ": " + time);
+                timeView.setText(this.activity.getResources().getString(R.string.image_time) + ": " + time);
             } catch (Exception e) {
-                timeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_time) + ": failure");
+                timeView.setText(this.activity.getResources().getString(R.string.image_time) + ": failure");
             }
-            widthView.setText(this.activity.getResources().getString(AppResources.StringResources.image_width) + ": " + Math.round(this.activity.videoWidth));
-            heightView.setText(this.activity.getResources().getString(AppResources.StringResources.image_height) + ": " + Math.round(this.activity.videoHeight));
-            durationView.setText(this.activity.getResources().getString(AppResources.StringResources.video_duration) + ": " + this.activity.timeFormat.format(new Date(this.activity.startTime)));
+            widthView.setText(this.activity.getResources().getString(R.string.image_width) + ": " + Math.round(this.activity.videoWidth));
+            heightView.setText(this.activity.getResources().getString(R.string.image_height) + ": " + Math.round(this.activity.videoHeight));
+            durationView.setText(this.activity.getResources().getString(R.string.video_duration) + ": " + this.activity.timeFormat.format(new Date(this.activity.startTime)));
             if(this.activity.tag!=null){
                 if((Long.valueOf(this.activity.tag)/1024)>1024){
-                    sizeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_size)+": "+(Long.valueOf(this.activity.tag)/1024)/1024 + " MB");
+                    sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.tag)/1024)/1024 + " MB");
                 }
                 else{
-                    sizeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_size)+": "+(Long.valueOf(this.activity.tag)/1024) + " KB");
+                    sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.tag)/1024) + " KB");
                 }
             }
             else{
-                sizeView.setText(this.activity.getResources().getString(AppResources.StringResources.image_size) + ": failure");
+                sizeView.setText(this.activity.getResources().getString(R.string.image_size) + ": failure");
             }
-            pathView.setText(this.activity.getResources().getString(AppResources.StringResources.image_path)+": "+this.activity.label);
+            pathView.setText(this.activity.getResources().getString(R.string.image_path)+": "+this.activity.label);
 
             Dialog dialog = builder.create();
             okLayout.setOnClickListener(new VideoActivityClosure12x1(this, dialog));

@@ -16,32 +16,32 @@ final class VideoActivityClosure13 implements View.OnClickListener {
                 VideoActivity.access$2800(this.activity);
                 this.activity.atStart = true;
                 if(this.activity.player!=null) {
-                    this.activity.player.a(0L);
-                    this.activity.player.b(true);
+                    this.activity.player.seekTo(0L);
+                    this.activity.player.setPlayWhenReady(true);
                 }
 
                 if(this.activity.playButton!=null) {
-                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_play);
+                    this.activity.playButton.setImageResource(R.drawable.video_play);
                 }
         }
         else if(this.activity.atStart) {
                 this.activity.atStart = false;
                 if(this.activity.player!=null) {
-                    this.activity.player.b(false);
+                    this.activity.player.setPlayWhenReady(false);
                 }
 
                 if(this.activity.playButton!=null) {
-                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_pause);
+                    this.activity.playButton.setImageResource(R.drawable.video_pause);
                 }
         }
         else {
                 this.activity.atStart = true;
                 if(this.activity.player!=null) {
-                    this.activity.player.b(true);
+                    this.activity.player.setPlayWhenReady(true);
                 }
 
                 if(this.activity.playButton!=null) {
-                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_play);
+                    this.activity.playButton.setImageResource(R.drawable.video_play);
                 }
         }
     }

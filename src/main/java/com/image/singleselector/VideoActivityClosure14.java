@@ -15,11 +15,11 @@ final class VideoActivityClosure14 implements View.OnClickListener {
     public final void onClick(View view) {
         if(!this.activity.ended) {
             this.activity.ended = true;
-            this.activity.loopButton.setImageResource(AppResources.DrawableResources.ic_video_loop_select);
+            this.activity.loopButton.setImageResource(R.drawable.ic_video_loop_select);
         }
         else {
             this.activity.ended = false;
-            this.activity.loopButton.setImageResource(AppResources.DrawableResources.ic_video_loop);
+            this.activity.loopButton.setImageResource(R.drawable.ic_video_loop);
         }
     }
 }

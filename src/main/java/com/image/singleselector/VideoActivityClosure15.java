@@ -15,10 +15,10 @@ final class VideoActivityClosure15 implements View.OnClickListener {
     public final void onClick(View view) {
         if(this.activity.player!=null)  {
             if(this.activity.playing) {
-                this.activity.showShootDialog(this.activity.mediaPath, this.activity.player.f());
+                this.activity.showShootDialog(this.activity.mediaPath, this.activity.player.getDuration());
             }
             else {
-                this.activity.showShootDialog(this.activity.mediaPath, this.activity.player.l());
+                this.activity.showShootDialog(this.activity.mediaPath, this.activity.player.getContentPosition());
             }
         }
     }

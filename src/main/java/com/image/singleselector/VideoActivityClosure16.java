@@ -15,14 +15,14 @@ final class VideoActivityClosure16 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser) {
             if(this.activity.player!=null) {
-                this.activity.player.a(progress);
+                this.activity.player.seekTo(progress);
 
-                this.activity.player.b(true);
+                this.activity.player.setPlayWhenReady(true);
                 this.activity.atStart = true;
                 VideoActivity.access$2800(this.activity);
 
                 if(this.activity.playButton!=null) {
-                    this.activity.playButton.setImageResource(AppResources.DrawableResources.video_play);
+                    this.activity.playButton.setImageResource(R.drawable.video_play);
                 }
             }
         }

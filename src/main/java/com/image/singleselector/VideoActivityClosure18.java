@@ -17,9 +17,9 @@ final class VideoActivityClosure18 implements View.OnClickListener {
     public final void onClick(View view) {
         if(this.activity.player!=null) {
             PlaybackParameters parameters = new PlaybackParameters(0.75f);
-            this.activity.player.a(parameters);
-            this.activity.player.a(0L);
-            this.activity.player.b(true);
+            this.activity.player.setPlaybackParameters(parameters);
+            this.activity.player.seekTo(0L);
+            this.activity.player.setPlayWhenReady(true);
             this.activity.atStart = true;
             VideoActivity.access$2800(this.activity);
             this.activity.speed05Text.setTextColor(-1);

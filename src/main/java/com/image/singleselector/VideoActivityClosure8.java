@@ -20,7 +20,7 @@ final class VideoActivityClosure8 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.shootChanged = true;
+        this.activity.shared = true;
         try {
             File file = new File(this.activity.shootPath);
             if(file.exists()) {

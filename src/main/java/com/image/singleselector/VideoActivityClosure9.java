@@ -19,7 +19,7 @@ final class VideoActivityClosure9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.shootChanged = true;
+        this.activity.shared = true;
         Intent intent = new Intent();
         intent.setAction("refresh_video_shoot_image");
         intent.putExtra("video_shoot_image_path", this.activity.shootPath);

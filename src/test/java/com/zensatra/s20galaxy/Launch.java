@@ -2,6 +2,7 @@ package com.zensatra.s20galaxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,9 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // a device's storage: granted to the app, with DCIM inside the external storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         seed(System.getProperty("media"));
         Intent intent;
         String activity = System.getProperty("activity");
@@ -72,7 +77,12 @@ public class Launch {
         if (extras != null && !extras.isEmpty()) {
             for (String pair : extras.split(",")) {
                 String[] kv = pair.split("=", 2);
-                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                String value = kv.length > 1 ? kv[1] : "";
+                if (value.startsWith(Environment.DIRECTORY_DCIM + "/")) {
+                    // a file in the device's DCIM folder, where -Dmedia is copied
+                    value = new File(Environment.getExternalStorageDirectory(), value).getPath();
+                }
+                intent.putExtra(kv[0], value);
             }
         }
         start(intent);
@@ -112,11 +122,13 @@ public class Launch {
         Files.copy(from.toPath(), to.toPath());
         to.setLastModified(from.lastModified());
         MediaProvider.addFile(RuntimeEnvironment.getApplication().getContentResolver(), to, from.lastModified());
+        VideoHost.addVideo(to);
     }
 
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        VideoHost.showSurfaces(top());
         settle();
     }
 
@@ -154,7 +166,13 @@ public class Launch {
     private void act(String step) throws Exception {
         System.out.println("== step " + step);
         if (step.equals("back")) {
-            top().onBackPressed();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                // the Back key goes to the dialog shown
+                dialog.onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
         } else if (step.startsWith("wait=")) {
             long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
             while (System.currentTimeMillis() < end) {

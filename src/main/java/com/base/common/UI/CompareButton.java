@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.common.AppResources;
+import com.base.common.R;
 
 public class CompareButton extends AppCompatImageView {
-    private int normalIcon = AppResources.Drawables.ic_compare_btn;
-    private int selectedIcon = AppResources.Drawables.ic_compare_btn_selected;
+    private int normalIcon = R.drawable.ic_compare_btn;
+    private int selectedIcon = R.drawable.ic_compare_btn_selected;
     private CompareTouchListener touchListener;
 
     public CompareButton(Context context) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.base.common.AppResources;
+import com.base.common.R;
 
 /**
  *  Text show icon  include icon
@@ -40,29 +40,29 @@ public class TextDrawable extends AppCompatTextView {
 
         this.context = context;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs,AppResources.Styleables.TextDrawable);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.TextDrawable);
 
-        leftDrawable = typedArray.getDrawable(AppResources.Styleables.TextDrawable_leftDrawable);
-        rightDrawable = typedArray.getDrawable(AppResources.Styleables.TextDrawable_rightDrawable);
-        topDrawable = typedArray.getDrawable(AppResources.Styleables.TextDrawable_topDrawable);
+        leftDrawable = typedArray.getDrawable(R.styleable.TextDrawable_leftDrawable);
+        rightDrawable = typedArray.getDrawable(R.styleable.TextDrawable_rightDrawable);
+        topDrawable = typedArray.getDrawable(R.styleable.TextDrawable_topDrawable);
 
         if (leftDrawable != null) {
             int iconSize = getDefaultIconSize(context);
 
-            leftWidth = typedArray.getDimensionPixelOffset(AppResources.Styleables.TextDrawable_leftDrawableWidth, iconSize);
-            leftHeight = typedArray.getDimensionPixelOffset(AppResources.Styleables.TextDrawable_leftDrawableHeight, iconSize);
+            leftWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth, iconSize);
+            leftHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight, iconSize);
         }
 
         if (rightDrawable != null) {
             int iconSize = getDefaultIconSize(context);
-            rightWidth = typedArray.getDimensionPixelOffset(AppResources.Styleables.TextDrawable_rightDrawableWidth, iconSize);
-            rightHeight = typedArray.getDimensionPixelOffset(AppResources.Styleables.TextDrawable_rightDrawableHeight, iconSize);
+            rightWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth, iconSize);
+            rightHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight, iconSize);
         }
 
         if (topDrawable != null){
             int iconSize = getDefaultIconSize(context);
-            topWidth = typedArray.getDimensionPixelOffset(AppResources.Styleables.TextDrawable_topDrawableWidth, iconSize);
-            topHeight = typedArray.getDimensionPixelOffset(AppResources.Styleables.TextDrawable_topDrawableHeight, iconSize);
+            topWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth, iconSize);
+            topHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, iconSize);
         }
 
         if (typedArray != null)

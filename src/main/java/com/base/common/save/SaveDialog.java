@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.common.AppResources;
-import com.base.common.log.DebugLog;
+import com.base.common.R;
+import com.base.common.util.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class SaveDialog {
     SaveResult result;
     boolean showAgain = false;
     public SaveCallback listener;
-    public android.support.v7.app.a dialog;
+    public android.support.v7.app.AlertDialog dialog;
 
     /**
      * 创建保存选项对话框
@@ -70,21 +70,21 @@ public final class SaveDialog {
         this.listener = listener;
 
         if (context != null && qualities != null && qualities.size() != 0) {// 上下文环境存在，质量选择也存在
-            final String[] formats = context.getResources().getStringArray(AppResources.Arrays.save_format_options); // 格式
-            android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context, AppResources.Styles.AlertDialogTheme);
-            View saveView = LayoutInflater.from(context).inflate(AppResources.Layouts.dialog_save_options_layout, null);// 转化xml布局文件
-            qualityButton = (Button) saveView.findViewById(AppResources.Ids.save_quality);// 质量按钮
-            formatButton = (Button) saveView.findViewById(AppResources.Ids.save_format);// 格式按钮
-            RelativeLayout notShowAgain = (RelativeLayout) saveView.findViewById(AppResources.Ids.not_show_layout);// 不再显示布局
-            TextView tvSavePath = (TextView) saveView.findViewById(AppResources.Ids.tv_save_path);// 路径TextView
-            CheckBox notShowAgainCb = (CheckBox) saveView.findViewById(AppResources.Ids.cb_not_show);// 不再显示选择框
-            Button saveBtn = (Button) saveView.findViewById(AppResources.Ids.save);// 保存按钮
-            saveView.findViewById(AppResources.Ids.frame_ad_layout);
-            saveView.findViewById(AppResources.Ids.ad_layout);
-            saveView.findViewById(AppResources.Ids.divider);
+            final String[] formats = context.getResources().getStringArray(R.array.save_format_options); // 格式
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AlertDialogTheme);
+            View saveView = LayoutInflater.from(context).inflate(R.layout.dialog_save_options_layout, null);// 转化xml布局文件
+            qualityButton = (Button) saveView.findViewById(R.id.save_quality);// 质量按钮
+            formatButton = (Button) saveView.findViewById(R.id.save_format);// 格式按钮
+            RelativeLayout notShowAgain = (RelativeLayout) saveView.findViewById(R.id.not_show_layout);// 不再显示布局
+            TextView tvSavePath = (TextView) saveView.findViewById(R.id.tv_save_path);// 路径TextView
+            CheckBox notShowAgainCb = (CheckBox) saveView.findViewById(R.id.cb_not_show);// 不再显示选择框
+            Button saveBtn = (Button) saveView.findViewById(R.id.save);// 保存按钮
+            saveView.findViewById(R.id.frame_ad_layout);
+            saveView.findViewById(R.id.ad_layout);
+            saveView.findViewById(R.id.divider);
             notShowAgain.setVisibility(View.VISIBLE);
             saveBtn.setAllCaps(false);
-            saveBtn.setText(AppResources.Strings.Save);
+            saveBtn.setText(R.string.Save);
             String saveButtonFormat = qualities.get(0).name + "    " + qualities.get(0).resolution();// 质量名称    分辨率
             qualityButton.setText(saveButtonFormat);
             formatButton.setText(this.defaultFormat);
@@ -172,16 +172,16 @@ public final class SaveDialog {
                 }
             });
 
-            android.support.v7.app.a.a_2 dialogBuilder = builder.a(saveView);
+            android.support.v7.app.AlertDialog.Builder dialogBuilder = builder.setView(saveView);
 
-            dialogBuilder.a_4.t = new DialogInterface.OnDismissListener() {
+            dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface di) {
                     qualityPopup = null;
                     formatPopup = null;
                 }
-            };
-            dialog = dialogBuilder.c();
+            });
+            dialog = dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);
         } else if (listener != null) {
@@ -195,18 +195,18 @@ public final class SaveDialog {
      */
     private void initQualityOptionsPopupWindow(Context context, ArrayList<SaveQuality> qualities) {
         qualityPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View popupView = LayoutInflater.from(context).inflate(AppResources.Layouts.layout_save_size_options_popup_window, null);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.layout_save_size_options_popup_window, null);
         qualityPopup.setContentView(popupView);
         qualityPopup.setOutsideTouchable(true);
         qualityPopup.setFocusable(true);
         qualityPopup.setBackgroundDrawable(context.getResources()
-                .getDrawable(AppResources.Drawables.layerlist_save_option_popup_window_background));
-        TextView tvQuality1 = (TextView) popupView.findViewById(AppResources.Ids.quality1);
-        TextView tvQuality2 = (TextView) popupView.findViewById(AppResources.Ids.quality2);
-        TextView tvQuality3 = (TextView) popupView.findViewById(AppResources.Ids.quality3);
-        TextView tvOriginalResolution = (TextView) popupView.findViewById(AppResources.Ids.original_resolution);
-        TextView tvMiddleResolution = (TextView) popupView.findViewById(AppResources.Ids.middle_resolution);
-        TextView tvLowResolution = (TextView) popupView.findViewById(AppResources.Ids.low_resolution);
+                .getDrawable(R.drawable.layerlist_save_option_popup_window_background));
+        TextView tvQuality1 = (TextView) popupView.findViewById(R.id.quality1);
+        TextView tvQuality2 = (TextView) popupView.findViewById(R.id.quality2);
+        TextView tvQuality3 = (TextView) popupView.findViewById(R.id.quality3);
+        TextView tvOriginalResolution = (TextView) popupView.findViewById(R.id.original_resolution);
+        TextView tvMiddleResolution = (TextView) popupView.findViewById(R.id.middle_resolution);
+        TextView tvLowResolution = (TextView) popupView.findViewById(R.id.low_resolution);
         if (qualities != null && qualities.size() == 3) {
             tvQuality1.setText(qualities.get(0).name);
             tvQuality2.setText(qualities.get(1).name);
@@ -215,9 +215,9 @@ public final class SaveDialog {
             tvMiddleResolution.setText(qualities.get(1).resolution());
             tvLowResolution.setText(qualities.get(2).resolution());
         }
-        LinearLayout llOriginal = (LinearLayout) popupView.findViewById(AppResources.Ids.ll_original);
-        LinearLayout llMiddle = (LinearLayout) popupView.findViewById(AppResources.Ids.ll_middle);
-        LinearLayout llLow = (LinearLayout) popupView.findViewById(AppResources.Ids.ll_low);
+        LinearLayout llOriginal = (LinearLayout) popupView.findViewById(R.id.ll_original);
+        LinearLayout llMiddle = (LinearLayout) popupView.findViewById(R.id.ll_middle);
+        LinearLayout llLow = (LinearLayout) popupView.findViewById(R.id.ll_low);
         llOriginal.setOnClickListener(new OriginalQualityClickListener(this, qualities));
         llMiddle.setOnClickListener(new MiddleQualityClickListener(this, qualities));
         llLow.setOnClickListener(new LowQualityClickListener(this, qualities));
@@ -230,15 +230,15 @@ public final class SaveDialog {
     private void initFormatOptionsPopupWindow(Context context, String[] formats) {
         formatPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View popupView = LayoutInflater.from(context)
-                .inflate(AppResources.Layouts.layout_save_format_options_popup_window, null);
+                .inflate(R.layout.layout_save_format_options_popup_window, null);
         formatPopup.setContentView(popupView);
         formatPopup.update();
         formatPopup.setOutsideTouchable(true);
         formatPopup.setFocusable(true);
         formatPopup.setBackgroundDrawable(context.getResources()
-                .getDrawable(AppResources.Drawables.layerlist_save_option_popup_window_background));
-        LinearLayout llJpg = (LinearLayout) popupView.findViewById(AppResources.Ids.ll_jpg_format);
-        LinearLayout llPng = (LinearLayout) popupView.findViewById(AppResources.Ids.ll_png_format);
+                .getDrawable(R.drawable.layerlist_save_option_popup_window_background));
+        LinearLayout llJpg = (LinearLayout) popupView.findViewById(R.id.ll_jpg_format);
+        LinearLayout llPng = (LinearLayout) popupView.findViewById(R.id.ll_png_format);
         llJpg.setOnClickListener(new JpgFormatClickListener(this, formats));
         llPng.setOnClickListener(new PngFormatClickListener(this, formats));
         formatPopup.setTouchInterceptor(new FormatPopupTouchListener(this));

@@ -13,7 +13,7 @@ final class EditImageActivityCClosure implements Runnable {
     @Override
     public final void run() {
         Intent intent = new Intent("finish_activity");
-        LocalBroadcastManager.getInstance(this.owner.activity).a(intent);
+        LocalBroadcastManager.getInstance(this.owner.activity).sendBroadcast(intent);
         this.owner.activity.finish();
     }
 }

@@ -12,7 +12,7 @@ final class EditImageActivityClosure implements ImageViewTouch.OnScaleListener {
     @Override
     public final void onZoomChanged(float scale) {
         if (scale > 1.0F) {
-            EditImageActivity.access$1300(this.activity);
+            this.activity.closeInputMethod();
         }
 
     }

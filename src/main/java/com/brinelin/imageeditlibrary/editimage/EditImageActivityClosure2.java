@@ -15,7 +15,7 @@ final class EditImageActivityClosure2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_prime_view"));
+        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_prime_view"));
         MobclickAgent.onEvent(this.activity, "prime_entrance_para", "editpage");
         MobclickAgent.onEvent(this.activity, "topbar_edit_click_prime");
     }

@@ -13,6 +13,6 @@ final class EditImageActivityClosure3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LocalBroadcastManager.getInstance(this.activity).a(new Intent("show_coin_system_view"));
+        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("show_coin_system_view"));
     }
 }

@@ -11,6 +11,6 @@ final class EditImageActivityClosure4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditImageActivity.access$1400(this.activity);
+        this.activity.onSaveClick();
     }
 }

@@ -18,24 +18,24 @@ final class EditImageActivityClosure7Closure implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!PackageChecker.isAdPackage(this.owner.activity.getPackageName()) && !PackageChecker.isAltAdPackage(this.owner.activity.getPackageName())) {
+        if (!PackageChecker.isFull(this.owner.activity.getPackageName()) && !PackageChecker.isPlus(this.owner.activity.getPackageName())) {
             ShareLauncher.launch(this.owner.activity);
         } else {
             if (this.owner.activity.random.nextInt(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getString("fb_show_interval_times", "1"))) == 0 && !PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("is_prime_month", false)) {
 
                 // 尝试显示chaye3广告
                 if (AdManager.getInstance(this.owner.activity.getApplicationContext()).isAdReady("chaye3")) {
-                    AdDisplayHelper.showAd(this.owner.activity, "chaye3", "edit");
+                    AdDisplayHelper.showInterstitial(this.owner.activity, "chaye3", "edit");
                     MobclickAgent.onEvent(this.owner.activity, "ad_edit_show");
                     MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "have");
                     MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "have");
                 } else if (AdManager.getInstance(this.owner.activity.getApplicationContext()).isAdReady("chaye")) {
-                    AdDisplayHelper.showAd(this.owner.activity, "chaye", "edit");
+                    AdDisplayHelper.showInterstitial(this.owner.activity, "chaye", "edit");
                     MobclickAgent.onEvent(this.owner.activity, "ad_edit_show");
                     MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "have");
                     MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "have");
                 } else if (AdManager.getInstance(this.owner.activity.getApplicationContext()).isAdReady("chaye2")) {
-                    AdDisplayHelper.showAd(this.owner.activity, "chaye2", "edit");
+                    AdDisplayHelper.showInterstitial(this.owner.activity, "chaye2", "edit");
                     MobclickAgent.onEvent(this.owner.activity, "ad_edit_show");
                     MobclickAgent.onEvent(this.owner.activity, "ad_edit_show_para", "have");
                     MobclickAgent.onEvent(this.owner.activity, "ad_show_para", "have");

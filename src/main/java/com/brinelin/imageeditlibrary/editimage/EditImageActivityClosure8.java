@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 
 import com.base.common.save.SaveCallback;
 import com.base.common.save.SaveResult;
-import com.base.common.widget.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.R;
 
 final class EditImageActivityClosure8 implements SaveCallback {
@@ -48,7 +48,7 @@ final class EditImageActivityClosure8 implements SaveCallback {
     @Override
     public final void onCancel() {
         try {
-            DialogHelper.create(this.activity, R.string.edit_error).show();
+            DialogHelper.create(this.activity, this.activity.getString(R.string.edit_error)).show();
         } catch (Exception e) {
         }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.base.common.ShareActivity;
 import com.base.common.util.MediaUtil;
-import com.base.common.widget.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.util.MediaScanUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -76,7 +76,7 @@ final class EditImageActivityEClosure implements Runnable {
 
             // 弹出保存失败的提示信息
             try {
-                DialogHelper.create(this.owner.activity, R.string.save_error).show();
+                DialogHelper.create(this.owner.activity, this.owner.activity.getString(R.string.save_error)).show();
             } catch (Exception e) {
             }
         }

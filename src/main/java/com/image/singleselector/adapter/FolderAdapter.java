@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.image.singleselector.R;
 import com.image.singleselector.data.AlbumHolder;
@@ -62,7 +62,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         final Album album = folders.get(position);
         ArrayList<Image> imagesForAlbum;
         if (position == 0) {
-            imagesForAlbum = AlbumHolder.allImages;
+            imagesForAlbum = AlbumHolder.favoriteImages;
             folderHolder.albumText.setVisibility(View.VISIBLE);
             folderHolder.favoriteTag.setVisibility(View.VISIBLE);
         } else {
@@ -86,7 +86,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             } else {
                 folderHolder.countText.setText(imagesForAlbum.size() + " " + context.getResources().getString(R.string.single_picture));
             }
-            g_2.b(context).a(new File(imagesForAlbum.get(0).path)).a(DiskCacheStrategy.NONE).a(folderHolder.cover);
+            Glide.with(context).load(new File(imagesForAlbum.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderHolder.cover);
         } else {
             // more item album detail
             if (album.name.equals(context.getResources().getString(R.string.all_videos))) {
@@ -94,12 +94,12 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             } else {
                 folderHolder.countText.setText(imagesForAlbum.size() + " " + context.getResources().getString(R.string.more_picture));
             }
-            g_2.b(context).a(new File(imagesForAlbum.get(0).path)).a(DiskCacheStrategy.NONE).a(folderHolder.cover);
+            Glide.with(context).load(new File(imagesForAlbum.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderHolder.cover);
         }
         folderHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                selectedIndex = folderHolder.e();
+                selectedIndex = folderHolder.getAdapterPosition();
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onFolderSelected(album);

@@ -13,9 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.common.util.PackageChecker;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.image.singleselector.R;
 import com.image.singleselector.entry.Image;
@@ -77,7 +75,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             int fbInterstitial = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("fb_show_interval_times", "1"));
                             if (random.nextInt(fbInterstitial) == 0 && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
                                 //广告是否成功
-                                if (AdManager.getInstance(context.getApplicationContext()).isAdAvailable("banner")) {
+                                if (AdManager.getInstance(context.getApplicationContext()).isAdReady("banner")) {
                                     TimeHeaderHolder headerHolder = (TimeHeaderHolder) holder;
                                     headerHolder.adLayout.removeAllViews();
                                     AdManager adManager = AdManager.getInstance(context.getApplicationContext());
@@ -123,7 +121,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     headerHolder.divider.setVisibility(View.GONE);
                                     MobclickAgent.onEvent(context, "ad_native_banner_show_para", "no");
                                     MobclickAgent.onEvent(context, "ad_show_para", "no");
-                                    AdManager.getInstance(context.getApplicationContext()).requestAd(context, "banner");
+                                    AdManager.getInstance(context.getApplicationContext()).loadAd(context, "banner");
                                     long requestTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("ad_request_native_banner_time", System.currentTimeMillis());
                                     //广告失败的时间计数
                                     MobclickAgent.onEvent(context, "ad_native_banner_showfail_request_time", (System.currentTimeMillis() - requestTime) / 1000 > 30 ? "31" : String.valueOf((System.currentTimeMillis() - requestTime) / 1000));
@@ -175,10 +173,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         String path = image.path;
         final ImageHolder imageHolder = (ImageHolder) holder;
         if (imageHolder.thumbnail != null && path != null) {
-            d_2 request = g_2.b(context).a(path);
-            new b_2<>(request, request.a, request.b, request.c).a(DiskCacheStrategy.RESULT).c().b()
-                    .d().a(R.drawable.placeholder_image).a(200, 200)
-                    .a().a(imageHolder.thumbnail);
+            Glide.with(context).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .placeholder(R.drawable.placeholder_image).override(200, 200)
+                    .centerCrop().dontAnimate().into(imageHolder.thumbnail);
         }
         if (imageHolder.selectIcon != null) {
             imageHolder.selectIcon.setVisibility(View.GONE);
@@ -227,7 +224,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             setSelected(imageHolder, true);
                         }
                     } else if (itemClickListener != null) {
-                        itemClickListener.onItemClick(holder.e());
+                        itemClickListener.onItemClick(holder.getAdapterPosition());
                     }
                 }
             });

@@ -35,7 +35,7 @@ public final class LoadImagesTask extends AsyncTask {
             timeLabels.clear();
             for (int i = 0; i < imagesCount; i++) {
                 Image imageItem = (Image) this.imageList.get(i);
-                String timeLabel = format.format(new Date(imageItem.dateTaken * 1000L));
+                String timeLabel = format.format(new Date(imageItem.dateAdded * 1000L));
                 if (!timeLabels.contains(timeLabel)) {
                     Image headerItem = new Image();
                     // 0 = time header item
@@ -48,7 +48,7 @@ public final class LoadImagesTask extends AsyncTask {
                 Image image = new Image();
                 // 1 = image item
                 image.itemType = 1;
-                image.dateTaken = imageItem.dateTaken;
+                image.dateAdded = imageItem.dateAdded;
                 image.duration = imageItem.duration;
                 image.mediaId = imageItem.mediaId;
                 image.path = imageItem.path;
@@ -76,7 +76,7 @@ public final class LoadImagesTask extends AsyncTask {
                 }
                 this.adapter.images = images;
                 this.adapter.notifyDataSetChanged();
-                LocalBroadcastManager.getInstance(this.adapter.context).a(new Intent("show_folder_image"));
+                LocalBroadcastManager.getInstance(this.adapter.context).sendBroadcast(new Intent("show_folder_image"));
                 this.adapter.loadEndTime = System.currentTimeMillis();
                 if (this.adapter.loadEndTime - this.adapter.loadStartTime < 10000) {
                     MobclickAgent.onEvent(this.adapter.context, "image_loading_time_para", String.valueOf((this.adapter.loadEndTime - this.adapter.loadStartTime) * 1.0f / 1000.0f) + "s");
@@ -84,11 +84,11 @@ public final class LoadImagesTask extends AsyncTask {
                     MobclickAgent.onEvent(this.adapter.context, "image_loading_time_para", "11s");
                 }
                 this.adapter.ready = true;
-                LocalBroadcastManager.getInstance(this.adapter.context).a(new Intent("dismiss_progressdialog"));
+                LocalBroadcastManager.getInstance(this.adapter.context).sendBroadcast(new Intent("dismiss_progressdialog"));
                 return;
             }
             this.adapter.ready = true;
-            LocalBroadcastManager.getInstance(this.adapter.context).a(new Intent("dismiss_progressdialog"));
+            LocalBroadcastManager.getInstance(this.adapter.context).sendBroadcast(new Intent("dismiss_progressdialog"));
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }

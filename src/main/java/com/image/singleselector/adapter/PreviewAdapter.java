@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.image.singleselector.R;
-import com.image.singleselector.view.imagezoom.ImageViewTouch;
-import com.image.singleselector.view.imagezoom.ImageViewTouchBase;
+import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
+import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
                     previewHolder.imageView.setScaleEnabled(true);
                 }
                 try {
-                    g_2.b(context).a(this.currentPath).b().a(DiskCacheStrategy.RESULT).a().c().b(0.1f).a(previewHolder.imageView);
+                    Glide.with(context).load(this.currentPath).fitCenter().diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().thumbnail(0.1f).into(previewHolder.imageView);
                 } catch (Exception ignore) {
                 }
                 // path of the item bound to this holder
@@ -63,7 +63,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (boundPath.contains(".mp4")) {
-                            LocalBroadcastManager.getInstance(context).a(new Intent("dismiss_share_anima"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_share_anima"));
                             return true;
                         }
                         return false;
@@ -72,13 +72,13 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
                 previewHolder.imageView.setSingleTapListener(new ImageViewTouch.OnSingleTapListener() {
                     @Override
                     public void onSingleTapConfirmed() {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("dismiss_share_anima"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_share_anima"));
                     }
                 });
                 previewHolder.videoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LocalBroadcastManager.getInstance(context).a(new Intent("play_video"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("play_video"));
                     }
                 });
             }

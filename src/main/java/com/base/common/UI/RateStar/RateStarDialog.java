@@ -17,8 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.AppResources;
-import com.base.common.toast.ToastUtil;
+import com.base.common.dialog.DialogHelper;
 import com.base.common.util.DebugLog;
 import com.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
@@ -30,18 +29,18 @@ public final class RateStarDialog {
 	public static void show2(final Context context) {
 		final View dialogView;
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
-			dialogView = LayoutInflater.from(context).inflate(AppResources.Layouts.mix_layout_dialog_rate_star, null);
+			dialogView = LayoutInflater.from(context).inflate(R.layout.mix_layout_dialog_rate_star, null);
 		}
 		else {
-			dialogView = LayoutInflater.from(context).inflate(AppResources.Layouts.layout_dialog_rate_star, null);
+			dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_rate_star, null);
 		}
 
-		final AlertDialog dialog = new AlertDialog.Builder(context).a(dialogView).c();
+		final AlertDialog dialog = new AlertDialog.Builder(context).setView(dialogView).create();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		TextView mTitleTextView = dialogView.findViewById(AppResources.Ids.title);
+		TextView mTitleTextView = dialogView.findViewById(R.id.title);
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
 			mTitleTextView.setText("Enjoy Mix Camera?");
 		} else if (PackageChecker.isS20Camera(context.getPackageName())) {
@@ -50,27 +49,27 @@ public final class RateStarDialog {
 			mTitleTextView.setText("Enjoy S9 Camera?");
 		}
 
-		TextView mTapTextView = dialogView.findViewById(AppResources.Ids.tap);
+		TextView mTapTextView = dialogView.findViewById(R.id.tap);
 
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
 			mTapTextView.setText("Tap the number of stars you would rate to Mix Camera");
 		}
 		else {
 			PackageChecker.isS20Camera(context.getPackageName());
-			mTapTextView.setText(context.getResources().getString(AppResources.Strings.rate_dialog_describe));
+			mTapTextView.setText(context.getResources().getString(R.string.rate_dialog_describe));
 		}
-		RateStarView rateStarView = (RateStarView) dialogView.findViewById(AppResources.Ids.rate_star_view);
+		RateStarView rateStarView = (RateStarView) dialogView.findViewById(R.id.rate_star_view);
 
-		ImageView rateIcon = dialogView.findViewById(AppResources.Ids.rate_icon);
+		ImageView rateIcon = dialogView.findViewById(R.id.rate_icon);
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
-			rateIcon.setImageResource(AppResources.Drawables.mix_rate_star_dialog_owl);
+			rateIcon.setImageResource(R.drawable.mix_rate_star_dialog_owl);
 		}
 		else {
 			PackageChecker.isS20Camera(context.getPackageName());
-			rateIcon.setImageResource(AppResources.Drawables.s9_rate_star_dialog_owl);
+			rateIcon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
 		}
 
-		ImageView rateHand = dialogView.findViewById(AppResources.Ids.rate_hand);
+		ImageView rateHand = dialogView.findViewById(R.id.rate_hand);
 		AnimatorSet animator = new AnimatorSet();
 		ObjectAnimator xAnimator = ObjectAnimator.ofFloat(rateHand,"scaleX", 1.1f,1.2f,1.3f,1.4f,1.3f,1.2f,1.1f,1.0f);
 		xAnimator.setRepeatCount(1);
@@ -94,7 +93,7 @@ public final class RateStarDialog {
 					intent.setPackage(null);
 					if (!ActivityStarter.tryStart(context, intent)) {
 						try {
-							ToastUtil.makeText(context, context.getString(AppResources.Strings.no_google_play_toast)).show();
+							DialogHelper.create(context, context.getString(R.string.no_google_play_toast)).show();
 						} catch (Exception e) {
 						}
 					}
@@ -107,28 +106,28 @@ public final class RateStarDialog {
 			public void onFewerStars() {
 				final View view;
 				if(PackageChecker.isMixCamera(context.getPackageName())) {
-					view = LayoutInflater.from(context).inflate(AppResources.Layouts.mix_layout_dialog_after_rate_star, null);
+					view = LayoutInflater.from(context).inflate(R.layout.mix_layout_dialog_after_rate_star, null);
 				}
 				else {
-					view = LayoutInflater.from(context).inflate(AppResources.Layouts.layout_dialog_after_rate_star, null);
+					view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_after_rate_star, null);
 				}
 
-				TextView mTitleText = view.findViewById(AppResources.Ids.title);
-				TextView mNeverText = (TextView) view.findViewById(AppResources.Ids.never);
-				TextView mEntraText = (TextView) view.findViewById(AppResources.Ids.entra);
+				TextView mTitleText = view.findViewById(R.id.title);
+				TextView mNeverText = (TextView) view.findViewById(R.id.never);
+				TextView mEntraText = (TextView) view.findViewById(R.id.entra);
 				
-				ImageView mRateIcon = view.findViewById(AppResources.Ids.rate_icon);
+				ImageView mRateIcon = view.findViewById(R.id.rate_icon);
 				if(PackageChecker.isMixCamera(context.getPackageName())) {
-					mRateIcon.setImageResource(AppResources.Drawables.mix_rate_star_dialog_owl);	
+					mRateIcon.setImageResource(R.drawable.mix_rate_star_dialog_owl);	
 				}
 				else {
 					PackageChecker.isS20Camera(context.getPackageName());
-					mRateIcon.setImageResource(AppResources.Drawables.s9_rate_star_dialog_owl);
+					mRateIcon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
 				}
 
-				mTitleText.setText(AppResources.Strings.rate_dialog_tilte_feedback);
+				mTitleText.setText(R.string.rate_dialog_tilte_feedback);
 
-				mEntraText.setText(AppResources.Strings.rate_dialog_send_email);
+				mEntraText.setText(R.string.rate_dialog_send_email);
 
 				mNeverText.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -141,7 +140,7 @@ public final class RateStarDialog {
 				mEntraText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LocalBroadcastManager.getInstance(context).a(new Intent("send_email"));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("send_email"));
 						dialog.dismiss();
 						rateClicked = false;
 						MobclickAgent.onEvent(context,"rate_click_feedback_para","feedback");

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.base.common.AppResources;
 import com.base.common.util.DebugLog;
 import com.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
@@ -54,41 +53,41 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
 
 	public RateStarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		View viewRate = LayoutInflater.from(context).inflate(AppResources.Layouts.layout_rate_star, this, true);
+		View viewRate = LayoutInflater.from(context).inflate(R.layout.layout_rate_star, this, true);
 
-		star1 = (ImageView) viewRate.findViewById(AppResources.Ids.star_1);
-		star2 = (ImageView) viewRate.findViewById(AppResources.Ids.star_2);
-		star3 = (ImageView) viewRate.findViewById(AppResources.Ids.star_3);
-		star4 = (ImageView) viewRate.findViewById(AppResources.Ids.star_4);
-		star5 = (ImageView) viewRate.findViewById(AppResources.Ids.star_5);
+		star1 = (ImageView) viewRate.findViewById(R.id.star_1);
+		star2 = (ImageView) viewRate.findViewById(R.id.star_2);
+		star3 = (ImageView) viewRate.findViewById(R.id.star_3);
+		star4 = (ImageView) viewRate.findViewById(R.id.star_4);
+		star5 = (ImageView) viewRate.findViewById(R.id.star_5);
 
-		starContainer1 = (FrameLayout) viewRate.findViewById(AppResources.Ids.rate_star_1);
-		starContainer2 = (FrameLayout) viewRate.findViewById(AppResources.Ids.rate_star_2);
-		starContainer3 = (FrameLayout) viewRate.findViewById(AppResources.Ids.rate_star_3);
-		starContainer4 = (FrameLayout) viewRate.findViewById(AppResources.Ids.rate_star_4);
-		starContainer5 = (FrameLayout) viewRate.findViewById(AppResources.Ids.rate_star_5);
+		starContainer1 = (FrameLayout) viewRate.findViewById(R.id.rate_star_1);
+		starContainer2 = (FrameLayout) viewRate.findViewById(R.id.rate_star_2);
+		starContainer3 = (FrameLayout) viewRate.findViewById(R.id.rate_star_3);
+		starContainer4 = (FrameLayout) viewRate.findViewById(R.id.rate_star_4);
+		starContainer5 = (FrameLayout) viewRate.findViewById(R.id.rate_star_5);
 		
-		filledStar1 = (ImageView) viewRate.findViewById(AppResources.Ids.star_1_slt);
-		filledStar2 = (ImageView) viewRate.findViewById(AppResources.Ids.star_2_slt);
-		filledStar3 = (ImageView) viewRate.findViewById(AppResources.Ids.star_3_slt);
-		filledStar4 = (ImageView) viewRate.findViewById(AppResources.Ids.star_4_slt);
-		filledStar5 = (ImageView) viewRate.findViewById(AppResources.Ids.star_5_slt);
+		filledStar1 = (ImageView) viewRate.findViewById(R.id.star_1_slt);
+		filledStar2 = (ImageView) viewRate.findViewById(R.id.star_2_slt);
+		filledStar3 = (ImageView) viewRate.findViewById(R.id.star_3_slt);
+		filledStar4 = (ImageView) viewRate.findViewById(R.id.star_4_slt);
+		filledStar5 = (ImageView) viewRate.findViewById(R.id.star_5_slt);
 		if(PackageChecker.isMixCamera(context.getPackageName()))
 		{
-			filledStar1.setImageResource(AppResources.Drawables.mix_rate_star_slt);
-			filledStar2.setImageResource(AppResources.Drawables.mix_rate_star_slt);
-			filledStar3.setImageResource(AppResources.Drawables.mix_rate_star_slt);
-			filledStar4.setImageResource(AppResources.Drawables.mix_rate_star_slt);
-			filledStar5.setImageResource(AppResources.Drawables.mix_rate_star_slt);
+			filledStar1.setImageResource(R.drawable.mix_rate_star_slt);
+			filledStar2.setImageResource(R.drawable.mix_rate_star_slt);
+			filledStar3.setImageResource(R.drawable.mix_rate_star_slt);
+			filledStar4.setImageResource(R.drawable.mix_rate_star_slt);
+			filledStar5.setImageResource(R.drawable.mix_rate_star_slt);
 		}
 		else
 		{
 			PackageChecker.isS20Camera(context.getPackageName());
-			filledStar1.setImageResource(AppResources.Drawables.s9_rate_star_slt);
-			filledStar2.setImageResource(AppResources.Drawables.s9_rate_star_slt);
-			filledStar3.setImageResource(AppResources.Drawables.s9_rate_star_slt);
-			filledStar4.setImageResource(AppResources.Drawables.s9_rate_star_slt);
-			filledStar5.setImageResource(AppResources.Drawables.s9_rate_star_slt);
+			filledStar1.setImageResource(R.drawable.s9_rate_star_slt);
+			filledStar2.setImageResource(R.drawable.s9_rate_star_slt);
+			filledStar3.setImageResource(R.drawable.s9_rate_star_slt);
+			filledStar4.setImageResource(R.drawable.s9_rate_star_slt);
+			filledStar5.setImageResource(R.drawable.s9_rate_star_slt);
 		}
 		
 		filledStar1.animate().scaleX(0.3f).scaleY(0.3f).alpha(0.0f)
@@ -209,16 +208,16 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
 			return;
 		}
 		
-		if(v.getId() == AppResources.Ids.rate_star_1) {
+		if(v.getId() == R.id.rate_star_1) {
 			rating = 1;
 		}
-		else if(v.getId() == AppResources.Ids.rate_star_2) {
+		else if(v.getId() == R.id.rate_star_2) {
 			rating = 2;
 		}
-		else if(v.getId() == AppResources.Ids.rate_star_3) {
+		else if(v.getId() == R.id.rate_star_3) {
 			rating = 3;
 		}
-		else if(v.getId() == AppResources.Ids.rate_star_4) {
+		else if(v.getId() == R.id.rate_star_4) {
 			rating = 4;
 		}
 		else {

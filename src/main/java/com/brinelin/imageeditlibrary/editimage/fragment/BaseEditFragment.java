@@ -3,16 +3,16 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.brinelin.imageeditlibrary.BaseCommonActivity;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 
 public abstract class BaseEditFragment extends Fragment {
-    protected BaseCommonActivity activity;
+    protected EditImageActivity activity;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (activity == null) {
-            activity = (BaseCommonActivity) getActivity();
+            activity = (EditImageActivity) getActivity();
         }
     }
 

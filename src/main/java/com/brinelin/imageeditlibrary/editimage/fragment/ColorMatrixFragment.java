@@ -20,16 +20,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.common.dialog.DialogHelper;
-import com.brinelin.imageeditlibrary.R.ResDrawable;
-import com.brinelin.imageeditlibrary.R.ResId;
-import com.brinelin.imageeditlibrary.R.ResLayout;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 
 /**
  * description：调色Fragment
  */
-public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class ColorMatrixFragment extends BaseEditFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.g";
 
     private View rootView;
@@ -45,8 +42,6 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
     private float brightnessValue = 0; //亮度变换值
     private float saturationValue = 0; //饱和度变换值
     private float contrastValue = 0;//对比度值
-
-    public EditImageActivity activity;
 
     ColorMatrixImageView imageView;
 
@@ -96,7 +91,7 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(ResLayout.fragment_edit_image_colormatrix, null);
+            rootView = inflater.inflate(R.layout.fragment_edit_image_colormatrix, null);
         }
         return rootView;
     }
@@ -107,20 +102,20 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
         if (activity != null) {
             imageView = activity.colorMatrixImageView;
             valueText = activity.adjustValueText;
-            contrastLayout = (LinearLayout) rootView.findViewById(ResId.adjust_contrast);
-            saturationLayout = (LinearLayout) rootView.findViewById(ResId.adjust_saturation);
-            brightnessLayout = (LinearLayout) rootView.findViewById(ResId.adjust_brightness);
-            toneLayout = (LinearLayout) rootView.findViewById(ResId.adjust_tone);
+            contrastLayout = (LinearLayout) rootView.findViewById(R.id.adjust_contrast);
+            saturationLayout = (LinearLayout) rootView.findViewById(R.id.adjust_saturation);
+            brightnessLayout = (LinearLayout) rootView.findViewById(R.id.adjust_brightness);
+            toneLayout = (LinearLayout) rootView.findViewById(R.id.adjust_tone);
 
-            contrastImage = (ImageView) rootView.findViewById(ResId.contrast_image);
-            saturationImage = (ImageView) rootView.findViewById(ResId.saturation_image);
-            brightnessImage = (ImageView) rootView.findViewById(ResId.brightness_image);
-            toneImage = (ImageView) rootView.findViewById(ResId.tone_image);
+            contrastImage = (ImageView) rootView.findViewById(R.id.contrast_image);
+            saturationImage = (ImageView) rootView.findViewById(R.id.saturation_image);
+            brightnessImage = (ImageView) rootView.findViewById(R.id.brightness_image);
+            toneImage = (ImageView) rootView.findViewById(R.id.tone_image);
 
-            contrastText = (TextView) rootView.findViewById(ResId.contrast_text);
-            saturationText = (TextView) rootView.findViewById(ResId.saturation_text);
-            brightnessText = (TextView) rootView.findViewById(ResId.brightness_text);
-            toneText = (TextView) rootView.findViewById(ResId.tone_text);
+            contrastText = (TextView) rootView.findViewById(R.id.contrast_text);
+            saturationText = (TextView) rootView.findViewById(R.id.saturation_text);
+            brightnessText = (TextView) rootView.findViewById(R.id.brightness_text);
+            toneText = (TextView) rootView.findViewById(R.id.tone_text);
             contrastLayout.setOnClickListener(this);
             saturationLayout.setOnClickListener(this);
             brightnessLayout.setOnClickListener(this);
@@ -173,17 +168,17 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
             float value = (contrastLevel * 1.0f) / 200.0F;
             seekBar.setProgress(Math.round(value * 100.0F));
 
-            contrastImage.setImageResource(ResDrawable.adjust_contrast_select_icon);
+            contrastImage.setImageResource(R.drawable.adjust_contrast_select_icon);
             contrastText.setTextColor(0xfff06761);
-            saturationImage.setImageResource(ResDrawable.adjust_saturation_icon);
+            saturationImage.setImageResource(R.drawable.adjust_saturation_icon);
             saturationText.setTextColor(0xffffffff);
-            brightnessImage.setImageResource(ResDrawable.adjust_brightness_icon);
+            brightnessImage.setImageResource(R.drawable.adjust_brightness_icon);
             brightnessText.setTextColor(0xffffffff);
-            toneImage.setImageResource(ResDrawable.adjust_tone_icon);
+            toneImage.setImageResource(R.drawable.adjust_tone_icon);
             toneText.setTextColor(0xffffffff);
             
             activity.editBottomBar.setVisibility(View.VISIBLE);
-            activity.applyView.setVisibility(View.VISIBLE);
+            activity.commitButton.setVisibility(View.VISIBLE);
             setContrast(contrastLevel);
             applyColorMatrix();
         } else if (v == saturationLayout) { //饱和度
@@ -196,17 +191,17 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
             float value = (saturationLevel * 1.0f) / 200.0F;
             seekBar.setProgress(Math.round(value * 100.0F));
 
-            contrastImage.setImageResource(ResDrawable.adjust_contrast_icon);
+            contrastImage.setImageResource(R.drawable.adjust_contrast_icon);
             contrastText.setTextColor(0xffffffff);
-            saturationImage.setImageResource(ResDrawable.adjust_saturation_select_icon);
+            saturationImage.setImageResource(R.drawable.adjust_saturation_select_icon);
             saturationText.setTextColor(0xfff06761);
-            brightnessImage.setImageResource(ResDrawable.adjust_brightness_icon);
+            brightnessImage.setImageResource(R.drawable.adjust_brightness_icon);
             brightnessText.setTextColor(0xffffffff);
-            toneImage.setImageResource(ResDrawable.adjust_tone_icon);
+            toneImage.setImageResource(R.drawable.adjust_tone_icon);
             toneText.setTextColor(0xffffffff);
             
             activity.editBottomBar.setVisibility(View.VISIBLE);
-            activity.applyView.setVisibility(View.VISIBLE);
+            activity.commitButton.setVisibility(View.VISIBLE);
             setSaturation(saturationLevel);
             applyColorMatrix();
         } else if (v == brightnessLayout) { //亮度
@@ -219,17 +214,17 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
             float value = ((brightnessLevel + 50) * 1.0f) / 100.0f;
             seekBar.setProgress(Math.round(value * 100.0F));
 
-            contrastImage.setImageResource(ResDrawable.adjust_contrast_icon);
+            contrastImage.setImageResource(R.drawable.adjust_contrast_icon);
             contrastText.setTextColor(0xffffffff);
-            saturationImage.setImageResource(ResDrawable.adjust_saturation_icon);
+            saturationImage.setImageResource(R.drawable.adjust_saturation_icon);
             saturationText.setTextColor(0xffffffff);
-            brightnessImage.setImageResource(ResDrawable.adjust_brightness_select_icon);
+            brightnessImage.setImageResource(R.drawable.adjust_brightness_select_icon);
             brightnessText.setTextColor(0xfff06761);
-            toneImage.setImageResource(ResDrawable.adjust_tone_icon);
+            toneImage.setImageResource(R.drawable.adjust_tone_icon);
             toneText.setTextColor(0xffffffff);
 
             activity.editBottomBar.setVisibility(View.VISIBLE);
-            activity.applyView.setVisibility(View.VISIBLE);
+            activity.commitButton.setVisibility(View.VISIBLE);
             brightnessValue = brightnessLevel * 1.0f;
             applyColorMatrix();
         } else if (v == toneLayout) { //色调
@@ -242,17 +237,17 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
             float value = ((toneLevel + 90) * 1.0f) / 180.0F;
             seekBar.setProgress(Math.round(value * 100.0F));
 
-            contrastImage.setImageResource(ResDrawable.adjust_contrast_icon);
+            contrastImage.setImageResource(R.drawable.adjust_contrast_icon);
             contrastText.setTextColor(0xffffffff);
-            saturationImage.setImageResource(ResDrawable.adjust_saturation_icon);
+            saturationImage.setImageResource(R.drawable.adjust_saturation_icon);
             saturationText.setTextColor(0xffffffff);
-            brightnessImage.setImageResource(ResDrawable.adjust_brightness_icon);
+            brightnessImage.setImageResource(R.drawable.adjust_brightness_icon);
             brightnessText.setTextColor(0xffffffff);
-            toneImage.setImageResource(ResDrawable.adjust_tone_select_icon);
+            toneImage.setImageResource(R.drawable.adjust_tone_select_icon);
             toneText.setTextColor(0xfff06761);
 
             activity.editBottomBar.setVisibility(View.VISIBLE);
-            activity.applyView.setVisibility(View.VISIBLE);
+            activity.commitButton.setVisibility(View.VISIBLE);
             toneValue = toneLevel;
             applyColorMatrix();
         }
@@ -350,22 +345,22 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
     public final void reset() {
         try {
             if (activity != null) {
-                activity.mode = 0;
-                activity.bottomGallery.setCurrentItem(0);
+                activity.editMode = 0;
+                activity.viewPager.setCurrentItem(0);
                 activity.mainImage.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 imageView.setColorMatrixColorFilter(null);
-                activity.titleBar.setVisibility(View.GONE);
+                activity.topLayout.setVisibility(View.GONE);
                 activity.titleText.setText("");
 
                 adjustPanel.setVisibility(View.GONE);
-                contrastImage.setImageResource(ResDrawable.adjust_contrast_icon);
+                contrastImage.setImageResource(R.drawable.adjust_contrast_icon);
                 contrastText.setTextColor(0xffffffff);
-                saturationImage.setImageResource(ResDrawable.adjust_saturation_icon);
+                saturationImage.setImageResource(R.drawable.adjust_saturation_icon);
                 saturationText.setTextColor(0xffffffff);
-                brightnessImage.setImageResource(ResDrawable.adjust_brightness_icon);
+                brightnessImage.setImageResource(R.drawable.adjust_brightness_icon);
                 brightnessText.setTextColor(0xffffffff);
-                toneImage.setImageResource(ResDrawable.adjust_tone_icon);
+                toneImage.setImageResource(R.drawable.adjust_tone_icon);
                 toneText.setTextColor(0xffffffff);
                 
                 activity.editBottomBar.setVisibility(View.GONE);
@@ -377,8 +372,8 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
                 saturationLevel = 100;
                 brightnessLevel = 0;
                 toneLevel = 0;
-                activity.compareView.setVisibility(View.GONE);
-                activity.applyView.setVisibility(View.GONE);
+                activity.compareButton.setVisibility(View.GONE);
+                activity.commitButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
@@ -450,7 +445,7 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if(result == null){
-                activity.changeMainBitmap(activity.mainBitmap);
+                activity.showBitmap(activity.originalBitmap);
                 reset();
                 if (getActivity() != null) {
                     try {
@@ -461,7 +456,7 @@ public class ColorMatrixFragment extends BaseEditFragment2 implements View.OnCli
                 }
                 return;
             }
-            activity.changeMainBitmap(result);
+            activity.showBitmap(result);
             reset();
         }
 

@@ -20,10 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
 
-public class RotateFragment extends BaseEditFragment2 implements
+public class RotateFragment extends BaseEditFragment implements
         View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.n";
@@ -73,7 +72,6 @@ public class RotateFragment extends BaseEditFragment2 implements
         super.onCreate(savedInstanceState);
     }
 
-    public EditImageActivity activity;
     public RectF rectF;
 
     public Bitmap bitmap;
@@ -595,18 +593,18 @@ public class RotateFragment extends BaseEditFragment2 implements
      * 关闭旋转面板
      */
     public final void closeRotatePanel() {
-        activity.mode = 0;
+        activity.editMode = 0;
         activity.viewPager.setCurrentItem(0);
         if (saved) {
-            activity.mainBar.setVisibility(View.VISIBLE);
+            activity.toolbarLayout.setVisibility(View.VISIBLE);
         } else {
             // 旋转当前编辑图片为原始图片
-            activity.setBitmap(bitmap);
-            activity.mainBar.setVisibility(View.VISIBLE);
+            activity.showBitmap(bitmap);
+            activity.toolbarLayout.setVisibility(View.VISIBLE);
         }
 
         if (rotateImageView != null) {
-            rotateImageView.reset();
+            rotateImageView.releaseBitmap();
             rotateImageView.setVisibility(View.GONE);
         }
 

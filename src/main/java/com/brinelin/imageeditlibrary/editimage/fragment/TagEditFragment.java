@@ -27,11 +27,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.base.common.AppContextHolder;
 import com.base.common.dialog.DialogHelper;
 import com.base.common.util.DebugLog;
-import com.base.common.util.MediaUtil;
-import com.base.common.helper.RecyclerHelper;
+import com.base.common.helper.RecyclerViewHelper;
+import com.base.common.net.NetworkUtils;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
@@ -50,6 +49,7 @@ import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 import com.umeng.analytics.MobclickAgent;
+import com.zensatra.s20galaxy.function.main.ui.CameraApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public final class TagEditFragment extends BaseEditFragment
             stickersList = (RecyclerView) contentView.findViewById(R.id.stickers_list);
             Context context = getContext();
             LinearLayoutManager layoutManager = new SpeedLinearLayoutManager(context);
-            layoutManager.a(RecyclerView.HORIZONTAL);//设置为横向滑动
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             stickersList.setLayoutManager(layoutManager);
             Context mContext = getContext().getApplicationContext();
             stickersAdapter = new TagAdapter(mContext, this);
@@ -242,9 +242,8 @@ public final class TagEditFragment extends BaseEditFragment
 
             //设置颜色值更改按钮
             colorList.setHasFixedSize(false);
-            getContext();
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager();
-            layoutManager2.a(RecyclerView.HORIZONTAL);//设置为横向滑动
+            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
+            layoutManager2.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             colorList.setLayoutManager(layoutManager2);
             if (colorAdapter == null) {
                 Context mContext2 = getContext();
@@ -254,9 +253,8 @@ public final class TagEditFragment extends BaseEditFragment
 
             //设置字体值更改按钮
             fontList.setHasFixedSize(false);
-            getContext();
-            LinearLayoutManager layoutManager3 = new LinearLayoutManager();
-            layoutManager3.a(RecyclerView.HORIZONTAL);//设置为横向滑动
+            LinearLayoutManager layoutManager3 = new LinearLayoutManager(getContext());
+            layoutManager3.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             fontList.setLayoutManager(layoutManager3);
             if (fontAdapter == null){
                 if(getActivity()!=null) {
@@ -299,8 +297,8 @@ public final class TagEditFragment extends BaseEditFragment
      */
     public void returnToEditMode() {
 
-        if (AppContextHolder.getAppContext() != null)
-            TagResources.clearTagCache(AppContextHolder.getAppContext());
+        if (CameraApplication.getInstance() != null)
+            TagResources.clearTagCache(CameraApplication.getInstance());
 
         textClearButton.setVisibility(View.GONE);
         activity.redoButton.setVisibility(View.GONE);
@@ -370,7 +368,7 @@ public final class TagEditFragment extends BaseEditFragment
      */
     @Override
     public void setMode(int position) {
-        RecyclerHelper.scrollToPosition(stickersList, position);
+        RecyclerViewHelper.scrollToPosition(stickersList, position);
         if (position < 4) {
             try {
                 if (position < 0)return;
@@ -428,10 +426,10 @@ public final class TagEditFragment extends BaseEditFragment
      * @param position
      */
     @Override
-    public void downloadAndAddFont(final TagAdapter.TagHolder tagHolder, final int position) {
-        RecyclerHelper.scrollToPosition(stickersList, position);
+    public void downloadTag(final TagAdapter.TagHolder tagHolder, final int position) {
+        RecyclerViewHelper.scrollToPosition(stickersList, position);
         final Context appContext = getContext().getApplicationContext();
-        if (!MediaUtil.isNetworkConnected(appContext)) {
+        if (NetworkUtils.isOffline(appContext)) {
             if(getActivity()!=null) {
                 try {
                     DialogHelper.create(getActivity(), "No network").show();
@@ -446,7 +444,7 @@ public final class TagEditFragment extends BaseEditFragment
                         @Override
                         public void onSuccess() {
                             tagHolder.downloadIcon.setVisibility(View.GONE);
-                            tagHolder.loadingView.stopLoading();
+                            tagHolder.loadingView.stop();
                             if (!TagEditFragment.this.isVisible()) {
                                 return;
                             }
@@ -460,7 +458,7 @@ public final class TagEditFragment extends BaseEditFragment
                         @Override
                         public void onStart() {
                             tagHolder.downloadIcon.setVisibility(View.GONE);
-                            tagHolder.loadingView.startLoading();
+                            tagHolder.loadingView.start();
                         }
 
                         @Override
@@ -471,7 +469,7 @@ public final class TagEditFragment extends BaseEditFragment
                                 } catch (Exception ignore) {}
                             }
                             tagHolder.downloadIcon.setVisibility(View.VISIBLE);
-                            tagHolder.loadingView.stopLoading();
+                            tagHolder.loadingView.stop();
                         }
                     });
         }
@@ -592,7 +590,7 @@ public final class TagEditFragment extends BaseEditFragment
         stickerView.tagCount -= tagsToRemove.size();
 
         activity.topLayout.setVisibility(View.GONE);
-        activity.labelText.setText("");// 还原确认标题文字
+        activity.titleText.setText("");// 还原确认标题文字
         colorListLayout.setVisibility(View.GONE);
         fontListLayout.setVisibility(View.GONE);
 
@@ -652,7 +650,7 @@ public final class TagEditFragment extends BaseEditFragment
             textInput.setSelection(text.trim().length());//设置光标
         }
         colorAdapter.selectColor(color);
-        colorList.getLayoutManager().d(colorAdapter.getSelectedPosition());
+        colorList.getLayoutManager().scrollToPosition(colorAdapter.getSelectedPosition());
 
         currentColorView.setCurrentColor(color);
         currentColorView.postInvalidate();
@@ -662,8 +660,8 @@ public final class TagEditFragment extends BaseEditFragment
         if (font != null) {
             selectFont:
             {
-                for (int i = 0; i < adapter.fontNames.length; i++) {
-                    if (font.equals(adapter.fontNames[i])) {
+                for (int i = 0; i < adapter.fontFiles.length; i++) {
+                    if (font.equals(adapter.fontFiles[i])) {
                         adapter.selectedPosition = i;
                         adapter.notifyDataSetChanged();
                         break selectFont;
@@ -681,7 +679,7 @@ public final class TagEditFragment extends BaseEditFragment
                 adapter.notifyDataSetChanged();
             }
         }
-        fontList.getLayoutManager().d(fontAdapter.selectedPosition);
+        fontList.getLayoutManager().scrollToPosition(fontAdapter.selectedPosition);
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class ResourceDownloader {
 
         request.tag(preferenceKey).execute(new FileCallback(targetDir, fileName) {
             @Override
-            public void a(Response<File> response) {
-                if (response.c()) {
+            public void onSuccess(Response<File> response) {
+                if (response.isSuccessful()) {
                     try {
-                        File file = response.a;
+                        File file = response.body();
                         ZipUtils.unzipFile(
                             file.getAbsolutePath(),
                             targetDir
@@ -69,9 +69,9 @@ public final class ResourceDownloader {
             }
 
             @Override
-            public void b(Response<File> response) {
-                super.b(response);
-                File file = response.a;
+            public void onError(Response<File> response) {
+                super.onError(response);
+                File file = response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -107,10 +107,10 @@ public final class ResourceDownloader {
 
         request.tag(preferenceKey).execute(new FileCallback(targetDir, fileName) {
             @Override
-            public void a(Response<File> response) {
-                if (response.c()) {
+            public void onSuccess(Response<File> response) {
+                if (response.isSuccessful()) {
                     try {
-                        File file = response.a;
+                        File file = response.body();
                         PreferenceManager.getDefaultSharedPreferences(context)
                             .edit().putString(preferenceKey, file.getAbsolutePath()).apply();
 
@@ -129,9 +129,9 @@ public final class ResourceDownloader {
             }
 
             @Override
-            public void b(Response<File> response) {
-                super.b(response);
-                File file = response.a;
+            public void onError(Response<File> response) {
+                super.onError(response);
+                File file = response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }

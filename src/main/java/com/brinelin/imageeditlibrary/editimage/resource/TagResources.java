@@ -3,6 +3,8 @@ package com.brinelin.imageeditlibrary.editimage.resource;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.zensatra.s20galaxy.function.main.e.resource.EffectExtractor;
+
 import java.io.File;
 
 public final class TagResources {
@@ -59,7 +61,7 @@ public final class TagResources {
             }
             for (String path : paths) {
                 if (null != path) {
-                    FileCleaner.delete(new File(path));
+                    EffectExtractor.deleteRecursive(path);
                 }
             }
         } catch (Exception e) {

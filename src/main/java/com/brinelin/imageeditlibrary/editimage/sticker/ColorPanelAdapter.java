@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 public final class ColorPanelAdapter extends ColorAdapter {
 
-    public ColorPanelAdapter(Context context, ColorAdapter.ColorListener colorListener) {
+    public ColorPanelAdapter(Context context, ColorAdapter.ColorSelectListener colorListener) {
         super(context, colorListener);
         selectedPosition = 0;
     }

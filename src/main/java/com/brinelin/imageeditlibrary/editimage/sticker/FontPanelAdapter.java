@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.base.common.dialog.DialogHelper;
-import com.base.common.util.MediaUtil;
+import com.base.common.net.NetworkUtils;
 import com.base.common.loading.RotateLoading;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
@@ -84,9 +84,9 @@ public final class FontPanelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         listener.onFontSelected(position, fontFiles[position]);
                     }
                 } else {
-                    if (!MediaUtil.isNetworkConnected(appContext)) {
+                    if (NetworkUtils.isOffline(appContext)) {
                         try {
-                            DialogHelper.createDialog(context, "No network").show();
+                            DialogHelper.create(context, "No network").show();
                         } catch (Exception e) {
 
                         }
@@ -115,7 +115,7 @@ public final class FontPanelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @Override
                                 public void onFailure() {
                                     try {
-                                        DialogHelper.createDialog(context, "error!").show();
+                                        DialogHelper.create(context, "error!").show();
                                     } catch (Exception e) {
 
                                     }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ConvertUtils;
 
 public class RotateImageView extends AppCompatImageView {
 
@@ -61,13 +61,13 @@ public class RotateImageView extends AppCompatImageView {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.WHITE);
-        borderPaint.setStrokeWidth(d.a(2));
+        borderPaint.setStrokeWidth(ConvertUtils.dp2px(2));
 
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
         gridPaint.setColor(0x80ffffff);
-        gridPaint.setStrokeWidth(d.a(1));
+        gridPaint.setStrokeWidth(ConvertUtils.dp2px(1));
     }
 
     /**

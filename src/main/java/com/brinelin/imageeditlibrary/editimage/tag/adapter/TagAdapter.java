@@ -55,8 +55,8 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder>
         @Override
         public void onClick(View v) {
             TagHolder tag = (TagHolder) v.getTag();
-            int position = tag.e();
-            DebugLog.trace();
+            int position = tag.getAdapterPosition();
+            DebugLog.log();
             boolean download = TagResources.isTagDownloaded(context.getApplicationContext(),
                 position);
             //是否已经下载
@@ -68,7 +68,7 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder>
                     listener.setMode(position);
                 }
             } else {
-                DebugLog.trace();
+                DebugLog.log();
                 if (listener != null) {
                     listener.downloadTag(tag, position);
                 }

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.debug.DebugLog;
+import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
-import com.brinelin.imageeditlibrary.editimage.utils.IconLoader;
+import com.brinelin.imageeditlibrary.editimage.util.IconLoader;
 import com.brinelin.imageeditlibrary.editimage.view.MyTextView;
 
 public class Tag extends FrameLayout {
@@ -122,6 +122,7 @@ public class Tag extends FrameLayout {
     private static final String view_tag_delete = "iv_delete";
     private final String logTag = "Tag";
     public boolean enabled = false;
+    public boolean saved;
     private boolean moved = false;
     private int touchSlop;
 

@@ -26,12 +26,7 @@ public class EffectExtractorTest {
         RuntimeEnvironment.getApplication();
         awaitStart();
         assertEquals("blur placeholder\n", read(new File(EffectPaths.getLocalEffectDir(), "blur/placeholder.txt")));
-    }
-
-    @Test
-    public void startSkipsMissingAssets() throws Exception {
-        RuntimeEnvironment.getApplication();
-        awaitStart();
+        // the catalog's other assets are missing: they are skipped
         String[] names = new File(EffectPaths.getLocalEffectDir()).list();
         Arrays.sort(names);
         assertArrayEquals(new String[]{"blur", "eyes0face0"}, names);

@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-final class ImageProductionActivity$19$1 implements DialogInterface.OnShowListener {
-    final ImageProductionActivityClosure19 outer;
+final class ImageProductionActivityClosure19x1 implements DialogInterface.OnShowListener {
+    final ImageProductionActivityClosure19 parent;
     final AlertDialog dialog;
 
-    ImageProductionActivity$19$1(ImageProductionActivityClosure19 outer, AlertDialog alertDialog) {
-        this.outer = outer;
+    ImageProductionActivityClosure19x1(ImageProductionActivityClosure19 parent, AlertDialog alertDialog) {
+        this.parent = parent;
         this.dialog = alertDialog;
     }
 
@@ -20,6 +20,6 @@ final class ImageProductionActivity$19$1 implements DialogInterface.OnShowListen
         positiveButton.setOnClickListener(new ImageProductionActivityClosure19x1x1(this));
         Button negativeButton = this.dialog.getButton(-2);
         negativeButton.setTextColor(-1207793);
-        negativeButton.setOnClickListener(new ImageProductionActivity$19$1$2(this));
+        negativeButton.setOnClickListener(new ImageProductionActivityClosure19x1x2(this));
     }
 }

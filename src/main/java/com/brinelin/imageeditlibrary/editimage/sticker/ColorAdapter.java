@@ -1,0 +1,83 @@
+package com.brinelin.imageeditlibrary.editimage.sticker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brinelin.imageeditlibrary.editimage.util.DensityUtil;
+
+/**
+ * 颜色选择列表
+ */
+public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder> {
+
+    public interface ColorSelectListener {
+        void setTextColor(int color);
+
+        void onDismissed();
+    }
+
+    protected Context context;
+    protected String[] colors = {"000000", "FFFFFF", "F25767", "FF9800", "FFEB3B", "4CAF50", "2196F3", "9C27B0"};
+    protected int selectedPosition = -1;
+    ColorSelectListener listener;
+
+    public ColorAdapter(Context context, ColorSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /**
+     * 选中与该颜色对应的一项
+     */
+    public void selectColor(int color) {
+    }
+
+    @Override
+    public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int size = (int) DensityUtil.dpToPx(context, 36);
+        View view = new View(context);
+        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+        return new ColorHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ColorHolder holder, final int position) {
+        final int color = Color.parseColor("#" + colors[position]);
+        holder.itemView.setBackgroundColor(color);
+        // 选中项缩小显示
+        holder.itemView.setScaleX(position == selectedPosition ? 0.7f : 1.0f);
+        holder.itemView.setScaleY(position == selectedPosition ? 0.7f : 1.0f);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setSelectedPosition(position);
+                if (listener != null) {
+                    listener.setTextColor(color);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return colors.length;
+    }
+
+    public static class ColorHolder extends RecyclerView.ViewHolder {
+        public ColorHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad sizes as the ad controllers name them.
+package com.facebook.ads.internal.protocol;
+
+public enum AdSizeType {
+    INTERSTITIAL, REWARDED_VIDEO
+}
