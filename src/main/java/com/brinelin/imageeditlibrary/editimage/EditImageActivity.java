@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
@@ -27,14 +28,18 @@ import com.base.common.save.SaveResult;
 import com.brinelin.imageeditlibrary.BaseActivity;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.fragment.BorderFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.ColorMatrixFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.EffectFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.MainMenuFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.QClosure7;
 import com.brinelin.imageeditlibrary.editimage.fragment.RotateFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.TagEditFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.VignetteFragment;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
+import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 
@@ -59,6 +64,8 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     public static final int INDEX_ADJUST = 1;
     public static final int INDEX_ROTATE = 2;
     public static final int INDEX_TAG = 3;
+    public static final int INDEX_BORDER = 4;
+    public static final int INDEX_VIGNETTE = 5;
 
     public String filePath;// 原图路径
     public String outputPath;// 保存路径
@@ -70,6 +77,8 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     public ColorMatrixFragment colorMatrixFragment;
     public RotateFragment rotateFragment;
     public TagEditFragment tagEditFragment;
+    public BorderFragment borderFragment;
+    public VignetteFragment vignetteFragment;
     public EffectFragment effectFragment;
     private Fragment[] panels;
 
@@ -93,6 +102,19 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     public TextView rotateProgressText;
     public View bottomBar;
     public View operatePanel;
+
+    // 边框
+    public LinearLayout borderBottomBar;
+    public RecyclerView borderRecyclerView;
+
+    // 暗角
+    public VignetteImageView vignetteView;
+    public LinearLayout seekBarLayout;
+    public View seekBarCloseButton;
+    public View adjustLayout;
+    public View operationLayout;
+    public View subMenuLayout;
+    public View vignetteMenuLayout;
 
     public static void start(Activity context, String srcPath, String outPath, String from) {
         Intent intent = new Intent(context, EditImageActivity.class);
@@ -140,6 +162,16 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         rotateProgressText = (TextView) findViewById(R.id.rotate_progress_text);
         bottomBar = findViewById(R.id.bottom_bar);
         operatePanel = findViewById(R.id.operate_panel);
+        borderBottomBar = (LinearLayout) findViewById(R.id.border_bottom_bar);
+        borderRecyclerView = (RecyclerView) findViewById(R.id.border_recycler_view);
+        vignetteView = (VignetteImageView) findViewById(R.id.vignette_image);
+        seekBarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
+        seekBarCloseButton = findViewById(R.id.seekbar_close);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        adjustLayout = findViewById(R.id.adjust_layout);
+        operationLayout = findViewById(R.id.operation_layout);
+        subMenuLayout = findViewById(R.id.sub_menu_layout);
+        vignetteMenuLayout = findViewById(R.id.vignette_menu_layout);
         viewPager = (CustomViewPager) findViewById(R.id.bottom_gallery);
 
         mainImage.setOnScaleListener(new EditImageActivityClosure(this));
@@ -156,7 +188,10 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         colorMatrixFragment = ColorMatrixFragment.newInstance();
         rotateFragment = RotateFragment.newInstance();
         tagEditFragment = TagEditFragment.newInstance();
-        panels = new Fragment[]{mainMenuFragment, colorMatrixFragment, rotateFragment, tagEditFragment};
+        borderFragment = BorderFragment.newInstance();
+        vignetteFragment = VignetteFragment.newInstance();
+        panels = new Fragment[]{mainMenuFragment, colorMatrixFragment, rotateFragment, tagEditFragment,
+                borderFragment, vignetteFragment};
         viewPager.setOffscreenPageLimit(panels.length);
         viewPager.setAdapter(new BottomGalleryAdapter(getSupportFragmentManager()));
     }
@@ -201,6 +236,13 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         } else if (id == R.id.menu_tag) {
             showPanel(7, INDEX_TAG, R.string.edit_tag);
             tagEditFragment.returnToEditMode();
+        } else if (id == R.id.menu_border) {
+            showPanel(3, INDEX_BORDER, R.string.edit_border);
+        } else if (id == R.id.menu_vignette) {
+            showPanel(11, INDEX_VIGNETTE, R.string.edit_vignette);
+            vignetteView.setImageBitmap(originalBitmap);
+            vignetteView.setVisibility(View.VISIBLE);
+            mainImage.setVisibility(View.GONE);
         }
     }
 
@@ -211,6 +253,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         topLayout.setVisibility(View.VISIBLE);
         titleText.setText(title);
         commitButton.setVisibility(View.VISIBLE);
+        compareButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -220,6 +263,10 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         switch (viewPager.getCurrentItem()) {
             case INDEX_ADJUST:
                 colorMatrixFragment.new ColorFilterTask().execute(originalBitmap);
+                break;
+            case INDEX_VIGNETTE:
+                new QClosure7(vignetteFragment).run();
+                backToMain();
                 break;
             default:
                 resetPanel();
@@ -241,7 +288,17 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
             case INDEX_TAG:
                 tagEditFragment.clearAllTags();
                 break;
+            case INDEX_BORDER:
+                borderFragment.reset();
+                break;
+            case INDEX_VIGNETTE:
+                vignetteFragment.resetState();
+                break;
         }
+        backToMain();
+    }
+
+    private void backToMain() {
         editMode = 0;
         viewPager.setCurrentItem(INDEX_MAIN);
         topLayout.setVisibility(View.GONE);

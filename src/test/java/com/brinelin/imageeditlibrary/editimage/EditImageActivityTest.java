@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -44,13 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +66,12 @@ public class EditImageActivityTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // a device's storage: DCIM inside the external storage, the FileProvider's external-path
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // the FileProvider keeps the roots it read first, and each test has its own storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         source = new File(dir, "source.jpg");
@@ -116,7 +126,7 @@ public class EditImageActivityTest {
         assertEquals(activity.mainImage.getWidth(), rect.width(), 1f);
         assertTrue(rect.height() <= activity.mainImage.getHeight());
 
-        // 标签输入时弹出输入法，双击放大图片后收起
+        // the keyboard of the tag text is up; a double tap zooms in and closes it
         activity.findViewById(R.id.menu_tag).performClick();
         View input = activity.findViewById(R.id.text_input);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -139,6 +149,8 @@ public class EditImageActivityTest {
                 {R.id.menu_adjust, 6, EditImageActivity.INDEX_ADJUST},
                 {R.id.menu_rotate, 4, EditImageActivity.INDEX_ROTATE},
                 {R.id.menu_tag, 7, EditImageActivity.INDEX_TAG},
+                {R.id.menu_border, 3, EditImageActivity.INDEX_BORDER},
+                {R.id.menu_vignette, 11, EditImageActivity.INDEX_VIGNETTE},
         };
         for (int[] panel : panels) {
             // ✗
@@ -158,7 +170,7 @@ public class EditImageActivityTest {
             assertNotNull(activity.originalBitmap);
         }
 
-        // 调色 ✓：对比度调高后的图片成为编辑图片
+        // adjust ✓: the photo with the contrast raised becomes the editor's photo
         Bitmap before = activity.originalBitmap;
         activity.findViewById(R.id.menu_adjust).performClick();
         activity.findViewById(R.id.adjust_contrast).performClick();
@@ -172,8 +184,17 @@ public class EditImageActivityTest {
         assertEquals(EditImageActivity.INDEX_MAIN, activity.viewPager.getCurrentItem());
         assertEquals(View.GONE, activity.topLayout.getVisibility());
 
-        // 旋转、标签 ✓：回到主菜单
-        for (int id : new int[]{R.id.menu_rotate, R.id.menu_tag}) {
+        // vignette ✓: the vignetted photo becomes the editor's photo
+        before = activity.originalBitmap;
+        activity.findViewById(R.id.menu_vignette).performClick();
+        activity.findViewById(R.id.vignette_intensity).performClick();
+        activity.commitButton.performClick();
+        assertNotSame(before, activity.originalBitmap);
+        assertEquals(EditImageActivity.INDEX_MAIN, activity.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.mainImage.getVisibility());
+
+        // rotate, tag, border ✓ (their apply steps are their own issues'): back to the menu
+        for (int id : new int[]{R.id.menu_rotate, R.id.menu_tag, R.id.menu_border}) {
             activity.findViewById(id).performClick();
             activity.commitButton.performClick();
             assertEquals(0, activity.editMode);
@@ -195,7 +216,7 @@ public class EditImageActivityTest {
         assertEquals(R.drawable.ic_edit_compare, shadowOf(activity.compareIcon.getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.edit_cancel).performClick();
 
-        // 标签模式：按住时隐藏标签
+        // tag mode: holding hides the tags
         activity.findViewById(R.id.menu_tag).performClick();
         touch(activity.compareButton, MotionEvent.ACTION_DOWN, t, t);
         assertEquals(View.GONE, activity.tagStickerView.getVisibility());
@@ -209,7 +230,7 @@ public class EditImageActivityTest {
         activity.findViewById(R.id.edit_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // 720P，PNG，“不再显示”保持勾选
+        // 720P, PNG, "don't show again" left checked
         dialog.findViewById(R.id.save_quality).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_low).performClick();
         dialog.findViewById(R.id.save_format).performClick();
@@ -224,7 +245,7 @@ public class EditImageActivityTest {
         assertFalse(share.getBooleanExtra("enter_from_camera", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("edit_save_dialog_need_show", true));
 
-        // 再次保存：不弹对话框，按记住的选项直接保存
+        // saving again: no dialog, the stored choice at once
         assertTrue(output.delete());
         activity.findViewById(R.id.edit_save).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -234,7 +255,6 @@ public class EditImageActivityTest {
 
     @Test
     public void shareShowsTheSavedImageAndSendsIt() throws Exception {
-        output = new File(Environment.getExternalStorageDirectory(), "IMG_shared.jpg");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -308,7 +328,7 @@ public class EditImageActivityTest {
 
     @Test
     public void saveErrors() throws Exception {
-        // 写不出文件：提示保存失败，不进入分享页
+        // the file cannot be written: the save error, no share page
         File blocker = new File(output.getParentFile(), "not_a_folder");
         blocker.createNewFile();
         EditImageActivity activity = open(source.getAbsolutePath(), new File(blocker, "out.jpg").getAbsolutePath());
@@ -317,7 +337,7 @@ public class EditImageActivityTest {
         assertNull(waitForSave(activity));
         assertEquals(activity.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
 
-        // 图片读不出，保存选项无从选择：提示编辑出错
+        // the photo cannot be read, so there is no quality to choose: the edit error
         ShadowToast.reset();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
         activity = open(new File(source.getParentFile(), "missing.jpg").getAbsolutePath(), output.getAbsolutePath());

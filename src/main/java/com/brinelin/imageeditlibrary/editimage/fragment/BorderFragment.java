@@ -14,17 +14,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.brinelin.imageeditlibrary.R.ResId;
-import com.brinelin.imageeditlibrary.R.ResLayout;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.sticker.BorderAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.BorderView;
 
-public class BorderFragment extends BaseEditFragment2 implements SeekBar.OnSeekBarChangeListener {
+public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBarChangeListener {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.f";
-    Bitmap originalBitmap;
     private View rootView;
-    public EditImageActivity activity;
     public LinearLayout bottomBar;
     public RecyclerView recyclerView;
     public BorderView borderView;
@@ -49,7 +45,7 @@ public class BorderFragment extends BaseEditFragment2 implements SeekBar.OnSeekB
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(ResLayout.fragment_edit_image_border, null);
+            rootView = inflater.inflate(R.layout.fragment_edit_image_border, null);
         }
         return rootView;
     }
@@ -60,13 +56,13 @@ public class BorderFragment extends BaseEditFragment2 implements SeekBar.OnSeekB
         if (activity != null) {
             bottomBar = activity.borderBottomBar;
             recyclerView = activity.borderRecyclerView;
-            borderTouchLayout = (FrameLayout) rootView.findViewById(ResId.seekbar_border_touch_layout);
-            cornerTouchLayout = (FrameLayout) rootView.findViewById(ResId.seekbar_corner_touch_layout);
-            borderSeekBar = (SeekBar) rootView.findViewById(ResId.seekbar_border);
+            borderTouchLayout = (FrameLayout) rootView.findViewById(R.id.seekbar_border_touch_layout);
+            cornerTouchLayout = (FrameLayout) rootView.findViewById(R.id.seekbar_corner_touch_layout);
+            borderSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_border);
             borderSeekBar.setProgress(0);
-            cornerSeekBar = (SeekBar) rootView.findViewById(ResId.seekbar_corner);
+            cornerSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_corner);
             cornerSeekBar.setProgress(0);
-            borderBackground = (LinearLayout) rootView.findViewById(ResId.border_background);
+            borderBackground = (LinearLayout) rootView.findViewById(R.id.border_background);
 
             borderBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,31 +146,31 @@ public class BorderFragment extends BaseEditFragment2 implements SeekBar.OnSeekB
      * 重置
      */
     public final void reset() {
-        activity.mode = 0;
-        activity.bottomGallery.setCurrentItem(0);
+        activity.editMode = 0;
+        activity.viewPager.setCurrentItem(0);
         if (hasModified) {
             activity.mainImage.setVisibility(View.VISIBLE);
         } else {
-            activity.changeMainBitmap(originalBitmap);
+            activity.showBitmap(activity.originalBitmap);
             activity.mainImage.setVisibility(View.VISIBLE);
         }
         if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
             bottomBar.setVisibility(View.GONE);
         }
         if (borderView != null) {
-            borderView.clear();
+            borderView.recycleBitmaps();
             borderView.setVisibility(View.GONE);
         }
-        activity.titleBar.setVisibility(View.GONE);
+        activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");
         activity.editBottomBar.setVisibility(View.GONE);
         if (adapter != null) {
             adapter.selectedPosition = 0;
-            adapter.dataObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
             adapter = null;
         }
         hasModified = false;
-        activity.compareView.setVisibility(View.GONE);
-        activity.applyView.setVisibility(View.GONE);
+        activity.compareButton.setVisibility(View.GONE);
+        activity.commitButton.setVisibility(View.GONE);
     }
 }

@@ -2,7 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.graphics.Bitmap;
 
-import com.base.common.util.ToastHelper;
+import com.base.common.dialog.DialogHelper;
 
 public final class QClosure7 implements Runnable{
 
@@ -16,18 +16,18 @@ public final class QClosure7 implements Runnable{
     public final void run() {
         Bitmap originBitmap = instance.vignetteView.getOriginBitmap();
         if(originBitmap == null) {
-            instance.activity.updateMainBitmap(instance.activity.mainBitmap);
+            instance.activity.showBitmap(instance.activity.originalBitmap);
             instance.resetState();
             if (instance.getActivity() != null) {
                 try {
-                    ToastHelper.makeText(instance.getActivity(), "Edit error").show();
+                    DialogHelper.create(instance.getActivity(), "Edit error").show();
                 } catch (Exception e) {
                     ;
                 }
             }
             return;
         }
-        instance.activity.updateMainBitmap(originBitmap);
+        instance.activity.showBitmap(originBitmap);
         instance.resetState();
     }
 }

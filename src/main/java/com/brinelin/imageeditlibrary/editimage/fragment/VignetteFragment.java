@@ -13,15 +13,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 
-public class VignetteFragment extends BaseEditFragment2 implements SeekBar.OnSeekBarChangeListener {
+public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeekBarChangeListener {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.q";
 
     private View rootView;
     private boolean intensitySelected;
-    public EditImageActivity activity;
     public VignetteImageView vignetteView;
 
 
@@ -162,8 +160,8 @@ public class VignetteFragment extends BaseEditFragment2 implements SeekBar.OnSee
      * 重置编辑状态
      */
     public final void resetState() {
-        activity.mode = 0;
-        activity.menuPager.setCurrentItem(0);
+        activity.editMode = 0;
+        activity.viewPager.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
         vignetteView.setVisibility(View.GONE);
         activity.operationLayout.setVisibility(View.GONE);
