@@ -30,6 +30,14 @@ public class AdManager {
     public static void showFbBanner(NativeAd ad, Context context, ViewGroup container, View.OnClickListener closeListener) {
     }
 
+    /** Shows the native ad of this placement in the container: there is none, so null. */
+    public AdUnit showAd(Context context, String placementId, ViewGroup container, View.OnClickListener closeListener) {
+        return null;
+    }
+
+    public void reloadAd(Context context, String placementId) {
+    }
+
     public void showAdmobBanner(NativeAd ad, Context context, ViewGroup container, View.OnClickListener closeListener) {
     }
 }

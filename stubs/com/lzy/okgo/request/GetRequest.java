@@ -61,6 +61,19 @@ public class GetRequest<T> {
         });
     }
 
+    public static void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+
     private static <T> void post(final Callback<T> callback, final Response<T> response) {
         mainHandler.post(new Runnable() {
             @Override

@@ -34,7 +34,7 @@ import com.image.singleselector.adapter.LoadImagesTask;
 import com.image.singleselector.data.AlbumHolder;
 import com.image.singleselector.entry.Album;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.view.CustomViewPager;
+import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 
 import java.io.File;
 import java.util.ArrayList;

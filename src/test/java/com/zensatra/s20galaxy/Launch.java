@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -184,13 +186,24 @@ public class Launch {
             View view = find(kv[0]);
             if (view instanceof SeekBar) {
                 SeekBar bar = (SeekBar) view;
+                // as a user's drag: touch, move (the listener hears fromUser = true), release
+                shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
                 bar.setProgress(Integer.parseInt(kv[1]));
-                // as a user's drag: the listener hears fromUser = true
                 shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
                 shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
             } else {
                 ((EditText) view).setText(kv[1]);
             }
+        } else if (step.startsWith("swipe:")) {
+            // a finger drawn across the middle of the view, from left to right
+            View view = find(step.substring(6));
+            long t = SystemClock.uptimeMillis();
+            float y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 4f, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, view.getWidth() * (0.25f + i * 0.05f), y, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, view.getWidth() * 0.75f, y, 0));
         } else if (step.startsWith("long:")) {
             View view = find(step.substring(5));
             while (!view.isLongClickable() && view.getParent() instanceof View) {

@@ -2,9 +2,12 @@ package com.base.common.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.n;
-import com.lzy.okgo.b.c;
+import com.blankj.utilcode.util.ZipUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
@@ -62,23 +65,23 @@ public class FileDownloader {
 
 		callback.onStart();
 
-		GetRequest request = (GetRequest) com.lzy.okgo.a_2.a(url).tag(flag);
+		GetRequest request = (GetRequest) OkGo.get(url).tag(flag);
 
-		request.execute(new c(targetPath, flag + ".zip") {
+		request.execute(new FileCallback(targetPath, flag + ".zip") {
 			@Override
-			public void a(com.lzy.okgo.model.a<File> fileRsp) {
-				if (!fileRsp.c()) {
+			public void onSuccess(Response<File> fileRsp) {
+				if (!fileRsp.isSuccessful()) {
 					return;
 				}
 				try {
-					File dst = fileRsp.a;
+					File dst = fileRsp.body();
 					if (!entriesStayInside(dst, targetPath)) {
 						if (dst.exists()) {
 							dst.delete();
 						}
 						return;
 					}
-					n.a(dst.getAbsolutePath(), targetPath);
+					ZipUtils.unzipFile(dst.getAbsolutePath(), targetPath);
 
 					if (dst != null && dst.exists()) {
 						dst.delete();
@@ -90,16 +93,16 @@ public class FileDownloader {
 					Intent intent = new Intent("all_download_successful");
 					intent.putExtra("urlGroupName", groupName);
 					intent.putExtra("flag", flag);
-					android.support.v4.content.c.a(FileDownloader.this.context).a(intent);
+					LocalBroadcastManager.getInstance(FileDownloader.this.context).sendBroadcast(intent);
 				} catch (Exception e) {
 					// 解压或通知失败时忽略
 				}
 			}
 
 			@Override
-			public void b(com.lzy.okgo.model.a<File> fileRsp) {
-				super.b(fileRsp);
-				File file = fileRsp.a;
+			public void onError(Response<File> fileRsp) {
+				super.onError(fileRsp);
+				File file = fileRsp.body();
 
 				if (file != null && file.exists()) {
 					file.delete();

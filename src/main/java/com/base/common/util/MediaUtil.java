@@ -1,5 +1,9 @@
 package com.base.common.util;
 
+import android.content.Context;
+
+import com.base.common.net.NetworkUtils;
+
 /**
  * Media helpers.
  */
@@ -16,5 +20,12 @@ public class MediaUtil {
      */
     public static boolean a() {
         return false;
+    }
+
+    /**
+     * Whether a network is connected.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return !NetworkUtils.isOffline(context);
     }
 }

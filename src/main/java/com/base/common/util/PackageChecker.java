@@ -26,6 +26,12 @@ public class PackageChecker {
         return S20_GALAXY.equals(packageName);
     }
 
+    // One of the app's own flavours (the sticker store's categories open in the editor)
+    public static boolean isValidPackage(String packageName) {
+        return CAMERA_X.equals(packageName) || CAMERA_HD.equals(packageName)
+                || GALAXY_X.equals(packageName) || S20_GALAXY.equals(packageName);
+    }
+
     // Flavour with the Prime entry
     public static boolean isPrime(String packageName) {
         return S20_GALAXY.equals(packageName);
@@ -80,6 +86,37 @@ public class PackageChecker {
     }
 
     public static boolean isTertiaryPackage(String packageName) {
+        return false;
+    }
+
+    // Flavour of the filter store whose groups are free to use until the user has seen the Prime page
+    public static boolean isOptionalPrimePackage(String packageName) {
+        return S20_GALAXY.equals(packageName);
+    }
+
+    // Test flavour whose store groups unlock by a rewarded video; flavours whose filter groups are
+    // all free, or all Prime: not built from this tree
+    public static boolean isTestBuild(String packageName) {
+        return false;
+    }
+
+    public static boolean isFreeFilterPackage(String packageName) {
+        return false;
+    }
+
+    public static boolean isUnlockedFilterPackage(String packageName) {
+        return false;
+    }
+
+    public static boolean isPrimeFilterPackage(String packageName) {
+        return false;
+    }
+
+    public static boolean isPaidFilterPackage(String packageName) {
+        return false;
+    }
+
+    public static boolean isLockedFilterPackage(String packageName) {
         return false;
     }
 

@@ -30,15 +30,25 @@ import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.fragment.BorderFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.ColorMatrixFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.DoodleFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.EditBackgroundFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.EffectFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.MainMenuFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.QClosure7;
 import com.brinelin.imageeditlibrary.editimage.fragment.RotateFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.ShapeFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.StickerFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.TagEditFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.TiltShiftFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.VignetteFragment;
+import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
+import com.brinelin.imageeditlibrary.editimage.view.BorderView;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
+import com.brinelin.imageeditlibrary.editimage.view.StickerView;
+import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
@@ -66,6 +76,12 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     public static final int INDEX_TAG = 3;
     public static final int INDEX_BORDER = 4;
     public static final int INDEX_VIGNETTE = 5;
+    public static final int INDEX_FILTER = 11;
+    public static final int INDEX_STICKER = 6;
+    public static final int INDEX_BACKGROUND = 7;
+    public static final int INDEX_TILT_SHIFT = 8;
+    public static final int INDEX_DOODLE = 9;
+    public static final int INDEX_SHAPE = 10;
 
     public String filePath;// 原图路径
     public String outputPath;// 保存路径
@@ -79,7 +95,13 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     public TagEditFragment tagEditFragment;
     public BorderFragment borderFragment;
     public VignetteFragment vignetteFragment;
+    public TiltShiftFragment tiltShiftFragment;
     public EffectFragment effectFragment;
+    public FilterListFragment filterListFragment;
+    public StickerFragment stickerFragment;
+    public EditBackgroundFragment backgroundFragment;
+    public DoodleFragment doodleFragment;
+    public ShapeFragment shapeFragment;
     private Fragment[] panels;
 
     public ImageView commitButton;// 确认按钮
@@ -106,6 +128,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     // 边框
     public LinearLayout borderBottomBar;
     public RecyclerView borderRecyclerView;
+    public BorderView borderView;
 
     // 暗角
     public VignetteImageView vignetteView;
@@ -115,6 +138,27 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     public View operationLayout;
     public View subMenuLayout;
     public View vignetteMenuLayout;
+
+    // 滤镜
+    public LinearLayout filterAdjustLayout;
+    public FrameLayout imageTouchLayout;
+    public TextView alphaValueText;
+    public SeekBar alphaSeekBar;
+    public ImageView maskImage;
+    public FrameLayout maskLayout;
+
+    // 移轴
+    public TiltShiftImageView tiltShiftView;
+    public LinearLayout tiltShiftPanel;
+    public FrameLayout touchOverlay;
+    public TextView radiusLabel;
+    public SeekBar blurSeekBar;
+
+    // 贴纸
+    public StickerView stickerView;
+    public View stickerCloseButton;
+    public LinearLayout stickerPanel;
+    public RecyclerView stickerList;
 
     public static void start(Activity context, String srcPath, String outPath, String from) {
         Intent intent = new Intent(context, EditImageActivity.class);
@@ -172,7 +216,24 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         operationLayout = findViewById(R.id.operation_layout);
         subMenuLayout = findViewById(R.id.sub_menu_layout);
         vignetteMenuLayout = findViewById(R.id.vignette_menu_layout);
+        filterAdjustLayout = (LinearLayout) findViewById(R.id.filter_adjust_layout);
+        imageTouchLayout = (FrameLayout) findViewById(R.id.image_touch_layout);
+        alphaValueText = (TextView) findViewById(R.id.alpha_value_text);
+        alphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekbar);
+        maskImage = (ImageView) findViewById(R.id.mask_image);
+        maskLayout = (FrameLayout) findViewById(R.id.mask_layout);
+        borderView = (BorderView) findViewById(R.id.border_view);
+        tiltShiftView = (TiltShiftImageView) findViewById(R.id.tilt_shift_view);
+        tiltShiftPanel = (LinearLayout) findViewById(R.id.tilt_shift_panel);
+        touchOverlay = (FrameLayout) findViewById(R.id.tilt_shift_touch_layout);
+        radiusLabel = (TextView) findViewById(R.id.radius_label);
+        blurSeekBar = (SeekBar) findViewById(R.id.blur_seekbar);
         viewPager = (CustomViewPager) findViewById(R.id.bottom_gallery);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerCloseButton = findViewById(R.id.sticker_close);
+        stickerPanel = (LinearLayout) findViewById(R.id.sticker_panel);
+        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        backgroundView = (BackgroundView) findViewById(R.id.background_view);
 
         mainImage.setOnScaleListener(new EditImageActivityClosure(this));
         findViewById(R.id.edit_prime).setOnClickListener(new EditImageActivityClosure2(this));
@@ -190,8 +251,15 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         tagEditFragment = TagEditFragment.newInstance();
         borderFragment = BorderFragment.newInstance();
         vignetteFragment = VignetteFragment.newInstance();
+        filterListFragment = FilterListFragment.newInstance();
+        tiltShiftFragment = TiltShiftFragment.newInstance();
+        stickerFragment = StickerFragment.newInstance();
+        backgroundFragment = EditBackgroundFragment.newInstance();
+        doodleFragment = DoodleFragment.newInstance();
+        shapeFragment = ShapeFragment.newInstance();
         panels = new Fragment[]{mainMenuFragment, colorMatrixFragment, rotateFragment, tagEditFragment,
-                borderFragment, vignetteFragment};
+                borderFragment, vignetteFragment, stickerFragment, backgroundFragment, tiltShiftFragment,
+                doodleFragment, shapeFragment, filterListFragment};
         viewPager.setOffscreenPageLimit(panels.length);
         viewPager.setAdapter(new BottomGalleryAdapter(getSupportFragmentManager()));
     }
@@ -228,21 +296,43 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
      * 主菜单打开工具面板：设置模式、切换底部菜单页、调用面板的入口方法
      */
     public void openTool(int id) {
-        if (id == R.id.menu_adjust) {
+        if (id == R.id.menu_filter) {
+            showPanel(2, INDEX_FILTER, R.string.edit_filter);
+            filterListFragment.setupFilterEditor();
+        } else if (id == R.id.menu_adjust) {
             showPanel(6, INDEX_ADJUST, R.string.edit_adjust);
+            colorMatrixFragment.onShow();
         } else if (id == R.id.menu_rotate) {
             showPanel(4, INDEX_ROTATE, R.string.edit_rotate);
             rotateFragment.bitmap = originalBitmap;
+            rotateFragment.onShow();
         } else if (id == R.id.menu_tag) {
             showPanel(7, INDEX_TAG, R.string.edit_tag);
             tagEditFragment.returnToEditMode();
         } else if (id == R.id.menu_border) {
             showPanel(3, INDEX_BORDER, R.string.edit_border);
+            borderFragment.onShow();
         } else if (id == R.id.menu_vignette) {
             showPanel(11, INDEX_VIGNETTE, R.string.edit_vignette);
             vignetteView.setImageBitmap(originalBitmap);
             vignetteView.setVisibility(View.VISIBLE);
             mainImage.setVisibility(View.GONE);
+            vignetteFragment.onShow();
+        } else if (id == R.id.menu_tilt_shift) {
+            showPanel(13, INDEX_TILT_SHIFT, R.string.edit_tilt_shift);
+            tiltShiftFragment.onShow();
+        } else if (id == R.id.menu_sticker) {
+            showPanel(1, INDEX_STICKER, R.string.edit_sticker);
+            stickerFragment.setupStickers();
+        } else if (id == R.id.menu_background) {
+            showPanel(12, INDEX_BACKGROUND, R.string.edit_background);
+            backgroundFragment.restoreOriginal();
+        } else if (id == R.id.menu_doodle) {
+            showPanel(9, INDEX_DOODLE, R.string.edit_doodle);
+            doodleFragment.onShow();
+        } else if (id == R.id.menu_shape) {
+            showPanel(10, INDEX_SHAPE, R.string.edit_shape);
+            shapeFragment.onShow();
         }
     }
 
@@ -264,9 +354,38 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
             case INDEX_ADJUST:
                 colorMatrixFragment.new ColorFilterTask().execute(originalBitmap);
                 break;
+            case INDEX_FILTER:
+                filterListFragment.saveFilteredImage();
+                break;
             case INDEX_VIGNETTE:
                 new QClosure7(vignetteFragment).run();
                 backToMain();
+                break;
+            case INDEX_BORDER:
+                borderFragment.applyBorder();
+                backToMain();
+                break;
+            case INDEX_TILT_SHIFT:
+                tiltShiftFragment.new BlurBitmapTask().execute(originalBitmap);
+                break;
+            case INDEX_TAG:
+                tagEditFragment.applyTags();
+                break;
+            case INDEX_STICKER:
+                stickerFragment.applyStickers();
+                break;
+            case INDEX_BACKGROUND:
+                backgroundFragment.commitBackground();
+                break;
+            case INDEX_ROTATE:
+                rotateFragment.applyRotation();
+                backToMain();
+                break;
+            case INDEX_DOODLE:
+                doodleFragment.applyDoodle();
+                break;
+            case INDEX_SHAPE:
+                shapeFragment.applyShape();
                 break;
             default:
                 resetPanel();
@@ -293,6 +412,24 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
                 break;
             case INDEX_VIGNETTE:
                 vignetteFragment.resetState();
+                break;
+            case INDEX_FILTER:
+                filterListFragment.resetFilterState();
+                break;
+            case INDEX_TILT_SHIFT:
+                tiltShiftFragment.reset();
+                break;
+            case INDEX_STICKER:
+                stickerFragment.resetStickerMode();
+                break;
+            case INDEX_BACKGROUND:
+                backgroundFragment.resetBackground();
+                break;
+            case INDEX_DOODLE:
+                doodleFragment.reset();
+                break;
+            case INDEX_SHAPE:
+                shapeFragment.resetToMain();
                 break;
         }
         backToMain();

@@ -106,8 +106,8 @@ public class LineView extends AppCompatImageView {
         canvas.drawPaint(clearPaint);
         float scaleX = (float) (centerX / scale), scaleY = (float) (centerY / scale);
         float linearHalfWidth = (float) (blurWidth / scale) / 2;
-        float shift = ScreenUtil.clampToSize(scaleY - linearHalfWidth, size);
-        float shiftOther = ScreenUtil.clampToSize(scaleY + linearHalfWidth, size);
+        float shift = ScreenUtil.snapToLimit(scaleY - linearHalfWidth, size);
+        float shiftOther = ScreenUtil.snapToLimit(scaleY + linearHalfWidth, size);
         // 绘制两条准焦辅助线
         canvas.save();
         canvas.rotate(rotate, scaleX, scaleY);
@@ -136,13 +136,13 @@ public class LineView extends AppCompatImageView {
         blurWidth = (float) (blurWidth / scale);
         int colors[] = {0xffffffff, 0xffffffff, 0x00ffffff, 0x00ffffff,
                 0xffffffff, 0xffffffff};
-        float blurYis0Start = ScreenUtil.clampToSize(scaleY - blurWidth / 2,
+        float blurYis0Start = ScreenUtil.snapToLimit(scaleY - blurWidth / 2,
                 size);
-        float blurYis0End = ScreenUtil.clampToSize(scaleY + blurWidth / 2, size);
+        float blurYis0End = ScreenUtil.snapToLimit(scaleY + blurWidth / 2, size);
         float blurOpacityChangeY = blurWidth * 0.25f;
-        float blurGradientAlphaStart = ScreenUtil.clampToSize(scaleY - blurWidth / 2
+        float blurGradientAlphaStart = ScreenUtil.snapToLimit(scaleY - blurWidth / 2
                 + blurOpacityChangeY, size);
-        float blurGradientAlphaEnd = ScreenUtil.clampToSize(scaleY + blurWidth / 2
+        float blurGradientAlphaEnd = ScreenUtil.snapToLimit(scaleY + blurWidth / 2
                 - blurOpacityChangeY, size);
         float positions[] = {0f, blurYis0Start / (float) size,
                 blurGradientAlphaStart / (float) size,

@@ -62,17 +62,17 @@ public class LinearBlurView extends AppCompatImageView {
 
         int colors[] = {0xffffffff, 0xffffffff, 0x00ffffff, 0x00ffffff,
                 0xffffffff, 0xffffffff};
-        float blurYis0Start = ScreenUtil.clampToSize(scaleY - blurWidth / 2, size);
-        float blurYis0End = ScreenUtil.clampToSize(scaleY + blurWidth / 2, size);
+        float blurYis0Start = ScreenUtil.snapToLimit(scaleY - blurWidth / 2, size);
+        float blurYis0End = ScreenUtil.snapToLimit(scaleY + blurWidth / 2, size);
         float blurGradientAlphaStart = 0, blurGradientAlphaEnd = 0;
         if (mode == 0) {
-            blurGradientAlphaStart = ScreenUtil.clampToSize(scaleY - blurWidth / 2 + 3, size);
-            blurGradientAlphaEnd = ScreenUtil.clampToSize(scaleY + blurWidth / 2 - 3, size);
+            blurGradientAlphaStart = ScreenUtil.snapToLimit(scaleY - blurWidth / 2 + 3, size);
+            blurGradientAlphaEnd = ScreenUtil.snapToLimit(scaleY + blurWidth / 2 - 3, size);
         } else {
             float blurOpacityChangeY = blurWidth * 0.25f;
-            blurGradientAlphaStart = ScreenUtil.clampToSize(scaleY
+            blurGradientAlphaStart = ScreenUtil.snapToLimit(scaleY
                     - blurOpacityChangeY, size);
-            blurGradientAlphaEnd = ScreenUtil.clampToSize(scaleY
+            blurGradientAlphaEnd = ScreenUtil.snapToLimit(scaleY
                     + blurOpacityChangeY, size);
         }
         float positions[] = {0f, blurYis0Start / (float) size,

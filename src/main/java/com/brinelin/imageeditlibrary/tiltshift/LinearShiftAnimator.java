@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 
 public final class LinearShiftAnimator {
     public Animation bitmapAnimation;
-    Animation lineShowAnimation;
+    public Animation lineShowAnimation;
 
     public Animation lineHideAnimation;
 

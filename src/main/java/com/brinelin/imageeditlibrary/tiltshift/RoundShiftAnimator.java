@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 
 public final class RoundShiftAnimator {
     public Animation bitmapAnimation;
-    Animation lineShowAnimation;
+    public Animation lineShowAnimation;
 
     public Animation lineHideAnimation;
 

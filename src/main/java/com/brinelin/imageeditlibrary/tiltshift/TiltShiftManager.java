@@ -79,9 +79,9 @@ public final class TiltShiftManager {
         roundAnimator = new RoundShiftAnimator(appContext);
         linearAnimator = new LinearShiftAnimator(appContext);
         mode = 0;
-        screenSize = ScreenUtil.getScreenSize(appContext);
+        screenSize = ScreenUtil.getScreenWidth(appContext);
         blurSize = 800;
-        scale = (ScreenUtil.getScreenSize(appContext) + 0.0) / blurSize;
+        scale = (ScreenUtil.getScreenWidth(appContext) + 0.0) / blurSize;
         int w,h;
         if (this.sourceBitmap.getWidth() > this.sourceBitmap.getHeight()) {
             w = blurSize;
@@ -140,27 +140,27 @@ public final class TiltShiftManager {
         container.addView(roundView);
 
         // 线性虚焦动画容器
-        linearAnimator.linearBlurView = linearBlurView;
+        linearAnimator.blurView = linearBlurView;
         linearAnimator.lineView = lineView;
         linearAnimator.sourceBitmap = sourceBitmap;
-        linearAnimator.maskBitmap = this.maskBitmap;
-        linearAnimator.alphaIn = AnimationUtils.loadAnimation(linearAnimator.context, R.anim.alpha_in);
-        linearAnimator.photoAlphaOut = AnimationUtils.loadAnimation(linearAnimator.context, R.anim.photo_alpha_out);
-        linearAnimator.photoAlphaIn = AnimationUtils.loadAnimation(linearAnimator.context, R.anim.photo_alpha_in);
-        linearAnimator.initAnimation(linearAnimator.photoAlphaIn);
-        linearAnimator.initAnimation(linearAnimator.alphaIn);
-        linearAnimator.initAnimation(linearAnimator.photoAlphaOut);
+        linearAnimator.blurredBitmap = this.maskBitmap;
+        linearAnimator.lineShowAnimation = AnimationUtils.loadAnimation(linearAnimator.context, R.anim.alpha_in);
+        linearAnimator.lineHideAnimation = AnimationUtils.loadAnimation(linearAnimator.context, R.anim.photo_alpha_out);
+        linearAnimator.bitmapAnimation = AnimationUtils.loadAnimation(linearAnimator.context, R.anim.photo_alpha_in);
+        linearAnimator.configureAnimation(linearAnimator.bitmapAnimation);
+        linearAnimator.configureAnimation(linearAnimator.lineShowAnimation);
+        linearAnimator.configureAnimation(linearAnimator.lineHideAnimation);
         // 圆形虚焦动画容器
-        roundAnimator.roundBlurView = roundBlurView;
+        roundAnimator.blurView = roundBlurView;
         roundAnimator.roundView = roundView;
         roundAnimator.sourceBitmap = sourceBitmap;
-        roundAnimator.maskBitmap = this.maskBitmap;
-        roundAnimator.alphaIn = AnimationUtils.loadAnimation(roundAnimator.context, R.anim.alpha_in);
-        roundAnimator.photoAlphaOut = AnimationUtils.loadAnimation(roundAnimator.context, R.anim.photo_alpha_out);
-        roundAnimator.photoAlphaIn = AnimationUtils.loadAnimation(roundAnimator.context, R.anim.photo_alpha_in);
-        roundAnimator.initAnimation(roundAnimator.alphaIn);
-        roundAnimator.initAnimation(roundAnimator.photoAlphaOut);
-        roundAnimator.initAnimation(roundAnimator.photoAlphaIn);
+        roundAnimator.blurredBitmap = this.maskBitmap;
+        roundAnimator.lineShowAnimation = AnimationUtils.loadAnimation(roundAnimator.context, R.anim.alpha_in);
+        roundAnimator.lineHideAnimation = AnimationUtils.loadAnimation(roundAnimator.context, R.anim.photo_alpha_out);
+        roundAnimator.bitmapAnimation = AnimationUtils.loadAnimation(roundAnimator.context, R.anim.photo_alpha_in);
+        roundAnimator.configureAnimation(roundAnimator.lineShowAnimation);
+        roundAnimator.configureAnimation(roundAnimator.lineHideAnimation);
+        roundAnimator.configureAnimation(roundAnimator.bitmapAnimation);
     }
 
     public final void setMode(int mode) {
@@ -175,13 +175,13 @@ public final class TiltShiftManager {
             case 1:
                 if (null != roundBlurView && null != linearAnimator) {
                     roundBlurView.setVisibility(View.GONE);
-                    linearAnimator.stop();
+                    linearAnimator.show();
                 }
                 break;
             case 2:
                 if (null != linearBlurView && null != roundAnimator) {
                     linearBlurView.setVisibility(View.GONE);
-                    roundAnimator.stop();
+                    roundAnimator.show();
                 }
             default:
                 break;

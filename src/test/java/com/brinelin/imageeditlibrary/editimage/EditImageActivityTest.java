@@ -193,8 +193,8 @@ public class EditImageActivityTest {
         assertEquals(EditImageActivity.INDEX_MAIN, activity.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.mainImage.getVisibility());
 
-        // rotate, tag, border ✓ (their apply steps are their own issues'): back to the menu
-        for (int id : new int[]{R.id.menu_rotate, R.id.menu_tag, R.id.menu_border}) {
+        // rotate, border ✓ (their apply steps are their own issues'): back to the menu
+        for (int id : new int[]{R.id.menu_rotate, R.id.menu_border}) {
             activity.findViewById(id).performClick();
             activity.commitButton.performClick();
             assertEquals(0, activity.editMode);

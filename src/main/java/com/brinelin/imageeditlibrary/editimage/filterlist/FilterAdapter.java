@@ -25,6 +25,7 @@ import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
 import com.brinelin.imageeditlibrary.editimage.resource.FilterResources;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * 滤镜控件的适配器
@@ -72,6 +73,7 @@ public final class FilterAdapter extends RecyclerView.Adapter implements Releasa
         if (FilterResources.isArtFilterDownloaded(context)) {
             String[] tempRes = new File(resPath).list();
             if (tempRes != null && tempRes.length > 0) {
+                Arrays.sort(tempRes);
                 presetFiles = new String[tempRes.length + 1];
                 System.arraycopy(tempRes, 0, presetFiles, 1, tempRes.length);
                 presetFiles[0] = "";
@@ -238,13 +240,8 @@ public final class FilterAdapter extends RecyclerView.Adapter implements Releasa
         if (filterNames != null) {
             filterNames = null;
         }
-        try {
-            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                sourceBitmap.recycle();
-                sourceBitmap = null;
-            }
-        } catch (Exception ignored) {
-        }
+        // 缩略图源图由调用方共用和回收
+        sourceBitmap = null;
         overlayDrawable = null;
         context = null;
         resources = null;

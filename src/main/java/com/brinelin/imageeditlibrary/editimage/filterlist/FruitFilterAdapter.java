@@ -196,7 +196,7 @@ public final class FruitFilterAdapter extends RecyclerView.Adapter implements Re
         try {
             if (thumbnails != null) {
                 for (Bitmap bitmap : thumbnails) {
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmap != null && bitmap != sourceBitmap && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }
@@ -215,13 +215,8 @@ public final class FruitFilterAdapter extends RecyclerView.Adapter implements Re
         if (labels != null) {
             labels = null;
         }
-        try {
-            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                sourceBitmap.recycle();
-                sourceBitmap = null;
-            }
-        } catch (Exception ignore) {
-        }
+        // 缩略图源图由调用方共用和回收
+        sourceBitmap = null;
 
         if(loadTask != null) {
             loadTask.cancel(true);
@@ -269,8 +264,8 @@ public final class FruitFilterAdapter extends RecyclerView.Adapter implements Re
                     if (overlayLayout != null) overlayLayout.setVisibility(View.VISIBLE);
 
                     if (listener != null) { // 通知监听器应用这个新水果图滤镜
-                        listener.resetFilter();
-                        listener.applyFilter(filterProcessors.get(position), position, labels[position]);
+                        listener.reset();
+                        listener.applyProcessorFilter(filterProcessors.get(position), position, labels[position]);
                     }
                 }
             }); // 图标点击事件

@@ -25,6 +25,7 @@ import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
 import com.brinelin.imageeditlibrary.editimage.resource.FilterResources;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * 模板（遮罩）滤镜适配器
@@ -67,6 +68,7 @@ public final class MaskFilterAdapter extends RecyclerView.Adapter implements Rel
             File dir = new File(maskDir);
             String[] files = dir.list();
             if (files != null && files.length > 0) {
+                Arrays.sort(files);
                 maskFiles = new String[files.length + 1];
                 System.arraycopy(files, 0, maskFiles, 1, files.length);
                 maskFiles[0] = ""; // default mask file
@@ -109,13 +111,8 @@ public final class MaskFilterAdapter extends RecyclerView.Adapter implements Rel
         maskFiles = null;
         if (labels != null) labels = null;
 
-        try {
-            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                sourceBitmap.recycle();
-                sourceBitmap = null;
-            }
-        } catch (Exception ignore) {
-        }
+        // 缩略图源图由调用方共用和回收
+        sourceBitmap = null;
 
         layerDrawable = null;
 
@@ -185,8 +182,8 @@ public final class MaskFilterAdapter extends RecyclerView.Adapter implements Rel
                         layerDrawable = new LayerDrawable(layers);
                         // 点击事件监听器
                         if (listener != null && layerDrawable != null) {
-                            listener.resetFilter();
-                            listener.applyMaskFilter(layerDrawable, position, labels[position]);
+                            listener.reset();
+                            listener.applyLayerEffect(layerDrawable, position, labels[position]);
                         }
                     } catch (Exception ignore) {
                     }

@@ -69,7 +69,7 @@ public final class VintageFilterAdapter extends RecyclerView.Adapter implements 
         try {
             if (filterBitmaps != null) {
                 for (Bitmap bitmap : filterBitmaps) { // 释放滤镜图像
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmap != null && bitmap != sourceBitmap && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }
@@ -82,13 +82,8 @@ public final class VintageFilterAdapter extends RecyclerView.Adapter implements 
             labels = null;
         }
 
-        try {
-            if (sourceBitmap != null && !sourceBitmap.isRecycled()) { // 释放源图像
-                sourceBitmap.recycle();
-                sourceBitmap = null;
-            }
-        } catch (Exception ignore) {
-        }
+        // 缩略图源图由调用方共用和回收
+        sourceBitmap = null;
 
         if(loadTask != null) {
             loadTask.cancel(true);
@@ -136,8 +131,8 @@ public final class VintageFilterAdapter extends RecyclerView.Adapter implements 
 
                     // 点击时通知监听器应用这个新Vintage滤镜
                     if (listener != null) {
-                        listener.resetFilter();
-                        listener.applyVintageFilter(position, labels[position]);
+                        listener.reset();
+                        listener.onFilterSelected(position, labels[position]);
                     }
                 }
             }); // 图标点击事件

@@ -3,7 +3,7 @@ package com.brinelin.imageeditlibrary.editimage.fliter;
 import android.graphics.drawable.LayerDrawable;
 
 import com.base.common.easylut.LutFilter;
-import com.filter.photofilters.imageprocessors.AppResources;
+import com.filter.photofilters.imageprocessors.Filter;
 
 /**
  * 滤镜效果应用接口
@@ -24,7 +24,7 @@ public interface FilterEffectApplier {
     /**
      * 应用处理器滤镜
      */
-    void applyProcessorFilter(AppResources filter, int v_id, String imagePath);
+    void applyProcessorFilter(Filter filter, int v_id, String imagePath);
     
     /**
      * 应用图层效果

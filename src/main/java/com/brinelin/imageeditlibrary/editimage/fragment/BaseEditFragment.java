@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 
 public abstract class BaseEditFragment extends Fragment {
-    protected EditImageActivity activity;
+    public EditImageActivity activity;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -56,6 +56,7 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
         if (activity != null) {
             bottomBar = activity.borderBottomBar;
             recyclerView = activity.borderRecyclerView;
+            borderView = activity.borderView;
             borderTouchLayout = (FrameLayout) rootView.findViewById(R.id.seekbar_border_touch_layout);
             cornerTouchLayout = (FrameLayout) rootView.findViewById(R.id.seekbar_corner_touch_layout);
             borderSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_border);
@@ -142,6 +143,27 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
             }
         }
     }
+
+    /**
+     * 打开边框面板：填充列表，显示边框预览
+     */
+    public final void onShow() {
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new BorderAdapter(getContext(), borderView, new FClosure4(this));
+        recyclerView.setAdapter(adapter);
+        activity.mainImage.post(new FClosure5(this));
+    }
+
+    /**
+     * 应用边框
+     */
+    public final void applyBorder() {
+        activity.showBitmap(borderView.getCompoundBitmap());
+        hasModified = true;
+        reset();
+    }
+
     /**
      * 重置
      */

@@ -156,6 +156,13 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
         }
     }
 
+    /**
+     * description：打开调色面板，显示预览
+     */
+    public final void onShow() {
+        activity.mainImage.post(new GClosure3(this));
+    }
+
     @Override
     public void onClick(View v) {
         if (v == contrastLayout) { //对比度
@@ -234,7 +241,7 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
             isToneMode = true;
 
             adjustPanel.setVisibility(View.VISIBLE);
-            float value = ((toneLevel + 90) * 1.0f) / 180.0F;
+            float value = ((toneLevel + 20) * 1.0f) / 40.0F;
             seekBar.setProgress(Math.round(value * 100.0F));
 
             contrastImage.setImageResource(R.drawable.adjust_contrast_icon);
@@ -372,6 +379,12 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
                 saturationLevel = 100;
                 brightnessLevel = 0;
                 toneLevel = 0;
+                resultMatrix = null;
+                toneMatrix = null;
+                saturationMatrix = null;
+                brightnessMatrix = null;
+                contrastMatrix = null;
+                paint.setColorFilter(null);
                 activity.compareButton.setVisibility(View.GONE);
                 activity.commitButton.setVisibility(View.GONE);
             }

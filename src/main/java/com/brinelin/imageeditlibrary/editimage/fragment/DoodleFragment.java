@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,15 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.common.imageanim.MySeekBarView;
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.sticker.ColorAdapter;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 
-public class DoodleFragment extends BaseEditFragment2
+public class DoodleFragment extends BaseEditFragment
         implements View.OnClickListener, ColorAdapter.OnColorSelectedListener {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.i";
     public boolean paintMode = true;
@@ -61,10 +61,6 @@ public class DoodleFragment extends BaseEditFragment2
      * 父容器
      */
     public FrameLayout container;
-    /**
-     * 主页面Activity
-     */
-    public EditImageActivity activity;
 
     public DoodleFragment() {
     }
@@ -93,10 +89,10 @@ public class DoodleFragment extends BaseEditFragment2
         public final void onResult(Bitmap newBit) {
             if (newBit != null) {
                 doodleView.clearDoodle();
-                activity.changeMainBitmap(newBit);
+                activity.showBitmap(newBit);
                 reset();
             } else {
-                activity.changeMainBitmap(activity.mainBitmap);
+                activity.showBitmap(activity.originalBitmap);
                 reset();
                 if (getActivity() != null) {
                     try {
@@ -120,6 +116,42 @@ public class DoodleFragment extends BaseEditFragment2
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        paintButton = (LinearLayout) rootView.findViewById(R.id.paint_button);
+        paintIcon = (ImageView) rootView.findViewById(R.id.paint_icon);
+        paintLabel = (TextView) rootView.findViewById(R.id.paint_label);
+        eraserButton = (LinearLayout) rootView.findViewById(R.id.eraser_button);
+        eraserIcon = (ImageView) rootView.findViewById(R.id.eraser_icon);
+        eraserLabel = (TextView) rootView.findViewById(R.id.eraser_label);
+        paintButton.setOnClickListener(this);
+        eraserButton.setOnClickListener(this);
+
+        optionsPanel = (LinearLayout) rootView.findViewById(R.id.options_panel);
+        colorList = (RecyclerView) rootView.findViewById(R.id.color_list);
+        colorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        colorAdapter = new ColorAdapter(getContext(), this);
+        colorList.setAdapter(colorAdapter);
+        strokeSeekBar = (MySeekBarView) rootView.findViewById(R.id.stroke_seekbar);
+        strokeSeekBar.setOnProgressChangeListener(new IClosure4(this));
+        rootView.findViewById(R.id.stroke_touch_layout).setOnTouchListener(new IClosure2(this));
+
+        doodleView = (DoodleView) activity.findViewById(R.id.doodle_view);
+        doodleView.setOnDoodlerTouchListener(new IClosure(this));
+    }
+
+    /**
+     * 打开涂鸦面板
+     */
+    public final void onShow() {
+        new IClosure3(this).run();
+    }
+
+    /**
+     * 保存涂鸦
+     */
+    public final void applyDoodle() {
+        saveTask = new DoodleCallback();
+        saveTask.matrix.set(activity.mainImage.getImageViewMatrix());
+        saveTask.execute(activity.originalBitmap);
     }
 
     @Override
@@ -145,7 +177,7 @@ public class DoodleFragment extends BaseEditFragment2
                 paintMode = false;
                 updatePaintUi();
             }
-            colorAdapter.setSelection(-1);
+            colorAdapter.setSelectedPosition(-1);
         } else if (v == paintButton) {
             if (optionsPanel.getVisibility() == View.GONE) {
                 optionsPanel.setVisibility(View.VISIBLE);
@@ -160,12 +192,12 @@ public class DoodleFragment extends BaseEditFragment2
                 DebugLog.log();
                 mosaicMode = true;
                 applyMode();
-                colorAdapter.setSelection(0);
-                colorList.getLayoutManager().scrollToPosition(colorAdapter.getSelection());
+                colorAdapter.setSelectedPosition(0);
+                colorList.getLayoutManager().scrollToPosition(colorAdapter.getSelectedPosition());
                 restoreMosaic = false;
             } else {
                 colorAdapter.selectColor(doodleView.getColor());
-                colorList.getLayoutManager().scrollToPosition(colorAdapter.getSelection());
+                colorList.getLayoutManager().scrollToPosition(colorAdapter.getSelectedPosition());
             }
         }
     }
@@ -174,16 +206,16 @@ public class DoodleFragment extends BaseEditFragment2
      * reset status
      */
     public final void reset() {
-        activity.mode = 0;
-        activity.bottomPager.setCurrentItem(0);
+        activity.editMode = 0;
+        activity.viewPager.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
         doodleView.clearDoodle();
         doodleView.setVisibility(View.GONE);
-        activity.topBar.setVisibility(View.GONE);
+        activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");
         activity.commitButton.setVisibility(View.GONE);
         optionsPanel.setVisibility(View.GONE);
-        activity.bottomMenu.setVisibility(View.GONE);
+        activity.editBottomBar.setVisibility(View.GONE);
         activity.compareButton.setVisibility(View.GONE);
     }
     /**
@@ -264,7 +296,7 @@ public class DoodleFragment extends BaseEditFragment2
         } else {
             doodleView.setMode(DoodleView.Mode.DOODLE);
         }
-        doodleView.setup(activity.mainBitmap, activity.mainImage);
+        doodleView.setup(activity.originalBitmap, activity.mainImage);
     }
 
     @Override

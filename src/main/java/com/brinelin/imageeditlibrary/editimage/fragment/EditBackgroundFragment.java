@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.base.common.AppContextHolder;
 import com.base.common.dialog.DialogHelper;
-import com.base.common.utils.MediaUtil;
-import com.base.common.utils.DownloadTimeLogger;
-import com.base.common.helper.RecyclerScrollHelper;
+import com.base.common.net.NetworkUtils;
+import com.base.common.util.DownloadStats;
+import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.base.common.loading.RotateLoading;
 import com.brinelin.imageeditlibrary.R;
@@ -30,6 +29,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.background.ExternalFolder
 import com.brinelin.imageeditlibrary.editimage.adapter.background.InternalFolderAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
+import com.zensatra.s20galaxy.function.main.ui.CameraApplication;
 
 public final class EditBackgroundFragment extends BaseEditFragment implements View.OnClickListener, StatusListener {
 
@@ -125,8 +125,8 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
         bgTypeThree.setOnClickListener(this);
         bgTypeFour.setOnClickListener(this);
 
-        if (AppContextHolder.getAppContext() != null)
-            BackgroundResources.clearBackgroundCache(AppContextHolder.getAppContext());
+        if (CameraApplication.getInstance() != null)
+            BackgroundResources.clearBackgroundCache(CameraApplication.getInstance());
 
         // hide the download badge of already downloaded types
         if (BackgroundResources.isBgTypeOneDownloaded(getContext().getApplicationContext()))
@@ -150,7 +150,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
         // list
         layoutManagerOne = new SpeedLinearLayoutManager(getContext());
-        layoutManagerOne.a(SpeedLinearLayoutManager.HORIZONTAL);
+        layoutManagerOne.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
         listTypeOne.setLayoutManager(layoutManagerOne);
 
         adapterTypeOne = new ExternalFolderAdapter(getContext(), this);
@@ -169,7 +169,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
         // list
         layoutManagerThree = new SpeedLinearLayoutManager(getContext());
-        layoutManagerThree.a(SpeedLinearLayoutManager.HORIZONTAL);
+        layoutManagerThree.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
         listTypeThree.setLayoutManager(layoutManagerThree);
 
         adapterTypeThree = new CacheFolderAdapter(getContext(), this);
@@ -188,7 +188,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
         // list
         layoutManagerFour = new SpeedLinearLayoutManager(getContext());
-        layoutManagerFour.a(SpeedLinearLayoutManager.HORIZONTAL);
+        layoutManagerFour.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
         listTypeFour.setLayoutManager(layoutManagerFour);
 
         adapterTypeFour = new InternalFolderAdapter(getContext(), this);
@@ -205,7 +205,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                     .getApplicationContext())) {
                 showTypeOne();
             } else {
-                if (!MediaUtil.isNetworkAvailable(getContext().getApplicationContext())) {
+                if (NetworkUtils.isOffline(getContext().getApplicationContext())) {
                     if (getActivity() != null) {
                         try {
                             DialogHelper.create(getActivity(), "No network").show();
@@ -213,7 +213,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                         }
                     }
                 } else {
-                    if (loadingOne.isLoading) {
+                    if (loadingOne.started) {
                         return;
                     } else {
                         final long[] ls = new long[2];
@@ -239,7 +239,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                                     public void onSuccess() {
                                         ls[1] = System.currentTimeMillis();
                                         if (getContext() != null)
-                                            DownloadTimeLogger.log(getContext(), ls[1] - ls[0]);
+                                            DownloadStats.report(getContext(), ls[1] - ls[0]);
 
                                         loadingOne.stop();
 
@@ -277,7 +277,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                         .findViewById(R.id.bg_type_two_list);
                 // list
                 layoutManagerTwo = new SpeedLinearLayoutManager(getContext());
-                layoutManagerTwo.a(SpeedLinearLayoutManager.HORIZONTAL);
+                layoutManagerTwo.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
                 listTypeTwo.setLayoutManager(layoutManagerTwo);
 
 
@@ -297,7 +297,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                     .getApplicationContext())) {
                 showTypeThree();
             } else {
-                if (!MediaUtil.isNetworkAvailable(getContext().getApplicationContext())) {
+                if (NetworkUtils.isOffline(getContext().getApplicationContext())) {
                     if (getActivity() != null) {
                         try {
                             DialogHelper.create(getActivity(), "No network").show();
@@ -305,7 +305,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                         }
                     }
                 } else {
-                    if (loadingThree.isLoading) {
+                    if (loadingThree.started) {
                         return;
                     } else {
                         final long[] ls = new long[2];
@@ -330,7 +330,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                                     public void onSuccess() {
                                         ls[1] = System.currentTimeMillis();
                                         if (getContext() != null)
-                                            DownloadTimeLogger.log(getContext(), ls[1] - ls[0]);
+                                            DownloadStats.report(getContext(), ls[1] - ls[0]);
 
                                         loadingThree.stop();
 
@@ -362,7 +362,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                     .getApplicationContext())) {
                 showTypeFour();
             } else {
-                if (!MediaUtil.isNetworkAvailable(getContext().getApplicationContext())) {
+                if (NetworkUtils.isOffline(getContext().getApplicationContext())) {
                     if (getActivity() != null) {
                         try {
                             DialogHelper.create(getActivity(), "No network").show();
@@ -370,7 +370,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                         }
                     }
                 } else {
-                    if (loadingFour.isLoading) {
+                    if (loadingFour.started) {
                         return;
                     } else {
                         final long[] ls = new long[2];
@@ -394,7 +394,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                                     public void onSuccess() {
                                         ls[1] = System.currentTimeMillis();
                                         if (getContext() != null)
-                                            DownloadTimeLogger.log(getContext(), ls[1] - ls[0]);
+                                            DownloadStats.report(getContext(), ls[1] - ls[0]);
 
                                         loadingFour.stop();
 
@@ -563,7 +563,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
             } catch (Exception | OutOfMemoryError  e) {
                 if (getActivity() != null) {
                     try {
-                        DialogHelper.create(getActivity(), R.string.edit_error).show();
+                        DialogHelper.create(getActivity(), getString(R.string.edit_error)).show();
                     } catch (Exception ex) {
                     }
                 }
@@ -588,7 +588,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                 break;
         }
         if (list != null) {
-            RecyclerScrollHelper.scrollToPosition(list, position);
+            RecyclerViewHelper.scrollToPosition(list, position);
         }
     }
 
@@ -612,7 +612,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
         activity.editMode = 0;
         activity.viewPager.setCurrentItem(0);
         activity.topLayout.setVisibility(View.GONE);
-        activity.labelText.setText("");
+        activity.titleText.setText("");
         if (backgroundView != null) {
             backgroundView.clearView();
             backgroundView.setVisibility(View.GONE);

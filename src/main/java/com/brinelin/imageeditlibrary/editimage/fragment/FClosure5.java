@@ -13,20 +13,20 @@ final class FClosure5 implements Runnable {
     @Override
     public final void run() {
         RectF bitmapRect = borderFragment.activity.mainImage.getBitmapRect();
-        borderFragment.borderView.bitmapRect = bitmapRect;
+        borderFragment.borderView.bounds = bitmapRect;
         borderFragment.activity.mainImage.setVisibility(View.GONE);
-        borderFragment.activity.compareView.setVisibility(View.GONE);
-        borderFragment.borderView.bitmap = borderFragment.activity.mainBitmap;
-        borderFragment.borderView.bitmapWidth = borderFragment.borderView.bitmap.getWidth();
-        borderFragment.borderView.bitmapHeight = borderFragment.borderView.bitmap.getHeight();
-        borderFragment.borderView.outerLeft = borderFragment.borderView.bitmapRect.left;
-        borderFragment.borderView.outerTop = borderFragment.borderView.bitmapRect.top;
-        borderFragment.borderView.outerRight = borderFragment.borderView.bitmapRect.right;
-        borderFragment.borderView.outerBottom = borderFragment.borderView.bitmapRect.bottom;
-        borderFragment.borderView.innerLeft = borderFragment.borderView.outerLeft + borderFragment.borderView.borderWidth;
-        borderFragment.borderView.innerTop = borderFragment.borderView.outerTop + borderFragment.borderView.borderWidth;
-        borderFragment.borderView.innerRight = borderFragment.borderView.outerRight - borderFragment.borderView.borderWidth;
-        borderFragment.borderView.innerBottom = borderFragment.borderView.outerBottom - borderFragment.borderView.borderWidth;
+        borderFragment.activity.compareButton.setVisibility(View.GONE);
+        borderFragment.borderView.borderBitmap = borderFragment.activity.originalBitmap;
+        borderFragment.borderView.imageWidth = borderFragment.borderView.borderBitmap.getWidth();
+        borderFragment.borderView.imageHeight = borderFragment.borderView.borderBitmap.getHeight();
+        borderFragment.borderView.left = borderFragment.borderView.bounds.left;
+        borderFragment.borderView.top = borderFragment.borderView.bounds.top;
+        borderFragment.borderView.right = borderFragment.borderView.bounds.right;
+        borderFragment.borderView.bottom = borderFragment.borderView.bounds.bottom;
+        borderFragment.borderView.innerLeft = borderFragment.borderView.left + borderFragment.borderView.borderSize;
+        borderFragment.borderView.innerTop = borderFragment.borderView.top + borderFragment.borderView.borderSize;
+        borderFragment.borderView.innerRight = borderFragment.borderView.right - borderFragment.borderView.borderSize;
+        borderFragment.borderView.innerBottom = borderFragment.borderView.bottom - borderFragment.borderView.borderSize;
         borderFragment.borderView.invalidate();
         borderFragment.borderView.setVisibility(View.VISIBLE);
         borderFragment.borderView.setIsFillColor(true);

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
@@ -22,6 +23,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -42,33 +45,33 @@ import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.base.common.loading.LoadingDialog;
 import com.base.common.loading.RotateLoading;
-import com.base.common.utils.DebugLog;
-import com.base.common.utils.MediaUtil;
+import com.base.common.net.NetworkUtils;
+import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
-import com.brinelin.imageeditlibrary.editimage.adapter.filter.classic.FilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.filterlist.FilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.filterlist.FruitFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.filterlist.MaskFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.filterlist.Releasable;
 import com.brinelin.imageeditlibrary.editimage.filterlist.VintageFilterAdapter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.ArchitectureFilterAdapter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.BlackWhiteFilterAdapter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.FoodieAFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.LifeFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.OutsideRFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.OutsideVFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.PortraitBFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.PortraitMFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.SeasideFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.SeasonFilter;
-import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.StillLifeFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.ArchitectureFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.BlackWhiteFilterAdapter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.FoodieAFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.LifeFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.OutsideRFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.OutsideVFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.PortraitBFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.PortraitMFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.SeasideFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.SeasonFilter;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.StillLifeFilter;
 import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
 import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 import com.brinelin.imageeditlibrary.editimage.resource.FilterResources;
-import com.brinelin.imageeditlibrary.editimage.utils.download.LoadUrlFiles;
+import com.brinelin.imageeditlibrary.editimage.resource.ResourceDownloader;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 import com.filter.photofilters.imageprocessors.NativeImageProcessor;
-import com.filter.photofilters.imageprocessors.a_2;
+import com.filter.photofilters.imageprocessors.Filter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -173,7 +176,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     private Bitmap blendBitmap;
     private SaveTask saveTask;
 
-    private android.support.v4.d.a<FilterMode, Releasable> adapterMap;
+    private ArrayMap<FilterMode, Releasable> adapterMap;
 
     // 广播接收者
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -222,7 +225,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             } else if ("edit error".equals(action)){
                 if (getActivity()!=null){
                     try {
-                        DialogHelper.create(getActivity(), R.string.edit_error).show();
+                        DialogHelper.create(getActivity(), getString(R.string.edit_error)).show();
                     } catch (Exception e) {
                     }
                 }
@@ -300,8 +303,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         haloDownload = (ImageView) rootView.findViewById(R.id.download_halo);
 
         Context appContext = getContext().getApplicationContext();
-        boolean isArtOk = FilterResources.isArtDownloaded(appContext);
-        boolean isHaloOk = FilterResources.isHaloDownloaded(appContext);
+        boolean isArtOk = FilterResources.isArtFilterDownloaded(appContext);
+        boolean isHaloOk = FilterResources.isHaloFilterDownloaded(appContext);
 
         if (isArtOk) {
             artDownload.setVisibility(View.GONE);
@@ -323,7 +326,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         filterList = (RecyclerView) rootView.findViewById(R.id.filters_list);
         filterList.setHasFixedSize(true);
-        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
+        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
@@ -617,7 +621,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             adapterMap.put(FilterMode.Halo, haloAdapter);
         }
         if (filterMode == FilterMode.Halo) {
-            haloAdapter.selectedIndex = filterIndex;
+            haloAdapter.selectedPosition = filterIndex;
             haloAdapter.notifyDataSetChanged();
         }
         filterList.setAdapter(haloAdapter);
@@ -632,7 +636,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         outsideRAdapter = new OutsideRFilter(getContext(), scaledBitmap, this);
         outsideRAdapter.setOverlayView(activity.maskImage);
 
-        outsideRAdapter.overlayLayout = activity.maskLayout;
+        outsideRAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Outside_r, outsideRAdapter);
         }
@@ -652,7 +656,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         blackWhiteAdapter = new BlackWhiteFilterAdapter(getContext(), scaledBitmap, this);
         blackWhiteAdapter.setOverlayView(activity.maskImage);
 
-        blackWhiteAdapter.overlayLayout = activity.maskLayout;
+        blackWhiteAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.BlackWhite, blackWhiteAdapter);
         }
@@ -672,7 +676,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         lifeAdapter = new LifeFilter(getContext(), scaledBitmap, this);
         lifeAdapter.setOverlayView(activity.maskImage);
 
-        lifeAdapter.overlayLayout = activity.maskLayout;
+        lifeAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Life, lifeAdapter);
         }
@@ -692,7 +696,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         foodieAdapter = new FoodieAFilter(getContext(), scaledBitmap, this);
         foodieAdapter.setOverlayView(activity.maskImage);
 
-        foodieAdapter.overlayLayout = activity.maskLayout;
+        foodieAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Foodie_a, foodieAdapter);
         }
@@ -712,7 +716,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         portraitBAdapter = new PortraitBFilter(getContext(), scaledBitmap, this);
         portraitBAdapter.setOverlayView(activity.maskImage);
 
-        portraitBAdapter.overlayLayout = activity.maskLayout;
+        portraitBAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Portrait_b, portraitBAdapter);
         }
@@ -731,7 +735,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         portraitMAdapter = new PortraitMFilter(getContext(), scaledBitmap, this);
         portraitMAdapter.setOverlayView(activity.maskImage);
 
-        portraitMAdapter.overlayLayout = activity.maskLayout;
+        portraitMAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Portrait_m, portraitMAdapter);
         }
@@ -750,7 +754,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         seasideAdapter = new SeasideFilter(getContext(), scaledBitmap, this);
         seasideAdapter.setOverlayView(activity.maskImage);
 
-        seasideAdapter.overlayLayout = activity.maskLayout;
+        seasideAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Seaside_a, seasideAdapter);
         }
@@ -769,7 +773,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         stilllifeAdapter = new StillLifeFilter(getContext(), scaledBitmap, this);
         stilllifeAdapter.setOverlayView(activity.maskImage);
 
-        stilllifeAdapter.overlayLayout = activity.maskLayout;
+        stilllifeAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Stilllife_c, stilllifeAdapter);
         }
@@ -788,7 +792,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         architectureAdapter = new ArchitectureFilterAdapter(getContext(), scaledBitmap, this);
         architectureAdapter.setOverlayView(activity.maskImage);
 
-        architectureAdapter.overlayLayout = activity.maskLayout;
+        architectureAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Architecture_m, architectureAdapter);
         }
@@ -807,7 +811,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         outsideVAdapter = new OutsideVFilter(getContext(), scaledBitmap, this);
         outsideVAdapter.setOverlayView(activity.maskImage);
 
-        outsideVAdapter.overlayLayout = activity.maskLayout;
+        outsideVAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Outside_v, outsideVAdapter);
         }
@@ -826,7 +830,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         seasonAdapter = new SeasonFilter(getContext(), scaledBitmap, this);
         seasonAdapter.setOverlayView(activity.maskImage);
 
-        seasonAdapter.overlayLayout = activity.maskLayout;
+        seasonAdapter.panel = activity.maskLayout;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Season, seasonAdapter);
         }
@@ -839,22 +843,22 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
     @Override
     public final void reset() {
-        if (activity.compareView != null && !activity.compareView.isShown()) {
-            activity.compareView.setVisibility(View.VISIBLE);
+        if (activity.compareButton != null && !activity.compareButton.isShown()) {
+            activity.compareButton.setVisibility(View.VISIBLE);
         }
     }
 
     public final void setupFilterEditor() {
-        currentBitmap = activity.mainBitmap;
-        activity.mode = 2;
-        activity.mainImage.setImageBitmap(activity.mainBitmap);
+        currentBitmap = activity.originalBitmap;
+        activity.editMode = 2;
+        activity.mainImage.setImageBitmap(activity.originalBitmap);
         activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
 
-        activity.coverImage.setImageBitmap(activity.mainBitmap);
-        activity.coverImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-        activity.coverImage.setScaleEnabled(false);
-        activity.coverImage.setVisibility(View.GONE);
+        activity.compareImage.setImageBitmap(activity.originalBitmap);
+        activity.compareImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        activity.compareImage.setScaleEnabled(false);
+        activity.compareImage.setVisibility(View.GONE);
         activity.maskImage.setVisibility(View.GONE);
         activity.maskLayout.setVisibility(View.GONE);
 
@@ -862,15 +866,11 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             valueText.setVisibility(View.GONE);
         }
 
-        if (activity != null) {
-            ((LoadingDialog)loadingDialog).setParentLayout(activity.loadingLayout);
-        }
-
         //图片缓存
         boolean error = true;
-        if (null != activity.mainBitmap && !activity.mainBitmap.isRecycled()) {
+        if (null != activity.originalBitmap && !activity.originalBitmap.isRecycled()) {
             try {
-                sourceBitmap = activity.mainBitmap;
+                sourceBitmap = activity.originalBitmap;
                 error = false;
             } catch (Exception e) {
                 error = true;
@@ -883,7 +883,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }
 
         //存储下拉列表的键值对
-        adapterMap = new android.support.v4.d.a<>();
+        adapterMap = new ArrayMap<>();
 
         // 选中指定的滤镜
         FrameLayout view = null;
@@ -1005,15 +1005,19 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             adapterMap = null;
         }
 
+        // 混合图可能已成为新的主图，只放弃引用
+        blendBitmap = null;
+        blendCanvas = null;
+
         if (activity != null) {
-            activity.mainImage.setImageBitmap(activity.mainBitmap);
-            activity.mode = 0;
-            activity.bottomGallery.setCurrentItem(0);
+            activity.mainImage.setImageBitmap(activity.originalBitmap);
+            activity.editMode = 0;
+            activity.viewPager.setCurrentItem(0);
             activity.mainImage.setScaleEnabled(true);
-            activity.applyBar.setVisibility(View.GONE);
+            activity.topLayout.setVisibility(View.GONE);
             activity.titleText.setText("");
             activity.maskImage.setVisibility(View.GONE);
-            activity.coverImage.setVisibility(View.GONE);
+            activity.compareImage.setVisibility(View.GONE);
             activity.maskLayout.setVisibility(View.GONE);
         }
     }
@@ -1024,7 +1028,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             if (!isFilterSupported(fruitLayout)) {
                 if (getActivity()!=null){
                     try {
-                        DialogHelper.create(getActivity(), R.string.unsupport_so_file).show();
+                        DialogHelper.create(getActivity(), getString(R.string.unsupport_so_file)).show();
                     } catch (Exception e) {
                     }
                 }
@@ -1043,7 +1047,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
 
             if (filterMode == FilterMode.Fruit) {
-                fruitAdapter.selectedIndex = filterIndex;
+                fruitAdapter.selectedPosition = filterIndex;
                 fruitAdapter.notifyDataSetChanged();
             }
 
@@ -1055,14 +1059,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             // 首先判断，是否已经存在本地路径, 没有则下载
             Context appContext = getContext().getApplicationContext();
 
-            boolean isArtExist = FilterResources.isArtDownloaded(appContext);
+            boolean isArtExist = FilterResources.isArtFilterDownloaded(appContext);
             if (isArtExist) {
                 DebugLog.log();
                 filtersLayout.setVisibility(View.VISIBLE);
                 showArtFilters();
             } else {
-                if (MediaUtil.isNetworkAvailable(appContext)) {
-                    LoadUrlFiles.download(appContext, FilterResources.ZIP_URLS[0], FilterResources.getArtFolder(appContext), "ArtFilters.zip", FilterResources.PREF_KEYS[0], new FilterListFragmentClosure6(this));
+                if (!NetworkUtils.isOffline(appContext)) {
+                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[0], FilterResources.getArtFilterPath(appContext), "ArtFilters.zip", FilterResources.PREF_KEYS[0], new FilterListFragmentClosure6(this));
                 } else {
                     if (getActivity()!=null){
                         try {
@@ -1077,7 +1081,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             if (!isFilterSupported(vintageLayout)) {
                 if (getActivity()!=null){
                     try {
-                        DialogHelper.create(getActivity(), R.string.unsupport_so_file).show();
+                        DialogHelper.create(getActivity(), getString(R.string.unsupport_so_file)).show();
                     } catch (Exception e) {
                     }
                 }
@@ -1095,7 +1099,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
 
             if (filterMode == FilterMode.Vintage) {
-                vintageAdapter.selectedIndex = filterIndex;
+                vintageAdapter.selectedPosition = filterIndex;
                 vintageAdapter.notifyDataSetChanged();
             }
 
@@ -1106,14 +1110,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         } else if (v == haloLayout){
             Context appContext = getContext().getApplicationContext();
 
-            boolean isHaloExist = FilterResources.isHaloDownloaded(appContext);
+            boolean isHaloExist = FilterResources.isHaloFilterDownloaded(appContext);
             if (isHaloExist) {
                 DebugLog.log();
                 filtersLayout.setVisibility(View.VISIBLE);
                 showHaloFilters();
             } else {
-                if (MediaUtil.isNetworkAvailable(appContext)) {
-                    LoadUrlFiles.download(appContext, FilterResources.ZIP_URLS[1], FilterResources.getHaloFolder(appContext), "HaloFilters.zip", FilterResources.PREF_KEYS[1], new FilterListFragmentClosure7(this));
+                if (!NetworkUtils.isOffline(appContext)) {
+                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[1], FilterResources.getHaloFilterPath(appContext), "HaloFilters.zip", FilterResources.PREF_KEYS[1], new FilterListFragmentClosure7(this));
                 } else {
                     if (getActivity()!=null){
                         try {
@@ -1127,7 +1131,6 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }else if (v == filterShop) {
             //打开商店界面
             Intent intent = new Intent(getActivity(), FilterShopActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 1);
             getActivity().overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
             MobclickAgent.onEvent(getContext(), "edit_fliter_filter_store", "Filter Store");
@@ -1153,7 +1156,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 }
 
                 if (adapterMap != null) {
-                    adapterMap.a(list);
+                    adapterMap.values().removeAll(list);
                     list.clear();
                 }
             }
@@ -1172,9 +1175,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         boolean supported = true;
 
         if (fruitLayout == view) {
-            supported = PhotoProcessing.isSupported();
+            supported = NativeImageProcessor.isLoaded();
         } else if (vintageLayout == view) {
-            supported = NativeImageProcessor.a();
+            supported = PhotoProcessing.isSupported();
         }
 
         return supported;
@@ -1240,7 +1243,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      * 应用 Fruit 滤镜效果
      */
     @Override
-    public final void applyProcessorFilter(final a_2 processor, final int index, final String name) {
+    public final void applyProcessorFilter(final Filter processor, final int index, final String name) {
         if (filterMode == FilterMode.Fruit && filterIndex == index && index != 0) {
             toggleOptions();
             return;
@@ -1358,7 +1361,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         RectF rect = activity.mainImage.getBitmapRect();
         if (rect != null) {
-            Bitmap resultBitmap = drawableToBitmap(layerDrawable, (int) rect.width(), (int) rect.height());
+            // 以原图尺寸合成，底层换成原图
+            layerDrawable.setDrawable(0, new BitmapDrawable(getResources(), sourceBitmap));
+            Bitmap resultBitmap = drawableToBitmap(layerDrawable, sourceBitmap.getWidth(), sourceBitmap.getHeight());
             if (resultBitmap != null) {
                 filteredBitmap = resultBitmap;
                 activity.mainImage.setImageBitmap(filteredBitmap);
@@ -1404,7 +1409,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         RectF rect = activity.mainImage.getBitmapRect();
         if (rect != null) {
-            Bitmap resultBitmap = drawableToBitmap(layerDrawable, (int) rect.width(), (int) rect.height());
+            // 以原图尺寸合成，底层换成原图
+            layerDrawable.setDrawable(0, new BitmapDrawable(getResources(), sourceBitmap));
+            Bitmap resultBitmap = drawableToBitmap(layerDrawable, sourceBitmap.getWidth(), sourceBitmap.getHeight());
             if (resultBitmap != null) {
                 filteredBitmap = resultBitmap;
                 activity.mainImage.setImageBitmap(filteredBitmap);
@@ -1711,11 +1718,11 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     private void showOriginalImage() {
-        activity.mainImage.setImageBitmap(activity.mainBitmap);
-        currentBitmap = activity.mainBitmap;
+        activity.mainImage.setImageBitmap(activity.originalBitmap);
+        currentBitmap = activity.originalBitmap;
         hideOptions();
-        if (activity.compareView != null && activity.compareView.isShown()) {
-            activity.compareView.setVisibility(View.GONE);
+        if (activity.compareButton != null && activity.compareButton.isShown()) {
+            activity.compareButton.setVisibility(View.GONE);
         }
     }
 
@@ -1746,7 +1753,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      * 保存采用的滤镜
      */
     public final void saveFilteredImage() {
-        if (currentBitmap == activity.mainBitmap) {
+        if (currentBitmap == activity.originalBitmap) {
             resetFilterState();
             return;
         }
@@ -1783,10 +1790,10 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
     final class ProcessorTask extends AsyncTask<Integer, Integer, Bitmap> {
 
-        private a_2 processor;
+        private Filter processor;
         private Bitmap workBitmap;
 
-        public ProcessorTask(a_2 processor) {
+        public ProcessorTask(Filter processor) {
             this.processor = processor;
         }
 
@@ -1811,7 +1818,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 return null;
             }
 
-            Bitmap result = processor.a(workBitmap);
+            Bitmap result = processor.processFilter(workBitmap);
             return result;
         }
 
@@ -1833,7 +1840,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 }
                 if (null == result) {
                     //异常情况，直接用源图片
-                    activity.mainImage.setImageBitmap(activity.mainBitmap);
+                    activity.mainImage.setImageBitmap(activity.originalBitmap);
                     broadcastEditError();
                     return;
                 }
@@ -1910,7 +1917,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 }
                 if (null == result) {
                     //异常情况，直接用源图片
-                    activity.mainImage.setImageBitmap(activity.mainBitmap);
+                    activity.mainImage.setImageBitmap(activity.originalBitmap);
                     broadcastEditError();
                     return;
                 }
@@ -1968,7 +1975,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 }
                 if (null == result) {
                     //异常情况，直接用源图片
-                    activity.mainImage.setImageBitmap(activity.mainBitmap);
+                    activity.mainImage.setImageBitmap(activity.originalBitmap);
                     broadcastEditError();
                     return;
                 }
@@ -1995,7 +2002,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             super.onPostExecute(result);
             try {
                 if (result) {
-                    activity.changeMainBitmap(currentBitmap);
+                    activity.showBitmap(currentBitmap);
 
                     resetFilterState();
                 }
@@ -2039,7 +2046,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
             if (alpha == 0) {
                 DebugLog.log();
-                currentBitmap = activity.mainBitmap;
+                currentBitmap = activity.originalBitmap;
                 activity.mainImage.setImageBitmap(currentBitmap);
             } else if (sourceBitmap != null && sourceBitmap.isRecycled() == false) {
                 boolean error = false;

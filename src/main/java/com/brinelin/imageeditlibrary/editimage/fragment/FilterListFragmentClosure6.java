@@ -2,7 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.view.View;
 
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 
 final class FilterListFragmentClosure6
@@ -17,7 +17,7 @@ final class FilterListFragmentClosure6
     public final void onStart() {
         fragment
                 .artLoading
-                .startLoading();
+                .start();
         fragment
                 .artDownload
                 .setVisibility(View.GONE);
@@ -27,7 +27,7 @@ final class FilterListFragmentClosure6
     public final void onSuccess() {
         fragment
                 .artLoading
-                .stopLoading();
+                .stop();
         if (!fragment.isVisible()) {
             return;
         }
@@ -50,7 +50,7 @@ final class FilterListFragmentClosure6
         }
         fragment
                 .artLoading
-                .stopLoading();
+                .stop();
         fragment
                 .artDownload
                 .setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.view.View;
 
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 
 final class FilterListFragmentClosure7
@@ -17,7 +17,7 @@ final class FilterListFragmentClosure7
     public final void onStart() {
         fragment
                 .haloLoading
-                .startLoading();
+                .start();
         fragment
                 .haloDownload
                 .setVisibility(View.GONE);
@@ -27,7 +27,7 @@ final class FilterListFragmentClosure7
     public final void onSuccess() {
         fragment
                 .haloLoading
-                .stopLoading();
+                .stop();
         if (!fragment.isVisible()) {
             return;
         }
@@ -49,7 +49,7 @@ final class FilterListFragmentClosure7
         }
         fragment
                 .haloLoading
-                .stopLoading();
+                .stop();
         fragment
                 .haloDownload
                 .setVisibility(View.VISIBLE);

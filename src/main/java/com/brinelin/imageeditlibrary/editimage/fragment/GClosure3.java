@@ -15,17 +15,16 @@ final class GClosure3 implements Runnable {
 
     @Override
     public final void run() {
-        if(colorMatrixFragment.activity.mainBitmap == null || colorMatrixFragment.activity.mainImage.getBitmapRect() == null)
+        if(colorMatrixFragment.activity.originalBitmap == null || colorMatrixFragment.activity.mainImage.getBitmapRect() == null)
             return;
 
         colorMatrixFragment.activity.mainImage.setVisibility(View.GONE);
         ColorMatrixImageView view = colorMatrixFragment.imageView;
-        Bitmap bitmap = colorMatrixFragment.activity.mainBitmap;
+        Bitmap bitmap = colorMatrixFragment.activity.originalBitmap;
         RectF bitmapRect = colorMatrixFragment.activity.mainImage.getBitmapRect();
         view.bitmap = bitmap;
         view.srcRect.set(0, 0, view.bitmap.getWidth(), view.bitmap.getHeight());
         view.dstRect = bitmapRect;
-        view.cache = null;
         view.invalidate();
         colorMatrixFragment.imageView.setVisibility(View.VISIBLE);
     }

@@ -18,17 +18,17 @@ final class NClosure7 implements Runnable {
       RectF bitmapRect = this.fragment.activity.mainImage.getBitmapRect();
       if(bitmapRect != null) {
          this.fragment.rectF = bitmapRect;
-         this.fragment.activity.rotatePanel.setBitmapRectF(bitmapRect);
-         RotateImageView view = this.fragment.activity.rotatePanel;
-         view.bitmap = this.fragment.activity.mainBitmap;
-         view.bitmap = Bitmap.createScaledBitmap(view.bitmap, (int) view.scaledWidth, (int) view.scaledHeight, true);
+         this.fragment.activity.imageView.setBitmapRectF(bitmapRect);
+         RotateImageView view = this.fragment.activity.imageView;
+         view.bitmap = this.fragment.activity.originalBitmap;
+         view.bitmap = Bitmap.createScaledBitmap(view.bitmap, (int) view.imageWidth, (int) view.imageHeight, true);
          this.fragment.activity.mainImage.setVisibility(View.GONE);
-         this.fragment.activity.rotatePanel.setVisibility(View.VISIBLE);
+         this.fragment.activity.imageView.setVisibility(View.VISIBLE);
          this.fragment.fitHeight = this.fragment.rectF.width();
          this.fragment.fitWidth = this.fragment.rectF.height();
-         fragment.activity.rotateLayout.setVisibility(View.VISIBLE);
+         fragment.activity.rotatePanel.setVisibility(View.VISIBLE);
          fragment.activity.rotateSeekBar.setProgress(45);
-         this.fragment.activity.rotatePanel.postInvalidate();
+         this.fragment.activity.imageView.postInvalidate();
       }
 
    }

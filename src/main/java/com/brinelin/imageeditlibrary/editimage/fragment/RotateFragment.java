@@ -5,7 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -79,6 +81,10 @@ public class RotateFragment extends BaseEditFragment implements
     public int rotationStep;
     public int counterRotationStep;
     public RotateImageView rotateImageView;
+    /**
+     * 累计的镜像变换
+     */
+    private final Matrix mirrorMatrix = new Matrix();
     float fitWidth;
     float fitHeight;
     private AnimatorSet cwAnimatorSet;
@@ -490,6 +496,7 @@ public class RotateFragment extends BaseEditFragment implements
                     // mirror the view's bitmap left to right
                     Matrix matrix = new Matrix();
                     matrix.postScale(-1.0f, 1.0f);
+                    mirrorMatrix.postConcat(matrix);
                     rotateImageView.bitmap = Bitmap.createBitmap(rotateImageView.bitmap, 0, 0,
                             rotateImageView.bitmap.getWidth(), rotateImageView.bitmap.getHeight(), matrix, true);
                     rotateImageView.setImageBitmap(rotateImageView.bitmap);
@@ -516,6 +523,7 @@ public class RotateFragment extends BaseEditFragment implements
                     // mirror the view's bitmap top to bottom
                     Matrix matrix = new Matrix();
                     matrix.postScale(1.0f, -1.0f);
+                    mirrorMatrix.postConcat(matrix);
                     rotateImageView.bitmap = Bitmap.createBitmap(rotateImageView.bitmap, 0, 0,
                             rotateImageView.bitmap.getWidth(), rotateImageView.bitmap.getHeight(), matrix, true);
                     rotateImageView.setImageBitmap(rotateImageView.bitmap);
@@ -590,6 +598,35 @@ public class RotateFragment extends BaseEditFragment implements
     }
 
     /**
+     * 打开旋转面板
+     */
+    public final void onShow() {
+        new NClosure7(this).run();
+    }
+
+    /**
+     * 确认旋转：将旋转步数、镜像和微调角度写入编辑图片
+     */
+    public final void applyRotation() {
+        int degrees = (rotationStep - counterRotationStep) * 90;
+        int width = degrees % 180 == 0 ? bitmap.getWidth() : bitmap.getHeight();
+        int height = degrees % 180 == 0 ? bitmap.getHeight() : bitmap.getWidth();
+        // 与预览相同：绕中心镜像、放大、旋转
+        float scale = Math.abs(rotateImageView.rotation) / 45f + 1.0f;
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
+        matrix.postConcat(mirrorMatrix);
+        matrix.postScale(scale, scale);
+        matrix.postRotate(degrees + rotateImageView.rotation);
+        matrix.postTranslate(width / 2f, height / 2f);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(result).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        activity.showBitmap(result);
+        saved = true;
+        closeRotatePanel();
+    }
+
+    /**
      * 关闭旋转面板
      */
     public final void closeRotatePanel() {
@@ -602,6 +639,7 @@ public class RotateFragment extends BaseEditFragment implements
             activity.showBitmap(bitmap);
             activity.toolbarLayout.setVisibility(View.VISIBLE);
         }
+        activity.mainImage.setVisibility(View.VISIBLE);
 
         if (rotateImageView != null) {
             rotateImageView.releaseBitmap();
@@ -743,6 +781,7 @@ public class RotateFragment extends BaseEditFragment implements
         activity.bottomBar.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
         saved = false;
+        mirrorMatrix.reset();
         rotateCwButton.setImageResource(R.drawable.ic_rotate_cw);
         rotateCcwButton.setImageResource(R.drawable.ic_rotate_ccw);
         horizontalMirrorButton.setImageResource(R.drawable.ic_horizontal_mirror);

@@ -1,6 +1,7 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,28 +11,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.base.common.helper.ScrollHelper;
+import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.base.common.loading.RotateLoading;
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
+import com.base.common.net.NetworkUtils;
 import com.base.common.util.DebugLog;
 import com.base.common.util.DownloadStats;
-import com.base.common.util.MediaUtil;
 import com.brinelin.imageeditlibrary.R;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.shape.adapter.ShapeFrameAdapter;
 import com.brinelin.imageeditlibrary.editimage.shape.adapter.ShapeTextureAdapter;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 import com.brinelin.imageeditlibrary.editimage.resource.ResourceDownloader;
 import com.brinelin.imageeditlibrary.editimage.resource.ShapeResources;
-import com.brinelin.imageeditlibrary.editimage.task.ImageSaveTask;
+import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.view.FrameHelper;
 import com.brinelin.imageeditlibrary.editimage.view.FrameView;
 
 /**
  * 编辑界面 边框 Fragment
  */
-public class ShapeFragment extends BaseEditFragment2 implements View.OnClickListener {
+public class ShapeFragment extends BaseEditFragment implements View.OnClickListener {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.j";
     private View rootView;
     public static ShapeFragment newInstance() {
@@ -44,10 +44,6 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
      * 边框结果处理
      */
     public ResultCallback loadTask;
-    /**
-     * 主Activity
-     */
-    public EditImageActivity activity;
 
     private ImageView frameButton;
     private ImageView textureButton;
@@ -107,11 +103,32 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
         framePanel = (LinearLayout) rootView.findViewById(R.id.ll_frame);
         texturePanel = (LinearLayout) rootView.findViewById(R.id.ll_texture);
 
+        frameView = (FrameView) activity.findViewById(R.id.frame_view);
+    }
+
+    /**
+     * 打开边框面板：图片按显示大小放入边框View
+     */
+    public final void onShow() {
+        RectF rect = activity.mainImage.getBitmapRect();
+        frameView.setBitmap(Bitmap.createScaledBitmap(activity.originalBitmap,
+                Math.round(rect.width()), Math.round(rect.height()), true));
+        frameView.setVisibility(View.VISIBLE);
+        activity.mainImage.setVisibility(View.GONE);
+    }
+
+    /**
+     * 保存边框
+     */
+    public final void applyShape() {
+        loadTask = new ResultCallback();
+        loadTask.execute(frameView.getFrameCanvasBitmap());
     }
 
     private void initFrameList() {
         frameList = (RecyclerView) rootView.findViewById(R.id.frame_list);
-        SpeedLinearLayoutManager linearLayoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
+        SpeedLinearLayoutManager linearLayoutManager = new SpeedLinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameList.setLayoutManager(linearLayoutManager);
         if (frameAdapter == null) {
             frameAdapter = new ShapeFrameAdapter(this);
@@ -144,34 +161,32 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
         super.onDestroy();
 
         if (frameView != null) {
-            FrameView.recycleBitmap(frameView.shapeBitmap);
-            FrameView.recycleBitmap(frameView.frameBitmap);
-            FrameView.recycleBitmap(frameView.textureBitmap);
-            frameView.currentShape = null;
+            FrameView.recycleBitmap(frameView.sourceBitmap);
+            FrameView.recycleBitmap(frameView.framePreviewBitmap);
+            FrameView.recycleBitmap(frameView.overlayBitmap);
+            frameView.frameDrawable = null;
             if (frameView.frameHelper != null) {
                 FrameHelper helper = frameView.frameHelper;
-                FrameHelper.recycleBitmap(helper.shapeBitmap);
-                FrameHelper.recycleBitmap(helper.maskBitmap);
-                FrameHelper.recycleBitmap(helper.overlayBitmap);
-                FrameHelper.recycleBitmap(helper.borderBitmap);
-                FrameHelper.recycleBitmap(helper.patternBitmap);
-                FrameHelper.recycleBitmap(helper.previewBitmap);
+                FrameHelper.recycleBitmap(helper.leftBitmap);
+                FrameHelper.recycleBitmap(helper.topBitmap);
+                FrameHelper.recycleBitmap(helper.rightBitmap);
+                FrameHelper.recycleBitmap(helper.bottomBitmap);
+                FrameHelper.recycleBitmap(helper.frameBitmap);
+                FrameHelper.recycleBitmap(helper.scaledBitmap);
                 frameView.frameHelper = null;
             }
             frameView.sourceBitmap = null;
-            if (frameView.bitmapCanvas != null) {
-                frameView.bitmapCanvas.setBitmap(null);
-                frameView.bitmapCanvas = null;
+            if (frameView.overlayCanvas != null) {
+                frameView.overlayCanvas.setBitmap(null);
+                frameView.overlayCanvas = null;
             }
-            frameView.shapePaint = null;
-            frameView.framePaint = null;
-            frameView.texturePaint = null;
-            frameView.xfermode = null;
-            frameView.srcRect = null;
-            frameView.dstRect = null;
-            frameView.shapeRect = null;
+            frameView.porterDuffPaint = null;
+            frameView.alphaPaint = null;
+            frameView.bitmapPaint = null;
+            frameView.clearPaint = null;
+            frameView.contentRect = null;
             frameView.frameRect = null;
-            frameView.textureRect = null;
+            frameView.clipRect = null;
             frameView = null;
         }
         if (frameAdapter != null) {
@@ -191,9 +206,9 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
 
     public final void applyOptimization(int noFrame) {
         if (framePanel.isShown()) {
-            ScrollHelper.scrollTo(frameList, noFrame);
+            RecyclerViewHelper.scrollToPosition(frameList, noFrame);
         } else {
-            ScrollHelper.scrollTo(textureList, noFrame);
+            RecyclerViewHelper.scrollToPosition(textureList, noFrame);
         }
         if (frameView != null) {
             frameView.setOptimizationFrame(noFrame);
@@ -208,7 +223,7 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
             if (downloaded) {
                 showFrames();
             } else {
-                boolean enabled = MediaUtil.isNetworkConnected(getContext().getApplicationContext());
+                boolean enabled = !NetworkUtils.isOffline(getContext().getApplicationContext());
                 if (!enabled) {
                     if (getActivity() != null) {
                         try {
@@ -270,7 +285,7 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
             if (downloaded) {
                 showTextures();
             } else {
-                boolean enabled = MediaUtil.isNetworkConnected(getContext().getApplicationContext());
+                boolean enabled = !NetworkUtils.isOffline(getContext().getApplicationContext());
                 if (!enabled) {
                     if (getActivity() != null) {
                         try {
@@ -334,7 +349,7 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
             }
             buttonBar.setVisibility(View.GONE);
             framePanel.setVisibility(View.VISIBLE);
-            int t = FrameHelper.CATEGORY_FRAME;
+            String t = FrameHelper.cacheDir;
             frameView.setCategory(t);
             applyOptimization(frameAdapter.selectedPosition);
             activity.commitButton.setVisibility(View.VISIBLE);
@@ -350,7 +365,7 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
             }
             buttonBar.setVisibility(View.GONE);
             texturePanel.setVisibility(View.VISIBLE);
-            int t = FrameHelper.CATEGORY_TEXTURE;
+            String t = FrameHelper.filesDir;
             frameView.setCategory(t);
             applyOptimization(textureAdapter.selectedPosition);
             activity.commitButton.setVisibility(View.VISIBLE);
@@ -373,28 +388,28 @@ public class ShapeFragment extends BaseEditFragment2 implements View.OnClickList
      */
     public final void resetToMain() {
         hideCategories();
-        frameView.frameIndex = 0;
-        activity.mode = 0;
-        activity.bottomPager.setCurrentItem(0);
+        frameView.status = 0;
+        activity.editMode = 0;
+        activity.viewPager.setCurrentItem(0);
         frameView.setVisibility(View.GONE);
-        activity.topBar.setVisibility(View.GONE);
+        activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");
         if (activity.mainImage.getVisibility() == View.GONE) {
-            if (activity.mainBitmap != null && !activity.mainBitmap.isRecycled()) {
-                activity.mainImage.setImageBitmap(activity.mainBitmap);
+            if (activity.originalBitmap != null && !activity.originalBitmap.isRecycled()) {
+                activity.mainImage.setImageBitmap(activity.originalBitmap);
             }
             activity.mainImage.setVisibility(View.VISIBLE);
         }
     }
 
-    public final class ResultCallback extends ImageSaveTask {
+    public final class ResultCallback extends ImageEditCallback {
         @Override
         public final void onResult(Bitmap newBit) {
             if (newBit != null) {
-                activity.changeMainBitmap(newBit);
+                activity.showBitmap(newBit);
                 resetToMain();
             } else {
-                            activity.changeMainBitmap(activity.mainBitmap);
+                            activity.showBitmap(activity.originalBitmap);
                             resetToMain();
                             if (getActivity() != null) {
                                 try {

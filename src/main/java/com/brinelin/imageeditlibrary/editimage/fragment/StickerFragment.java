@@ -16,12 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.base.common.ui.DialogHelper;
+import com.base.common.dialog.DialogHelper;
 import com.base.common.util.PackageChecker;
-import com.brinelin.imageeditlibrary.res.ResId;
-import com.brinelin.imageeditlibrary.res.ResLayout;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
-import com.brinelin.imageeditlibrary.editimage.callback.ImageEditCallback;
+import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.sticker.StickerPanelAdapter;
 import com.brinelin.imageeditlibrary.editimage.sticker.StickerTypeAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.StickerItem;
@@ -30,12 +28,11 @@ import com.brinelin.imageeditlibrary.editimage.view.StickerView;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 
-public class StickerFragment extends BaseEditFragment2 {
+public class StickerFragment extends BaseEditFragment {
 
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.o";
 
     private View rootView;
-    public EditImageActivity activity;
     public StickerView stickerView;
     private View closeButton;
     private LinearLayout stickerPanel;
@@ -68,7 +65,7 @@ public class StickerFragment extends BaseEditFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(ResLayout.fragment_edit_image_sticker_type, null);
+            rootView = inflater.inflate(R.layout.fragment_edit_image_sticker_type, null);
         }
         return rootView;
     }
@@ -79,7 +76,7 @@ public class StickerFragment extends BaseEditFragment2 {
     }
 
     public final void setupStickers() {
-        activity.mode = 1;
+        activity.editMode = 1;
         if (activity != null) {
             decodeOptions = new BitmapFactory.Options();
             decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -90,7 +87,7 @@ public class StickerFragment extends BaseEditFragment2 {
             closeButton = activity.stickerCloseButton;
             stickerPanel = activity.stickerPanel;
             stickerList = activity.stickerList;
-            stickerTypeList = rootView.findViewById(ResId.stickers_type_list);
+            stickerTypeList = rootView.findViewById(R.id.stickers_type_list);
             typeLayoutManager = new LinearLayoutManager(getContext());
             typeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             stickerTypeList.setLayoutManager(typeLayoutManager);
@@ -109,14 +106,14 @@ public class StickerFragment extends BaseEditFragment2 {
             });
         } else if (this.getActivity() != null) {
             try {
-                DialogHelper.createToast(this.getActivity(), "Error,please try again").show();
+                DialogHelper.create(this.getActivity(), "Error,please try again").show();
             } catch (Exception e) {
             }
         }
         if (stickerView != null) {
             stickerView.setVisibility(View.VISIBLE);
         }
-        activity.bottomPanel.setVisibility(View.GONE);
+        activity.editBottomBar.setVisibility(View.GONE);
         
         // A category requested through a preference flag is opened once and the flag is cleared
         if (PackageChecker.isValidPackage(getContext().getPackageName())) {
@@ -124,55 +121,55 @@ public class StickerFragment extends BaseEditFragment2 {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("edit_emoji", false).apply();
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 1;
-                    typeAdapter.selectedPath = "/data/data/com.camera.x/files/Scamera/Sticker/emojis";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.selectedPath = getContext().getFilesDir() + "/Scamera/Sticker/emojis";
+                    typeAdapter.notifyDataSetChanged();
                 }
-                showStickers("/data/data/com.camera.x/files/Scamera/Sticker/emojis", 1);
+                showStickers(getContext().getFilesDir() + "/Scamera/Sticker/emojis", 1);
             } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("edit_face", false)) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("edit_face", false).apply();
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 2;
-                    typeAdapter.selectedPath = "/data/data/com.camera.x/files/Scamera/Sticker/face";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.selectedPath = getContext().getFilesDir() + "/Scamera/Sticker/face";
+                    typeAdapter.notifyDataSetChanged();
                 }
-                showStickers("/data/data/com.camera.x/files/Scamera/Sticker/face", 2);
+                showStickers(getContext().getFilesDir() + "/Scamera/Sticker/face", 2);
             } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("edit_glass", false)) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("edit_glass", false).apply();
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 3;
-                    typeAdapter.selectedPath = "/data/data/com.camera.x/files/Scamera/Sticker/glass";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.selectedPath = getContext().getFilesDir() + "/Scamera/Sticker/glass";
+                    typeAdapter.notifyDataSetChanged();
                 }
-                showStickers("/data/data/com.camera.x/files/Scamera/Sticker/glass", 3);
+                showStickers(getContext().getFilesDir() + "/Scamera/Sticker/glass", 3);
             } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("edit_love", false)) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("edit_love", false).apply();
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 4;
-                    typeAdapter.selectedPath = "/data/data/com.camera.x/files/Scamera/Sticker/heart";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.selectedPath = getContext().getFilesDir() + "/Scamera/Sticker/heart";
+                    typeAdapter.notifyDataSetChanged();
                 }
-                showStickers("/data/data/com.camera.x/files/Scamera/Sticker/heart", 4);
+                showStickers(getContext().getFilesDir() + "/Scamera/Sticker/heart", 4);
             } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("edit_flicker", false)) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("edit_flicker", false).apply();
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 5;
-                    typeAdapter.selectedPath = "/data/data/com.camera.x/files/Scamera/Sticker/shines";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.selectedPath = getContext().getFilesDir() + "/Scamera/Sticker/shines";
+                    typeAdapter.notifyDataSetChanged();
                 }
-                showStickers("/data/data/com.camera.x/files/Scamera/Sticker/shines", 5);
+                showStickers(getContext().getFilesDir() + "/Scamera/Sticker/shines", 5);
             } else if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("edit_star", false)) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("edit_star", false).apply();
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 6;
-                    typeAdapter.selectedPath = "/data/data/com.camera.x/files/Scamera/Sticker/stars";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.selectedPath = getContext().getFilesDir() + "/Scamera/Sticker/stars";
+                    typeAdapter.notifyDataSetChanged();
                 }
-                showStickers("/data/data/com.camera.x/files/Scamera/Sticker/stars", 6);
+                showStickers(getContext().getFilesDir() + "/Scamera/Sticker/stars", 6);
             } else {
                 if (typeAdapter != null) {
                     typeAdapter.selectedIndex = 0;
                     typeAdapter.selectedPath = "stickers/watermark";
-                    typeAdapter.observable.notifyChanged();
+                    typeAdapter.notifyDataSetChanged();
                 }
                 showStickers("stickers/watermark", 0);
             }
@@ -180,7 +177,7 @@ public class StickerFragment extends BaseEditFragment2 {
             if (typeAdapter != null) {
                 typeAdapter.selectedIndex = 0;
                 typeAdapter.selectedPath = "stickers/watermark";
-                typeAdapter.observable.notifyChanged();
+                typeAdapter.notifyDataSetChanged();
             }
             showStickers("stickers/watermark", 0);
         }
@@ -197,7 +194,7 @@ public class StickerFragment extends BaseEditFragment2 {
      * @param typeIndex Sticker category index
      */
     public final void showStickers(String stickerPath, int typeIndex) {
-        if (activity != null && activity.mode != 1) {
+        if (activity != null && activity.editMode != 1) {
             return;
         }
 
@@ -244,21 +241,21 @@ public class StickerFragment extends BaseEditFragment2 {
      * Reset to the main editing menu
      */
     public final void resetStickerMode() {
-        activity.mode = 0;
+        activity.editMode = 0;
         activity.viewPager.setCurrentItem(0);
-        activity.editPanel.setVisibility(View.GONE);
-        activity.hintText.setText("");
+        activity.topLayout.setVisibility(View.GONE);
+        activity.titleText.setText("");
         hideStickerPanel();
 
         if (typeAdapter != null) {
             typeAdapter.selectedIndex = 0;
             typeAdapter.selectedPath = "stickers/watermark";
-            typeAdapter.observable.notifyChanged();
+            typeAdapter.notifyDataSetChanged();
         }
         if (stickerAdapter != null) {
             stickerAdapter.clearSelection();
         }
-        activity.bottomPanel.setVisibility(View.GONE);
+        activity.editBottomBar.setVisibility(View.GONE);
         if (stickerView != null) {
             stickerView.clearStickers();
             stickerView.setVisibility(View.GONE);
@@ -270,12 +267,20 @@ public class StickerFragment extends BaseEditFragment2 {
         }
     }
 
+    /**
+     * 确认：把贴纸画到图片上
+     */
+    public final void applyStickers() {
+        callback = new StickerApplyCallback();
+        callback.matrix.set(activity.mainImage.getImageViewMatrix());
+        callback.execute(activity.originalBitmap);
+    }
 
 
     public final class StickerApplyCallback extends ImageEditCallback {
 
         @Override
-        public final void drawStickers(Canvas canvas, Matrix canvasMatrix) {
+        public final void drawOnCanvas(Canvas canvas, Matrix canvasMatrix) {
             if (stickerView != null) {
                 LinkedHashMap<Integer, StickerItem> stickers = stickerView.getBank();
                 for (Integer id : stickers.keySet()) {
@@ -288,16 +293,16 @@ public class StickerFragment extends BaseEditFragment2 {
         }
 
         @Override
-        public final void onStickersApplied(Bitmap resultBitmap) {
+        public final void onResult(Bitmap resultBitmap) {
             if (resultBitmap != null) {
-                activity.setImageBitmap(resultBitmap);
+                activity.showBitmap(resultBitmap);
                 resetStickerMode();
             } else {
-                activity.setImageBitmap(activity.originalBitmap);
+                activity.showBitmap(activity.originalBitmap);
                 resetStickerMode();
                 if (StickerFragment.this.getActivity() != null) {
                     try {
-                        DialogHelper.createToast(StickerFragment.this.getActivity(), "Edit error").show();
+                        DialogHelper.create(StickerFragment.this.getActivity(), "Edit error").show();
                     } catch (Exception e) {
                     }
                 }

@@ -170,7 +170,6 @@ public final class TagEditFragment extends BaseEditFragment
             textColorButton = (ImageView) contentView.findViewById(R.id.text_color);
             autoNewlineCheck = (CheckBox) contentView.findViewById(R.id.check_auto_newline);
             textColorButton.setOnClickListener(new ShowColorListListener());
-            textInput.addTextChangedListener(this);
             textInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -219,6 +218,7 @@ public final class TagEditFragment extends BaseEditFragment
             });
 
             tagStickerView.setEditText(textInput);
+            tagStickerView.panelHost = this;
 
             colorListLayout = (LinearLayout) contentView.findViewById(R.id.colorlist_layout);//取色盘父布局
             fontListLayout = (LinearLayout) contentView.findViewById(R.id.fontlist_layout);//字体列表父布局
@@ -302,6 +302,7 @@ public final class TagEditFragment extends BaseEditFragment
 
         textClearButton.setVisibility(View.GONE);
         activity.redoButton.setVisibility(View.GONE);
+        textInput.addTextChangedListener(this);
 
         activity.editMode = 7;
         activity.tagStickerView.setVisibility(View.VISIBLE);
@@ -561,6 +562,15 @@ public final class TagEditFragment extends BaseEditFragment
         trackTagClick(position);
     }
 
+    /**
+     * 确认：把所有标签画到图片上
+     */
+    public void applyTags() {
+        drawTask = new TagDrawTask();
+        drawTask.matrix.set(activity.mainImage.getImageViewMatrix());
+        drawTask.execute(activity.originalBitmap);
+    }
+
     private void trackTagClick(int position) {
         String tagIndexIndex = ("tag"+(position+1));
         MobclickAgent.onEvent(getContext(), "edit_click_tag_para", tagIndexIndex);
@@ -573,6 +583,9 @@ public final class TagEditFragment extends BaseEditFragment
         reset();// 隐藏输入法
         tagStickerView.clearCurrentTag();
         textInput.setText("");//清空输入框
+        if (tagStickerView.inputTextShown) {
+            flipper.showPrevious();// 切换回标签列表
+        }
         tagStickerView.resetTagState();
 
         TagStickerView stickerView = tagStickerView;
@@ -742,17 +755,15 @@ public final class TagEditFragment extends BaseEditFragment
      */
     final class TagDrawTask extends ImageEditCallback {
 
-        TagEditFragment owner;
-
         @Override
-        public void drawTags(Canvas canvas, Matrix rootMatrix) {
+        public void drawOnCanvas(Canvas canvas, Matrix rootMatrix) {
 
             final Matrix rotateMatrix = new Matrix();
             Tag tag;
             Bitmap bitmap;
-            final int tagsCount = owner.tagStickerView.getChildCount();
+            final int tagsCount = tagStickerView.getChildCount();
             for (int i = 0; i < tagsCount; i++) {
-                tag = (Tag) owner.tagStickerView.getChildAt(i);
+                tag = (Tag) tagStickerView.getChildAt(i);
 
                 if(tag != null){
                     rotateMatrix.reset();
@@ -765,27 +776,27 @@ public final class TagEditFragment extends BaseEditFragment
                     //获取标签位图
                     bitmap = TagBitmapUtil.getTagBitmap(tag);
                     if (bitmap != null) {
-                        canvas.setDrawFilter(owner.mDrawFilter);
-                        canvas.drawBitmap(bitmap, rotateMatrix, owner.mPaint);
+                        canvas.setDrawFilter(mDrawFilter);
+                        canvas.drawBitmap(bitmap, rotateMatrix, mPaint);
                     }
                 }
             }
         }
 
         @Override
-        public void onBitmapReady(Bitmap bitmap) {
+        public void onResult(Bitmap bitmap) {
             if (bitmap != null) {
-                owner.tagStickerView.clearCurrentTag();// finish add sticker, clear state
-                owner.textInput.setText("");//清空输入框
-                owner.activity.showBitmap(bitmap);
+                tagStickerView.clearCurrentTag();// finish add sticker, clear state
+                textInput.setText("");//清空输入框
+                activity.showBitmap(bitmap);
                 DebugLog.log();
-                owner.clearAllTags();
+                clearAllTags();
             } else {
-                owner.activity.showBitmap(owner.activity.originalBitmap);
-                owner.clearAllTags();
-                if(owner.getActivity()!=null){
+                activity.showBitmap(activity.originalBitmap);
+                clearAllTags();
+                if(getActivity()!=null){
                     try {
-                        DialogHelper.create(owner.getActivity(), "Edit error").show();
+                        DialogHelper.create(getActivity(), "Edit error").show();
                     }catch (Exception ignore){}
                 }
             }

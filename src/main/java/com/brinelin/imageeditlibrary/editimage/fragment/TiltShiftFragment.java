@@ -16,19 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.common.ui.DialogHelper;
-import com.brinelin.imageeditlibrary.res.ResDrawable;
-import com.brinelin.imageeditlibrary.res.ResId;
-import com.brinelin.imageeditlibrary.res.ResLayout;
-import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.base.common.dialog.DialogHelper;
+import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 
-public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClickListener {
+public class TiltShiftFragment extends BaseEditFragment implements View.OnClickListener {
 
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.p";
 
     private View rootView;
-    public EditImageActivity activity;
     private TiltShiftImageView tiltShiftView;
     LinearLayout radialLayout;
     private LinearLayout linearLayout;
@@ -62,7 +58,7 @@ public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(ResLayout.fragment_edit_image_tilt_shift, null);
+            rootView = inflater.inflate(R.layout.fragment_edit_image_tilt_shift, null);
         }
         return rootView;
     }
@@ -77,12 +73,12 @@ public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClick
             blurSeekBar = activity.blurSeekBar;
             tiltShiftView = activity.tiltShiftView;
             tiltShiftView.setActivity(activity);
-            radialLayout = rootView.findViewById(ResId.tiltshift_radial);
-            linearLayout = rootView.findViewById(ResId.tiltshift_linear);
-            radialImage = rootView.findViewById(ResId.radial_image);
-            radialText = rootView.findViewById(ResId.radial_text);
-            linearImage = rootView.findViewById(ResId.linear_image);
-            linearText = rootView.findViewById(ResId.linear_text);
+            radialLayout = rootView.findViewById(R.id.tiltshift_radial);
+            linearLayout = rootView.findViewById(R.id.tiltshift_linear);
+            radialImage = rootView.findViewById(R.id.radial_image);
+            radialText = rootView.findViewById(R.id.radial_text);
+            linearImage = rootView.findViewById(R.id.linear_image);
+            linearText = rootView.findViewById(R.id.linear_text);
             radialLayout.setOnClickListener(this);
             linearLayout.setOnClickListener(this);
             blurSeekBar.setOnSeekBarChangeListener(new BlurSeekBarListener());
@@ -122,18 +118,33 @@ public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClick
         }
     }
 
+    /**
+     * 打开移轴面板：在图片上启动虚焦
+     */
+    public final void onShow() {
+        tiltShiftView.sourceBitmap = activity.originalBitmap;
+        tiltShiftView.setImageBitmap(activity.originalBitmap);
+        tiltShiftView.setOnTouchListener(tiltShiftView);
+        tiltShiftView.setVisibility(View.VISIBLE);
+        activity.mainImage.setVisibility(View.GONE);
+        optionPanel.setVisibility(View.VISIBLE);
+        tiltShiftView.loadingDialog.show();
+        tiltShiftView.workerThread = new Thread(tiltShiftView.initRunnable);
+        tiltShiftView.workerThread.start();
+    }
+
     @Override
     public void onClick(View view) {
         if (view == radialLayout) {
-            radialImage.setImageResource(ResDrawable.tiltshift_radial_select_icon);
+            radialImage.setImageResource(R.drawable.tiltshift_radial_select_icon);
             radialText.setTextColor(-1022111);
-            linearImage.setImageResource(ResDrawable.tiltshift_linear_icon);
+            linearImage.setImageResource(R.drawable.tiltshift_linear_icon);
             linearText.setTextColor(-1);
             tiltShiftView.setPreviewMode();
         } else if (view == linearLayout) {
-            radialImage.setImageResource(ResDrawable.tiltshift_radial_icon);
+            radialImage.setImageResource(R.drawable.tiltshift_radial_icon);
             radialText.setTextColor(-1);
-            linearImage.setImageResource(ResDrawable.tiltshift_linear_select_icon);
+            linearImage.setImageResource(R.drawable.tiltshift_linear_select_icon);
             linearText.setTextColor(-1022111);
             if (tiltShiftView.tiltShiftManager != null) {
                 tiltShiftView.tiltShiftManager.setMode(1);
@@ -141,27 +152,29 @@ public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClick
         } else {
             return;
         }
-        activity.bottomPanel.setVisibility(View.VISIBLE);
+        activity.editBottomBar.setVisibility(View.VISIBLE);
     }
     
     public final void reset() {
         try {
-            this.activity.mode = 0;
+            this.activity.editMode = 0;
             this.activity.viewPager.setCurrentItem(0);
-            activity.mainToolbar.setVisibility(View.VISIBLE);
+            activity.toolbarLayout.setVisibility(View.VISIBLE);
+            activity.mainImage.setVisibility(View.VISIBLE);
             if (this.tiltShiftView != null) {
                 this.tiltShiftView.setDefaultMode();
                 this.tiltShiftView.blurRadius = 5;
+                this.blurSeekBar.setProgress(50);
                 this.tiltShiftView.release();
                 this.tiltShiftView.setVisibility(View.GONE);
             }
-            this.activity.editPanel.setVisibility(View.GONE);
-            this.activity.hintText.setText("");
-            this.radialImage.setImageResource(ResDrawable.tiltshift_radial_icon);
+            this.activity.topLayout.setVisibility(View.GONE);
+            this.activity.titleText.setText("");
+            this.radialImage.setImageResource(R.drawable.tiltshift_radial_icon);
             this.radialText.setTextColor(-1);
-            this.linearImage.setImageResource(ResDrawable.tiltshift_linear_icon);
+            this.linearImage.setImageResource(R.drawable.tiltshift_linear_icon);
             this.linearText.setTextColor(-1);
-            this.activity.bottomPanel.setVisibility(View.GONE);
+            this.activity.editBottomBar.setVisibility(View.GONE);
             this.optionPanel.setVisibility(View.GONE);
             this.radiusText.setVisibility(View.GONE);
             return;
@@ -222,18 +235,18 @@ public class TiltShiftFragment extends BaseEditFragment2 implements View.OnClick
         protected final void onPostExecute(Bitmap resultBitmap) {
             super.onPostExecute(resultBitmap);
             if (resultBitmap == null) {
-                activity.setImageBitmap(activity.originalBitmap);
+                activity.showBitmap(activity.originalBitmap);
                 reset();
                 if (TiltShiftFragment.this.getActivity() != null) {
                     try {
-                        DialogHelper.createToast(TiltShiftFragment.this.getActivity(), "Edit error").show();
+                        DialogHelper.create(TiltShiftFragment.this.getActivity(), "Edit error").show();
                     } catch (Exception e) {
                     
                     }
                 }
                 return;
             }
-            activity.setImageBitmap(resultBitmap);
+            activity.showBitmap(resultBitmap);
             reset();
         }
 

@@ -137,6 +137,13 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
         }
     }
 
+    /**
+     * 打开暗角面板
+     */
+    public final void onShow() {
+        activity.mainImage.post(new QClosure6(this));
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 

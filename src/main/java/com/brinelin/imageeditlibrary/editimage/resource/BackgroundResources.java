@@ -3,6 +3,8 @@ package com.brinelin.imageeditlibrary.editimage.resource;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.zensatra.s20galaxy.function.main.e.resource.EffectExtractor;
+
 import java.io.File;
 
 public final class BackgroundResources {
@@ -35,7 +37,7 @@ public final class BackgroundResources {
             }
             for (String path : paths) {
                 if (null != path) {
-                    FileCleaner.delete(new File(path));
+                    EffectExtractor.deleteRecursive(path);
                 }
             }
         } catch (Exception e) {

@@ -70,8 +70,8 @@ public final class StickerPanelAdapter extends RecyclerView.Adapter<RecyclerView
                         if(fragment.stickerView != null){
                             fragment.stickerView.addBitImage(fragment.loadStickerBitmap(path));
                         }
-                        if(fragment.activity.stickerOptionsView!=null){
-                            fragment.activity.stickerOptionsView.setVisibility(View.VISIBLE);
+                        if(fragment.activity.redoButton!=null){
+                            fragment.activity.redoButton.setVisibility(View.VISIBLE);
                         }
                     }catch(Exception e){
 

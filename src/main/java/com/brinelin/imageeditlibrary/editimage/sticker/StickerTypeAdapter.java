@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.base.common.loading.RotateLoading;
-import com.base.common.ui.DialogHelper;
-import com.base.common.utils.DownloadStats;
-import com.base.common.utils.MediaUtil;
-import com.base.common.utils.StringCipher;
+import com.base.common.dialog.DialogHelper;
+import com.base.common.net.NetworkUtils;
+import com.base.common.util.DownloadStats;
+import com.base.common.util.StringDecoder;
 import com.blankj.utilcode.util.ZipUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -49,7 +49,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
             R.drawable.ic_tab_stars,
     };
 
-    private final String baseUrl = StringCipher.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUt45SYNaROqKifuV0MDnt2");
+    private final String baseUrl = StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUt45SYNaROqKifuV0MDnt2");
     public String[] downloadUrls = {
             "null",
             baseUrl + "emojis.zip",
@@ -107,7 +107,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
         Glide.with(fragment)
                 .load(tabIcons[position])
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a()
+                .dontAnimate()
                 .placeholder(R.drawable.sticker_place_holder_icon)
                 .into(holder.icon);
 
@@ -233,7 +233,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                 selectedPath = file.getAbsolutePath();
                             }
                         } else {
-                            if (MediaUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isOffline(context)) {
                                 emojisLoading = true;
                                 final long[] ls = new long[2];
                                 holder.loadingView.start();
@@ -247,7 +247,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
                                                     ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.recordDuration(fragment.getContext(), ls[1] - ls[0]);
+                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -311,7 +311,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                 selectedPath = file.getAbsolutePath();
                             }
                         } else {
-                            if (MediaUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isOffline(context)) {
                                 faceLoading = true;
                                 final long[] ls = new long[2];
                                 holder.loadingView.start();
@@ -325,7 +325,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
                                                     ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.recordDuration(fragment.getContext(), ls[1] - ls[0]);
+                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -389,7 +389,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                 selectedPath = file.getAbsolutePath();
                             }
                         } else {
-                            if (MediaUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isOffline(context)) {
                                 glassLoading = true;
                                 final long[] ls = new long[2];
                                 holder.loadingView.start();
@@ -403,7 +403,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
                                                     ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.recordDuration(fragment.getContext(), ls[1] - ls[0]);
+                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -467,7 +467,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                 selectedPath = file.getAbsolutePath();
                             }
                         } else {
-                            if (MediaUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isOffline(context)) {
                                 heartLoading = true;
                                 final long[] ls = new long[2];
                                 holder.loadingView.start();
@@ -481,7 +481,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
                                                     ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.recordDuration(fragment.getContext(), ls[1] - ls[0]);
+                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -545,7 +545,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                 selectedPath = file.getAbsolutePath();
                             }
                         } else {
-                            if (MediaUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isOffline(context)) {
                                 shinesLoading = true;
                                 final long[] ls = new long[2];
                                 holder.loadingView.start();
@@ -559,7 +559,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
                                                     ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.recordDuration(fragment.getContext(), ls[1] - ls[0]);
+                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -623,7 +623,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                 selectedPath = file.getAbsolutePath();
                             }
                         } else {
-                            if (MediaUtil.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isOffline(context)) {
                                 starsLoading = true;
                                 final long[] ls = new long[2];
                                 holder.loadingView.start();
@@ -637,7 +637,7 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
                                                     ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.recordDuration(fragment.getContext(), ls[1] - ls[0]);
+                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
 
                                                     File file = response.body();
                                                     try {

@@ -17,9 +17,11 @@ public final class TagBitmapUtil {
         if (tag.getWidth() <= 0 || tag.getHeight() <= 0) {
             return null;
         }
-        tag.setNeedDrawBorder(false);
+        // 只画文字框，不改动标签本身(在后台线程调用)
         Bitmap bitmap = Bitmap.createBitmap(tag.getWidth(), tag.getHeight(), Bitmap.Config.ARGB_8888);
-        tag.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(tag.textView.getLeft(), tag.textView.getTop());
+        tag.textView.draw(canvas);
         return bitmap;
     }
 }

@@ -66,6 +66,41 @@ public class BackgroundView extends AppCompatImageView {
         baseMatrix = new Matrix();
     }
 
+    /**
+     * 图片显示区域，合成图按它裁剪
+     */
+    public void setBounds(RectF bounds) {
+        this.bounds = bounds;
+        clipLeft = bounds.left;
+        clipTop = bounds.top;
+        clipRight = bounds.right;
+        clipBottom = bounds.bottom;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+        imageWidth = image.getWidth();
+        imageHeight = image.getHeight();
+    }
+
+    public float getClippingWidth() {
+        return clipRight - clipLeft;
+    }
+
+    public float getClippingHeight() {
+        return clipBottom - clipTop;
+    }
+
+    /**
+     * 清除图片、背景和移动
+     */
+    public void clearView() {
+        baseMatrix.reset();
+        touched = false;
+        image = null;
+        fillBitmap = null;
+    }
+
     public void setFillBitmapType(String type) {
         this.fillBitmapType = type;
     }
@@ -125,14 +160,14 @@ public class BackgroundView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int destWidth = canvas.getWidth();
-        int destHeight = canvas.getHeight();
+        int destWidth = getWidth();
+        int destHeight = getHeight();
 
         if (!touched) {
             int startX = (destWidth / 2) - (imageWidth / 2);
             int startY = (destHeight / 2) - (imageHeight / 2);
 
-            baseMatrix.postTranslate(startX, startY);
+            baseMatrix.setTranslate(startX, startY);
         }
 
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

@@ -167,7 +167,6 @@ public class BorderView extends View {
     public final void recycleBitmaps() {
         try {
             if (borderBitmap != null && !borderBitmap.isRecycled()) {
-                borderBitmap.recycle();
                 borderBitmap = null;
             }
 

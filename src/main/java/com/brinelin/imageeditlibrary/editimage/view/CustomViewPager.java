@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 底部菜单ViewPager，只能由代码切换页面，不响应滑动
+ * 只能由代码切换页面的ViewPager（底部菜单、相册页），setIsCanScroll(true)后才响应滑动
  */
 public class CustomViewPager extends ViewPager {
+    private boolean isCanScroll;
 
     public CustomViewPager(Context context) {
         super(context);
@@ -18,13 +19,17 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public void setIsCanScroll(boolean isCanScroll) {
+        this.isCanScroll = isCanScroll;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return this.isCanScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return this.isCanScroll && super.onTouchEvent(ev);
     }
 }

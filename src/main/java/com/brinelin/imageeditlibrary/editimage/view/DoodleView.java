@@ -27,6 +27,7 @@ import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.editimage.util.DensityUtil;
 import com.brinelin.imageeditlibrary.editimage.util.RectUtil;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
+import com.brinelin.imageeditlibrary.tiltshift.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +199,7 @@ public class DoodleView extends View {
 
 		penPaint = new Paint(strokePaint);
 		penPaint.setColor(Color.BLACK);
+		penPaint.setStrokeWidth(penWidth);
 
 		eraserPaint = new Paint(strokePaint);
 		eraserPaint.setAlpha(0);
@@ -207,7 +209,7 @@ public class DoodleView extends View {
 		eraserPaint.setStrokeWidth(eraserWidth);
 	}
 
-	private int color;
+	private int color = Color.BLACK;
 
 	public void setColor( int color) {
 		this.color = color;
@@ -258,14 +260,14 @@ public class DoodleView extends View {
 				multiTouch = true;
 				touching = true;
 
-				lastDistance = TouchHelper.getDistance(event);
+				lastDistance = (float) ScreenUtil.getPointerDistance(event);
 				lastPoint = TouchHelper.getMidPoint(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (multiTouch) {
 					if (imageRect != null && event.getPointerCount() >= 2) {
 
-						float newDistance = TouchHelper.getDistance(event);
+						float newDistance = (float) ScreenUtil.getPointerDistance(event);
 						scaleRatio = imageRect.width() / bitmapWidth;
 
 						float scaleRatioTmp = newDistance / lastDistance;
@@ -418,10 +420,7 @@ public class DoodleView extends View {
 				Rect limitBound = maskCanvas.getClipBounds();
 				int canvas = maskCanvas.saveLayer(limitBound.left,
 						limitBound.top, limitBound.right, limitBound.bottom, null,
-						Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-								| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+						Canvas.ALL_SAVE_FLAG);
 
 				maskCanvas.clipRect(clipRect);
 				maskCanvas.drawPath(stroke.path, stroke.paint);

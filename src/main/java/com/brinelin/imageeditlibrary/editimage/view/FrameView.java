@@ -257,6 +257,10 @@ public class FrameView extends View {
                 bitmapWidth = this.sourceBitmap.getWidth();
                 bitmapHeight = this.sourceBitmap.getHeight();
                 frameHelper = new FrameHelper(this, bitmapWidth, bitmapHeight);
+                // 已有尺寸时按新图片重新计算边框区域
+                if (width > 0 && height > 0) {
+                    onSizeChanged(width, height, width, height);
+                }
             }
             invalidate();
         }
@@ -287,28 +291,28 @@ public class FrameView extends View {
             FrameHelper helper = frameHelper;
             int index = position + 1;
             // 编号补足两位，如 "01"
-            helper.position = index < 10 ? "0".concat(String.valueOf(index)) : String.valueOf(index);
-            new StringBuilder("setPosition(): mPosition = ").append(helper.position);
+            helper.frameName = index < 10 ? "0".concat(String.valueOf(index)) : String.valueOf(index);
+            new StringBuilder("setPosition(): mPosition = ").append(helper.frameName);
             DebugLog.log();
-            new StringBuilder("makeFramePath():   ").append(helper.makeFramePath());
+            new StringBuilder("makeFramePath():   ").append(helper.getFrameFileName());
             DebugLog.log();
-            new StringBuilder("makeFramePathLeft():  ").append(helper.makeFramePathLeft());
+            new StringBuilder("makeFramePathLeft():  ").append(helper.getLeftFileName());
             DebugLog.log();
-            new StringBuilder("makeFramePathTop():  ").append(helper.makeFramePathTop());
+            new StringBuilder("makeFramePathTop():  ").append(helper.getTopFileName());
             DebugLog.log();
-            new StringBuilder("makeFramePathRight():  ").append(helper.makeFramePathRight());
+            new StringBuilder("makeFramePathRight():  ").append(helper.getRightFileName());
             DebugLog.log();
-            new StringBuilder("makeFramePathBottom():  ").append(helper.makeFramePathBottom());
+            new StringBuilder("makeFramePathBottom():  ").append(helper.getBottomFileName());
             DebugLog.log();
-            helper.frameBitmap = helper.decodeBitmap(helper.makeFramePath());
-            switch (helper.orientation) {
+            helper.frameBitmap = helper.loadFrameBitmap(helper.getFrameFileName());
+            switch (helper.direction) {
                 case Vertical:
-                    helper.topBitmap = helper.decodeBitmap(helper.makeFramePathTop());
-                    helper.bottomBitmap = helper.decodeBitmap(helper.makeFramePathBottom());
+                    helper.topBitmap = helper.loadFrameBitmap(helper.getTopFileName());
+                    helper.bottomBitmap = helper.loadFrameBitmap(helper.getBottomFileName());
                     break;
                 case Horizontal:
-                    helper.leftBitmap = helper.decodeBitmap(helper.makeFramePathLeft());
-                    helper.rightBitmap = helper.decodeBitmap(helper.makeFramePathRight());
+                    helper.leftBitmap = helper.loadFrameBitmap(helper.getLeftFileName());
+                    helper.rightBitmap = helper.loadFrameBitmap(helper.getRightFileName());
                     break;
                 default:
                     break;
@@ -317,7 +321,7 @@ public class FrameView extends View {
                     && helper.scaledBitmap != null && !helper.scaledBitmap.isRecycled()) {
                 helper.matrix.reset();
                 helper.matrix.postScale(helper.scale, helper.scale);
-                switch (helper.orientation) {
+                switch (helper.direction) {
                     case Vertical:
                         // 依次拼接 上边、中间、下边
                         helper.canvas.drawColor(0, PorterDuff.Mode.CLEAR);

@@ -14,8 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.common.loading.LoadingDialog;
-import com.base.common.util.LogUtil;
+import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.BaseActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.tiltshift.LinearShiftAnimator;
@@ -85,24 +84,24 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
                         int blurredHeight = blurred.getHeight();
                         int copyWidth = blurredCopy.getWidth();
                         int copyHeight = blurredCopy.getHeight();
-                        int oldBlurredWidth = manager.blurBitmap.getWidth();
-                        int oldBlurredHeight = manager.blurBitmap.getHeight();
-                        int oldCopyWidth = manager.blurBitmapCopy.getWidth();
-                        int oldCopyHeight = manager.blurBitmapCopy.getHeight();
+                        int oldBlurredWidth = manager.sourceBitmap.getWidth();
+                        int oldBlurredHeight = manager.sourceBitmap.getHeight();
+                        int oldCopyWidth = manager.maskBitmap.getWidth();
+                        int oldCopyHeight = manager.maskBitmap.getHeight();
                         // 尺寸不变时才替换为新的模糊图
                         if (blurredWidth == oldBlurredWidth && blurredHeight == oldBlurredHeight
                                 && copyWidth == oldCopyWidth && copyHeight == oldCopyHeight) {
-                            manager.blurBitmap = blurred;
-                            manager.blurBitmapCopy = blurredCopy;
+                            manager.sourceBitmap = blurred;
+                            manager.maskBitmap = blurredCopy;
                             if (manager.linearAnimator != null) {
                                 LinearShiftAnimator linear = manager.linearAnimator;
-                                linear.blurBitmap = blurred;
-                                linear.blurBitmapCopy = blurredCopy;
+                                linear.sourceBitmap = blurred;
+                                linear.blurredBitmap = blurredCopy;
                             }
                             if (manager.roundAnimator != null) {
                                 RoundShiftAnimator round = manager.roundAnimator;
-                                round.blurBitmap = blurred;
-                                round.blurBitmapCopy = blurredCopy;
+                                round.sourceBitmap = blurred;
+                                round.blurredBitmap = blurredCopy;
                             }
                         }
                     }
@@ -171,7 +170,6 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
     public void setActivity(EditImageActivity activity) {
         this.activity = activity;
         loadingDialog = BaseActivity.createLoadingDialog(this.activity);
-        ((LoadingDialog) loadingDialog).applySetting(this.activity.loadingSetting);
     }
 
 
@@ -220,7 +218,7 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
             RectF bBound = tiltShiftManager.bound;
             StringBuilder builder = new StringBuilder();
             builder.append("bitmapBound： ").append(bBound.toString());
-            LogUtil.log();
+            DebugLog.log();
             int bitmapWidth = (int) bBound.width();
             int bitmapHeight = (int) bBound.height();
 
@@ -236,9 +234,9 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
 
             //日志
             "shiftBitmapWidth： ".concat(String.valueOf(shiftBitmapWidth));
-            LogUtil.log();
+            DebugLog.log();
             "shiftBitmapHeight： ".concat(String.valueOf(shiftBitmapHeight));
-            LogUtil.log();
+            DebugLog.log();
             return Bitmap.createBitmap(shiftBitmap, startX, startY, bitmapWidth, bitmapHeight);
         } catch (Exception e) {
             return null;
@@ -288,27 +286,27 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
                     case MotionEvent.ACTION_DOWN:
                         linear.lastPoint.x = event.getX();
                         linear.lastPoint.y = event.getY();
-                        linear.startPoint1.x = event.getX(0);
-                        linear.startPoint1.y = event.getY(0);
+                        linear.startPoint.x = event.getX(0);
+                        linear.startPoint.y = event.getY(0);
                         if (event.getPointerCount() >= 2) {
-                            linear.startPoint2.x = event.getX(1);
-                            linear.startPoint2.y = event.getY(1);
+                            linear.endPoint.x = event.getX(1);
+                            linear.endPoint.y = event.getY(1);
                         }
                         if (event.getPointerCount() == 1) {
-                            linear.isMoved = false;
-                            linear.downTime = System.currentTimeMillis();
+                            linear.animating = false;
+                            linear.startTime = System.currentTimeMillis();
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         if (event.getPointerCount() == 1) {
-                            if (!linear.isMoved) {
+                            if (!linear.animating) {
                                 linear.center.x = event.getX();
                                 linear.center.y = event.getY();
-                                linear.startAnimation(linear.animValue, linear.showValue, 1);
+                                linear.startStateAnimation(linear.lineView, linear.lineShowAnimation, 1);
                                 break;
                             }
-                            linear.startAnimation(linear.animValue, linear.hideValue, 3);
-                            linear.update(1);
+                            linear.startStateAnimation(linear.lineView, linear.lineHideAnimation, 3);
+                            linear.updateBlur(1);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -318,41 +316,41 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
                             break;
                         }
                         if (event.getPointerCount() == 1) {
-                            linear.movePoint.x = event.getX();
-                            linear.movePoint.y = event.getY();
-                            if (Math.abs(linear.movePoint.x - linear.lastPoint.x) > 1e-08
-                                    && Math.abs(linear.movePoint.y - linear.lastPoint.y) > 1e-08
-                                    || System.currentTimeMillis() - linear.downTime > 300L) {
-                                if (!linear.isMoved) {
-                                    linear.isMoved = true;
-                                    linear.startAnimation(linear.animValue, linear.showValue, 2);
+                            linear.dragPoint.x = event.getX();
+                            linear.dragPoint.y = event.getY();
+                            if (Math.abs(linear.dragPoint.x - linear.lastPoint.x) > 1e-08
+                                    && Math.abs(linear.dragPoint.y - linear.lastPoint.y) > 1e-08
+                                    || System.currentTimeMillis() - linear.startTime > 300L) {
+                                if (!linear.animating) {
+                                    linear.animating = true;
+                                    linear.startStateAnimation(linear.lineView, linear.lineShowAnimation, 2);
                                 }
-                                linear.movePoint.x = event.getX();
-                                linear.movePoint.y = event.getY();
-                                linear.center.x += linear.movePoint.x - linear.lastPoint.x;
-                                linear.center.y += linear.movePoint.y - linear.lastPoint.y;
-                                linear.lastPoint.x = linear.movePoint.x;
-                                linear.lastPoint.y = linear.movePoint.y;
-                                linear.update(0);
+                                linear.dragPoint.x = event.getX();
+                                linear.dragPoint.y = event.getY();
+                                linear.center.x += linear.dragPoint.x - linear.lastPoint.x;
+                                linear.center.y += linear.dragPoint.y - linear.lastPoint.y;
+                                linear.lastPoint.x = linear.dragPoint.x;
+                                linear.lastPoint.y = linear.dragPoint.y;
+                                linear.updateBlur(0);
                             }
                             break;
                         }
                         if (event.getPointerCount() == 2) {
-                            linear.isMoved = true;
-                            linear.currentPoint1.x = event.getX(0);
-                            linear.currentPoint1.y = event.getY(0);
-                            linear.currentPoint2.x = event.getX(1);
-                            linear.currentPoint2.y = event.getY(1);
+                            linear.animating = true;
+                            linear.tempPoint.x = event.getX(0);
+                            linear.tempPoint.y = event.getY(0);
+                            linear.anchorPoint.x = event.getX(1);
+                            linear.anchorPoint.y = event.getY(1);
                             // 双指旋转：由两指连线前后的夹角更新角度
                             double pi = Math.acos(-1.0);
-                            float dx1 = linear.startPoint2.x - linear.startPoint1.x;
-                            float dy1 = linear.startPoint2.y - linear.startPoint1.y;
-                            float dx2 = linear.currentPoint2.x - linear.currentPoint1.x;
-                            float dy2 = linear.currentPoint2.y - linear.currentPoint1.y;
+                            float dx1 = linear.endPoint.x - linear.startPoint.x;
+                            float dy1 = linear.endPoint.y - linear.startPoint.y;
+                            float dx2 = linear.anchorPoint.x - linear.tempPoint.x;
+                            float dy2 = linear.anchorPoint.y - linear.tempPoint.y;
                             double dot = dx1 * dx2 + dy1 * dy2;
                             double length1 = Math.sqrt(dx1 * dx1 + dy1 * dy1);
                             double degrees = (float) Math.acos(Math.max(Math.min(dot / length1 / Math.sqrt(dx2 * dx2 + dy2 * dy2),
-                                    1.0), 0.0)) * 180.0F;
+                                    1.0), -1.0)) * 180.0F;
                             float deltaAngle = (float) (degrees / pi);
                             float signedAngle = dx1 * dy2 - dx2 * dy1 < 0.0F ? -deltaAngle : deltaAngle;
                             linear.angle += signedAngle;
@@ -363,25 +361,25 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
                                 linear.angle += 360.0F;
                             }
                             // 双指缩放
-                            double distance = ScreenUtil.getDistance(event);
-                            double scale = distance / linear.lastDistance;
-                            linear.bandWidth = (float) (linear.bandWidth * scale);
-                            linear.bandWidth = Math.max(linear.bandWidth, 40.0F);
-                            linear.update(0);
-                            linear.lastDistance = distance;
-                            linear.startPoint1.x = linear.currentPoint1.x;
-                            linear.startPoint1.y = linear.currentPoint1.y;
-                            linear.startPoint2.x = linear.currentPoint2.x;
-                            linear.startPoint2.y = linear.currentPoint2.y;
+                            double distance = ScreenUtil.getPointerDistance(event);
+                            double scale = distance / linear.blurScale;
+                            linear.blurRadius = (float) (linear.blurRadius * scale);
+                            linear.blurRadius = Math.max(linear.blurRadius, 40.0F);
+                            linear.updateBlur(0);
+                            linear.blurScale = distance;
+                            linear.startPoint.x = linear.tempPoint.x;
+                            linear.startPoint.y = linear.tempPoint.y;
+                            linear.endPoint.x = linear.anchorPoint.x;
+                            linear.endPoint.y = linear.anchorPoint.y;
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        linear.startPoint1.x = event.getX(0);
-                        linear.startPoint1.y = event.getY(0);
+                        linear.startPoint.x = event.getX(0);
+                        linear.startPoint.y = event.getY(0);
                         if (event.getPointerCount() >= 2) {
-                            linear.startPoint2.x = event.getX(1);
-                            linear.startPoint2.y = event.getY(1);
-                            linear.lastDistance = ScreenUtil.getDistance(event);
+                            linear.endPoint.x = event.getX(1);
+                            linear.endPoint.y = event.getY(1);
+                            linear.blurScale = ScreenUtil.getPointerDistance(event);
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
@@ -396,68 +394,68 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
                 RoundShiftAnimator round = manager.roundAnimator;
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        round.lastPoint.x = event.getX();
-                        round.lastPoint.y = event.getY();
+                        round.tempPoint.x = event.getX();
+                        round.tempPoint.y = event.getY();
                         if (event.getPointerCount() == 1) {
-                            round.isMoved = false;
-                            round.downTime = System.currentTimeMillis();
+                            round.animating = false;
+                            round.startTime = System.currentTimeMillis();
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         if (event.getPointerCount() == 1) {
-                            if (!round.isMoved) {
+                            if (!round.animating) {
                                 round.center.x = event.getX();
                                 round.center.y = event.getY();
-                                round.startAnimation(round.animValue, round.showValue, 1);
+                                round.startStateAnimation(round.roundView, round.lineShowAnimation, 1);
                                 break;
                             }
-                            round.startAnimation(round.animValue, round.hideValue, 3);
-                            round.update(1);
+                            round.startStateAnimation(round.roundView, round.lineHideAnimation, 3);
+                            round.updateBlur(1);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (round.lastPoint.x == -1.0F && round.lastPoint.y == -1.0F) {
-                            round.lastPoint.x = event.getX();
-                            round.lastPoint.y = event.getY();
+                        if (round.tempPoint.x == -1.0F && round.tempPoint.y == -1.0F) {
+                            round.tempPoint.x = event.getX();
+                            round.tempPoint.y = event.getY();
                             break;
                         }
                         if (event.getPointerCount() == 1) {
-                            round.movePoint.x = event.getX();
-                            round.movePoint.y = event.getY();
-                            if (Math.abs(round.movePoint.x - round.lastPoint.x) > 1e-08
-                                    && Math.abs(round.movePoint.y - round.lastPoint.y) > 1e-08
-                                    || System.currentTimeMillis() - round.downTime > 300L) {
-                                if (!round.isMoved) {
-                                    round.isMoved = true;
-                                    round.startAnimation(round.animValue, round.showValue, 2);
+                            round.dragPoint.x = event.getX();
+                            round.dragPoint.y = event.getY();
+                            if (Math.abs(round.dragPoint.x - round.tempPoint.x) > 1e-08
+                                    && Math.abs(round.dragPoint.y - round.tempPoint.y) > 1e-08
+                                    || System.currentTimeMillis() - round.startTime > 300L) {
+                                if (!round.animating) {
+                                    round.animating = true;
+                                    round.startStateAnimation(round.roundView, round.lineShowAnimation, 2);
                                 }
-                                round.center.x += round.movePoint.x - round.lastPoint.x;
-                                round.center.y += round.movePoint.y - round.lastPoint.y;
-                                round.lastPoint.x = round.movePoint.x;
-                                round.lastPoint.y = round.movePoint.y;
-                                round.update(0);
+                                round.center.x += round.dragPoint.x - round.tempPoint.x;
+                                round.center.y += round.dragPoint.y - round.tempPoint.y;
+                                round.tempPoint.x = round.dragPoint.x;
+                                round.tempPoint.y = round.dragPoint.y;
+                                round.updateBlur(0);
                             }
                             break;
                         }
                         if (event.getPointerCount() == 2) {
                             // 双指缩放
-                            round.isMoved = true;
-                            double distance = ScreenUtil.getDistance(event);
-                            double scale = distance / round.lastDistance;
-                            round.radius = (float) (round.radius * scale);
-                            round.radius = Math.max(round.radius, 40.0F);
-                            round.update(0);
-                            round.lastDistance = distance;
+                            round.animating = true;
+                            double distance = ScreenUtil.getPointerDistance(event);
+                            double scale = distance / round.blurScale;
+                            round.blurRadius = (float) (round.blurRadius * scale);
+                            round.blurRadius = Math.max(round.blurRadius, 40.0F);
+                            round.updateBlur(0);
+                            round.blurScale = distance;
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         if (event.getPointerCount() == 2) {
-                            round.lastDistance = ScreenUtil.getDistance(event);
+                            round.blurScale = ScreenUtil.getPointerDistance(event);
                         }
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
-                        round.lastPoint.x = -1.0F;
-                        round.lastPoint.y = -1.0F;
+                        round.tempPoint.x = -1.0F;
+                        round.tempPoint.y = -1.0F;
                         break;
                     default:
                         break;

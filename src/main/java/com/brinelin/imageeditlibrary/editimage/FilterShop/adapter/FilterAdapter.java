@@ -1,4 +1,4 @@
-package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.base.common.easylut.IdentityLutFilter;
 import com.base.common.easylut.LutFilter;
 import com.base.common.easylut.builder.LutFilterBuilder;
-import com.base.common.log.DebugLog;
+import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.filterlist.Releasable;
 import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
 
-public abstract class FilterAdapter extends RecyclerView.a implements Releasable {
-    public final class ItemHolder extends RecyclerView.v {
+public abstract class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Releasable {
+    public final class ItemHolder extends RecyclerView.ViewHolder {
         public ImageView maskView;
         public ImageView thumbnail;
         public FrameLayout container;
@@ -82,7 +82,7 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
 
     protected Bitmap sourceBitmap;
     protected Bitmap[] thumbnails;
-    protected android.support.v4.d.a<Integer, LutFilter> filterCache;
+    protected android.support.v4.util.ArrayMap<Integer, LutFilter> filterCache;
 
     protected Resources resources;
     protected Context context;
@@ -91,7 +91,7 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
     protected ThumbnailTask loadTask;
 
     public FilterAdapter(final Context context, Bitmap source, FilterEffectApplier listener) {
-        this.filterCache = new android.support.v4.d.a<>();
+        this.filterCache = new android.support.v4.util.ArrayMap<>();
         this.context = context;
         this.resources = context.getResources();
         this.sourceBitmap = source;
@@ -112,17 +112,17 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
 
     public final void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void clearSelection() {
         if (this.selectedIndex == -1) return;
         this.selectedIndex = -1;
-        this.a_4.a();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.filterNames != null ? this.filterNames.length : 0;
     }
 
@@ -169,14 +169,14 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
     }
 
     @Override
-    public final RecyclerView.v a(ViewGroup holder, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup holder, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(holder.getContext());
         final View v = inflater.inflate(R.layout.item_filters_with_mask, holder, false);
         return new ItemHolder(v);
     }
 
     @Override
-    public final void a(RecyclerView.v vh, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
         ItemHolder holder = ((ItemHolder) vh);
         if (this.selectedIndex == position) {
             holder.maskView.setVisibility(ImageView.VISIBLE);
@@ -198,7 +198,7 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
         } catch (Exception | OutOfMemoryError ex) {
             if (context != null) {
                 Intent intent = new Intent("edit error");
-                android.support.v4.content.c.a(context).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             return;
         }
@@ -218,7 +218,7 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
             @Override
             public final void onClick(View view) {
                 selectedIndex = position;
-                a_4.a();
+                notifyDataSetChanged();
                 overlayView.setVisibility(View.VISIBLE);
                 if (panel != null) panel.setVisibility(View.VISIBLE);
                 filterListener.reset();
@@ -237,11 +237,11 @@ public abstract class FilterAdapter extends RecyclerView.a implements Releasable
     }
 
     @Override
-    public final void b(RecyclerView.v vh) {
+    public final void onViewRecycled(RecyclerView.ViewHolder vh) {
         ItemHolder holder = (ItemHolder) vh;
-        super.b(holder);
+        super.onViewRecycled(holder);
 
-        final int pos = holder.e();
+        final int pos = holder.getAdapterPosition();
         if (pos > 0 && filterCache != null) {
             "回收滤镜位置: ".concat(String.valueOf(pos));
             DebugLog.log();

@@ -1,4 +1,4 @@
-package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.common.loading.RotateLoading;
-import com.base.common.utils.DebugLog;
-import com.base.common.utils.PackageChecker;
-import com.base.common.utils.RateDialogHelper;
+import com.base.common.util.DebugLog;
+import com.base.common.util.PackageChecker;
+import com.base.common.util.RateDialogHelper;
 import com.brinelin.editlibrary.RecyclingTransitionView;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterItem;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopConfig;
-import com.brinelin.imageeditlibrary.editimage.FilterShop.json.JsonFilterData;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.json.JsonFilterGroupData;
 import com.brinelin.imageeditlibrary.editimage.util.DensityUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -36,13 +36,13 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static int groupViewType = 1;
     Context context; // 上下文
     // 字体
-    private String fontPath = "google_font/Roboto-Regular.ttf";
+    private String fontPath = "fonts/Roboto-Regular.ttf";
     private ArrayList<FilterItem> filterItems; // 滤镜组的源数据 filterItems
     ArrayList<FilterItem> downloadingItems; // 正在下载的 filterItems
     private final int itemCount; // 条目数
     private final int bannerCount;
     // 滤镜的 json 源数据
-    private ArrayList<JsonFilterData> filterData;
+    private ArrayList<JsonFilterGroupData> filterData;
     private Typeface typeface; // 字体
     private int[] imageResIds = new int[]{ // 大图的资源 Id 数组
             R.drawable.filter_store_outside_r, R.drawable.filter_store_blackwhite,
@@ -111,11 +111,11 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // 1.0 如果是大图类型，直接返回
-        if (groupViewType == bannerViewType) {
+        if (getItemViewType(position) == bannerViewType) {
             return;
         }
         // 2 如果是默认滤镜预览列表类型
-        if (groupViewType != groupViewType) {
+        if (getItemViewType(position) != groupViewType) {
             return;
         }
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
@@ -414,7 +414,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     // 显示观看视频或开通会员的弹窗
-    static void access$1300(FilterShopAdapter adapter, Context context, int position) {
+    static void showUnlockDialog(FilterShopAdapter adapter, Context context, int position) {
         View view = View.inflate(context, R.layout.dialog_filter_primevideo, null);
         adapter.closeView = (ImageView) view.findViewById(R.id.close);
         adapter.logoView = (ImageView) view.findViewById(R.id.logo);

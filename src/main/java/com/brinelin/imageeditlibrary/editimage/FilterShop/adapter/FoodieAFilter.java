@@ -1,11 +1,11 @@
-package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.base.common.easylut.LutFilter;
-import com.brinelin.imageeditlibrary.R.ResArray;
+import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
 
@@ -17,7 +17,7 @@ public final class FoodieAFilter extends FilterAdapter {
 
     @Override
     public final String[] loadNamesFromResources(Resources resources) {
-        return resources.getStringArray(ResArray.foodie_a_filters);
+        return resources.getStringArray(R.array.foodie_a_filters);
     }
 
     @Override

@@ -1,11 +1,11 @@
-package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.base.common.easylut.LutFilter;
-import com.brinelin.imageeditlibrary.R.ResArray;
+import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.fliter.FilterEffectApplier;
 
@@ -16,7 +16,7 @@ public final class PortraitBFilter extends FilterAdapter {
 
     @Override
     public final String[] loadNamesFromResources(Resources resources) {
-        return resources.getStringArray(ResArray.portrait_b_filters);
+        return resources.getStringArray(R.array.portrait_b_filters);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,11 +23,9 @@ import android.widget.TextView;
 import com.base.common.dialog.DialogHelper;
 import com.base.common.util.MediaUtil;
 import com.blankj.utilcode.util.ZipUtils;
-import com.brinelin.editlibrary.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brinelin.editlibrary.RecyclingTransitionView;
-import com.brinelin.imageeditlibrary.R.ResDrawable;
-import com.brinelin.imageeditlibrary.R.ResId;
-import com.brinelin.imageeditlibrary.R.ResLayout;
+import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.util.DensityUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -50,12 +48,12 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private String fontPath = "fonts/ColorTube-2.otf";
     private int[] storeIcons = new int[]{
-            ResDrawable.ic_store_emoji,
-            ResDrawable.ic_store_face,
-            ResDrawable.ic_store_glass,
-            ResDrawable.ic_store_love,
-            ResDrawable.ic_store_flicker,
-            ResDrawable.ic_store_star
+            R.drawable.ic_store_emoji,
+            R.drawable.ic_store_face,
+            R.drawable.ic_store_glass,
+            R.drawable.ic_store_love,
+            R.drawable.ic_store_flicker,
+            R.drawable.ic_store_star
     };
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -81,13 +79,13 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     int[] logoIcons = new int[]{
-            ResDrawable.ic_store_emoji,
-            ResDrawable.ic_store_emoji,
-            ResDrawable.ic_store_face,
-            ResDrawable.ic_store_glass,
-            ResDrawable.ic_store_love,
-            ResDrawable.ic_store_flicker,
-            ResDrawable.ic_store_star
+            R.drawable.ic_store_emoji,
+            R.drawable.ic_store_emoji,
+            R.drawable.ic_store_face,
+            R.drawable.ic_store_glass,
+            R.drawable.ic_store_love,
+            R.drawable.ic_store_flicker,
+            R.drawable.ic_store_star
     };
 
     public StickerAdapter(Context context) {
@@ -108,7 +106,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResLayout.item_filter_effect_shop, parent, false);
+                .inflate(R.layout.item_filter_effect_shop, parent, false);
         return new StickerViewHolder(view);
     }
 
@@ -223,16 +221,16 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     View downloadDialogContent = View.inflate(context,
-                            ResLayout.dialog_download_store, null);
+                            R.layout.dialog_download_store, null);
 
-                    ImageView closeAdView = downloadDialogContent.findViewById(ResId.close_ad);
-                    ImageView logoView = downloadDialogContent.findViewById(ResId.logo);
-                    FrameLayout closeView = downloadDialogContent.findViewById(ResId.close);
-                    TextView contentText = downloadDialogContent.findViewById(ResId.content);
-                    NumberProgressBar progressBar = downloadDialogContent.findViewById(ResId.number_bar);
-                    LinearLayout adLayout = downloadDialogContent.findViewById(ResId.ad_layout);
-                    FrameLayout frameAdLayout = downloadDialogContent.findViewById(ResId.frame_ad_layout);
-                    View divider = downloadDialogContent.findViewById(ResId.divider);
+                    ImageView closeAdView = downloadDialogContent.findViewById(R.id.close_ad);
+                    ImageView logoView = downloadDialogContent.findViewById(R.id.logo);
+                    FrameLayout closeView = downloadDialogContent.findViewById(R.id.close);
+                    TextView contentText = downloadDialogContent.findViewById(R.id.content);
+                    NumberProgressBar progressBar = downloadDialogContent.findViewById(R.id.number_bar);
+                    LinearLayout adLayout = downloadDialogContent.findViewById(R.id.ad_layout);
+                    FrameLayout frameAdLayout = downloadDialogContent.findViewById(R.id.frame_ad_layout);
+                    View divider = downloadDialogContent.findViewById(R.id.divider);
 
                     downloadDialog.setContentView(downloadDialogContent); // 添加 view 到 dialog 中
                     downloadDialog.setCancelable(true); // 是否可以取消
@@ -507,11 +505,11 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            background = itemView.findViewById(ResId.background);
-            nameText = itemView.findViewById(ResId.text_name);
-            downloadView = itemView.findViewById(ResId.download);
-            freeBadge = itemView.findViewById(ResId.free);
-            applyBadge = itemView.findViewById(ResId.apply);
+            background = itemView.findViewById(R.id.background);
+            nameText = itemView.findViewById(R.id.text_name);
+            downloadView = itemView.findViewById(R.id.download);
+            freeBadge = itemView.findViewById(R.id.free);
+            applyBadge = itemView.findViewById(R.id.apply);
 
             nameText.setTypeface(typeface);
         }

@@ -10,7 +10,7 @@ public class JsonFilterShopData implements Serializable{
 	public String address;
 	public String directory; // 滤镜组本地存放目录
 	
-	public ArrayList<JsonFilterData> filterData;
+	public ArrayList<JsonFilterGroupData> filterData;
 	
 	@Override
 	public String toString() {

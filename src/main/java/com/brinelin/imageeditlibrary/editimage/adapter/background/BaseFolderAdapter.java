@@ -96,7 +96,7 @@ public abstract class BaseFolderAdapter extends RecyclerView.Adapter<RecyclerVie
                 Glide.with(context)
                         .load(path)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(0.1f)
+                        .thumbnail(0.1f)
                         .into(viewHolder.iconView);
             }
 

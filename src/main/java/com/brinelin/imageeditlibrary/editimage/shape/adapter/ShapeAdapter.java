@@ -57,7 +57,7 @@ public abstract class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.Sha
             Glide.with(fragment)
                 .load(localPath)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .b(0.2f)
+                .thumbnail(0.2f)
                 .into(holder.icon);
         }
         holder.icon.setOnClickListener(new View.OnClickListener() {

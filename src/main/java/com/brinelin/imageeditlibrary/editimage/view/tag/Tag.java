@@ -187,16 +187,21 @@ public class Tag extends FrameLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         DebugLog.log();
-                        lastRotateX = event.getX();
-                        lastRotateY = event.getY();
+                        lastRotateX = event.getRawX();
+                        lastRotateY = event.getRawY();
+                        // 旋转中心：标签中心的屏幕坐标，与触摸点同一坐标系
+                        int[] location = new int[2];
+                        ((View) getParent()).getLocationOnScreen(location);
+                        pivotX = location[0] + getX() + getWidth() * 0.5F;
+                        pivotY = location[1] + getY() + getHeight() * 0.5F;
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         DebugLog.log();
-                        currentRotateX = event.getX();
-                        currentRotateY = event.getY();
+                        currentRotateX = event.getRawX();
+                        currentRotateY = event.getRawY();
                         double lastAngle = Math.atan2(lastRotateY - pivotY, lastRotateX - pivotX) * 180.0D / Math.PI;
-                        double currentAngle = Math.atan2(currentRotateX - pivotY, currentRotateY - pivotX) * 180.0D / Math.PI;
+                        double currentAngle = Math.atan2(currentRotateY - pivotY, currentRotateX - pivotX) * 180.0D / Math.PI;
                         rotation += currentAngle - lastAngle;
                         setRotation(rotation);
                         new StringBuilder("getRotation(): ").append(getRotation());

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.brinelin.imageeditlibrary.editimage.fragment.PanelHost;
+
 /**
  * 标签贴纸容器：子视图为各个标签，当前标签显示边框
  */
@@ -26,6 +28,8 @@ public class TagStickerView extends FrameLayout {
     public int tagWidth;
     public int tagHeight;
     public TagTouchHandler tagTouchHandler;
+    /** 标签面板，点击标签时同步文字、颜色和字体 */
+    public PanelHost panelHost;
 
     public TagStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -148,6 +152,13 @@ public class TagStickerView extends FrameLayout {
         @Override
         public void onTouchUp(Tag tag) {
             selectTag(tag);
+            if (panelHost != null && !panelHost.isBusy()) {
+                if (!inputTextShown) {
+                    panelHost.hidePanel();// 切换到文字输入
+                    inputTextShown = true;
+                }
+                panelHost.showPanel();
+            }
         }
     }
 }
