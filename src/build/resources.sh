@@ -3,7 +3,7 @@
 # R classes (app and aar packages) and the resources apk that Robolectric reads.
 set -euo pipefail
 target=$(cd "$1" && pwd)
-app_packages=com.zensatra.s20galaxy:com.brinelin.imageeditlibrary:com.image.singleselector:com.base.common:com.base.common.UI.RateStar:com.brinelin.imageeditlibrary.editimage.filtershop.adapter
+app_packages=com.zensatra.s20galaxy:com.brinelin.imageeditlibrary:com.image.singleselector:com.base.common:com.base.common.UI.RateStar
 framework=/usr/share/android-framework-res/framework-res.apk
 
 unpack() { # aar folder, classes folder

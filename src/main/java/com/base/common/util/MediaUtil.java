@@ -1,9 +1,5 @@
 package com.base.common.util;
 
-import android.content.Context;
-
-import com.base.common.net.NetworkUtils;
-
 /**
  * Media helpers.
  */
@@ -20,12 +16,5 @@ public class MediaUtil {
      */
     public static boolean a() {
         return false;
-    }
-
-    /**
-     * Whether a network is connected.
-     */
-    public static boolean isNetworkAvailable(Context context) {
-        return !NetworkUtils.isOffline(context);
     }
 }

@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.base.common.dialog.DialogHelper;
 import com.base.common.net.FileDownloader;
-import com.base.common.util.MediaUtil;
+import com.base.common.net.NetworkUtils;
 import com.brinelin.imageeditlibrary.BaseActivity;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.adapter.FilterShopAdapter;
@@ -69,7 +69,7 @@ public class FilterShopActivity extends BaseActivity implements FilterShopAdapte
     // 下载滤镜组
     @Override
     public void onFilterItemSelected(final FilterItem item) {
-        if (!MediaUtil.isNetworkAvailable(this)) {
+        if (NetworkUtils.isOffline(this)) {
             adapter.clearDownloads();
             DialogHelper.create(this, "No network").show();
             return;

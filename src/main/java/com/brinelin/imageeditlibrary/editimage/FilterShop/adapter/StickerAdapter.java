@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.common.dialog.DialogHelper;
-import com.base.common.util.MediaUtil;
+import com.base.common.net.NetworkUtils;
 import com.blankj.utilcode.util.ZipUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brinelin.editlibrary.RecyclingTransitionView;
@@ -208,7 +208,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // the download tables start with an extra entry, so items are shifted by one
                 int index = position + 1;
 
-                if (MediaUtil.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isOffline(context)) {
                     downloadDialog = new Dialog(context);
                     downloadDialog.getWindow()
                             .setBackgroundDrawableResource(android.R.color.transparent);
