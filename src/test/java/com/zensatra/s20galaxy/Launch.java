@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,10 +15,14 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +54,12 @@ import java.util.stream.Stream;
  * Starts the program under its host, as a device would: registers the media provider, copies the
  * media of -Dmedia=DIR into the DCIM folder (taken at each file's modification time), starts the
  * launcher or -Dactivity=CLASS with -Dextras=key=value,..., then does -Dsteps=step,... in order and
- * prints the screen after each. A step is an id name to tap (name#n for the n-th view with that id,
- * long:name for a long press), name=value to type into a field or set a seek bar, back for the Back
- * key, or wait=ms. Screens are written as PNG files to -Dout=DIR (default target/screens).
+ * prints the screen after each, with a popup window shown and a toast shown. A step is an id name to
+ * tap (name#n for the n-th view with that id, name[n] for the n-th item of that list, long:name for a
+ * long press), name=value to type into a field or set a seek bar, scroll:name=n to scroll a list to its
+ * n-th item, press:name and release:name to put a finger down on a view and lift it, touch:name for a
+ * touch through the window, swipe:name, back for the Back key, or wait=ms. Screens are written as PNG
+ * files to -Dout=DIR (default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +67,7 @@ public class Launch {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int screen;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
@@ -90,13 +101,25 @@ public class Launch {
         start(intent);
         print("start");
         Path effects = Paths.get(EffectPaths.getLocalEffectDir());
-        try (Stream<Path> files = Files.walk(effects)) {
-            System.out.println("== effects in " + effects + ": " + files.filter(Files::isRegularFile).map(effects::relativize).collect(Collectors.toList()));
+        // the application unpacks them on a thread of its own
+        for (int i = 0; i < 50 && !Files.isDirectory(effects); i++) {
+            Thread.sleep(100);
+        }
+        if (!Files.isDirectory(effects)) {
+            System.out.println("== effects in " + effects + ": not there yet");
+        } else {
+            try (Stream<Path> files = Files.walk(effects)) {
+                System.out.println("== effects in " + effects + ": " + files.filter(Files::isRegularFile).map(effects::relativize).collect(Collectors.toList()));
+            }
         }
         String steps = System.getProperty("steps");
         if (steps != null && !steps.isEmpty()) {
             for (String step : steps.split(",")) {
                 act(step.trim());
+                if (top().isFinishing()) {
+                    // the last activity has ended: the app has left the screen
+                    break;
+                }
                 print(step);
             }
         }
@@ -138,10 +161,13 @@ public class Launch {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the main thread, the AsyncTasks and the worker threads run, then follows the activities. */
+    /**
+     * Lets half a second pass, as between a user's steps, for the main thread, the AsyncTasks and the
+     * worker threads, then follows the activities.
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,10 +180,13 @@ public class Launch {
         } else if (next != null) {
             System.out.println("== sent " + next + " " + next.getExtras());
         }
-        while (stack.size() > 1 && top().isFinishing()) {
+        while (top().isFinishing()) {
             Activity finished = top();
-            stack.remove(stack.size() - 1).pause().stop().destroy();
             System.out.println("== finished " + finished.getClass().getName());
+            if (stack.size() == 1) {
+                return;
+            }
+            stack.remove(stack.size() - 1).pause().stop().destroy();
             shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                     shadowOf(finished).getResultIntent());
             stack.get(stack.size() - 1).resume();
@@ -168,12 +197,15 @@ public class Launch {
     private void act(String step) throws Exception {
         System.out.println("== step " + step);
         if (step.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                // the Back key goes to the dialog shown
-                dialog.onBackPressed();
-            } else {
-                top().onBackPressed();
+            // the Back key, down and up, goes to the dialog shown or to the activity
+            Dialog dialog = dialog();
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(key);
+                } else {
+                    top().dispatchKeyEvent(key);
+                }
             }
         } else if (step.startsWith("wait=")) {
             long end = System.currentTimeMillis() + Long.parseLong(step.substring(5));
@@ -181,6 +213,9 @@ public class Launch {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(50);
             }
+        } else if (step.startsWith("scroll:")) {
+            String[] kv = step.substring(7).split("=", 2);
+            scrollTo(find(kv[0]), Integer.parseInt(kv[1]) - 1);
         } else if (step.contains("=")) {
             String[] kv = step.split("=", 2);
             View view = find(kv[0]);
@@ -204,6 +239,17 @@ public class Launch {
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, view.getWidth() * (0.25f + i * 0.05f), y, 0));
             }
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, view.getWidth() * 0.75f, y, 0));
+        } else if (step.startsWith("press:") || step.startsWith("release:")) {
+            // a finger put down on the middle of the view, or lifted from it
+            View view = find(step.substring(step.indexOf(':') + 1));
+            long t = SystemClock.uptimeMillis();
+            int action = step.startsWith("press:") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        } else if (step.startsWith("touch:")) {
+            touch(find(step.substring(6)));
+        } else if (step.endsWith("]")) {
+            // name[n]: the n-th item of that list
+            touch(item(find(step.substring(0, step.indexOf('['))), Integer.parseInt(step.substring(step.indexOf('[') + 1, step.length() - 1)) - 1));
         } else if (step.startsWith("long:")) {
             View view = find(step.substring(5));
             while (!view.isLongClickable() && view.getParent() instanceof View) {
@@ -220,12 +266,56 @@ public class Launch {
         settle();
     }
 
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+    /** A touch down and up at the middle of the view, handed on by its window as a finger's. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * action, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
         }
-        return top().getWindow().getDecorView();
+    }
+
+    /** The dialog shown over the top activity: one left behind by an ended activity is not on the screen. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && context != top() ? null : dialog;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** Scrolls a list to its n-th item (from 0) and lays it out there. */
+    private void scrollTo(View list, int n) throws Exception {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(n);
+        } else {
+            ((AdapterView<?>) list).setSelection(n);
+        }
+        settle();
+    }
+
+    private View item(View list, int n) throws Exception {
+        scrollTo(list, n);
+        if (list instanceof RecyclerView) {
+            return ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView;
+        }
+        return ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition());
     }
 
     /** name or name#n: the n-th (from 1) shown view with that id name. */
@@ -236,6 +326,9 @@ public class Launch {
             name = name.substring(0, name.indexOf('#'));
         }
         List<View> found = new ArrayList<>();
+        if (popup() != null) {
+            collect(popup().getContentView(), name, found);
+        }
         collect(root(), name, found);
         if (found.size() < n) {
             throw new IllegalArgumentException("No view " + name + "#" + n + " on the screen");
@@ -273,11 +366,11 @@ public class Launch {
         View root = root();
         System.out.println("== screen after " + step + ": " + top().getClass().getName()
                 + (root != top().getWindow().getDecorView() ? " (dialog)" : ""));
-        dump(root, "");
         String out = System.getProperty("out");
         File folder = new File(out == null || out.isEmpty() ? "target/screens" : out);
         folder.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            // drawn first: a drawing ends the scrolls under way, so the bounds below are the picture's
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File(folder, String.format("%02d.png", screen++));
@@ -285,6 +378,15 @@ public class Launch {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             System.out.println("== picture " + file.getAbsolutePath());
+        }
+        dump(root, "");
+        if (popup() != null) {
+            System.out.println("== popup window");
+            dump(popup().getContentView(), "");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
     }
 
