@@ -1,4 +1,4 @@
-// Stand-in for the Audience Network SDK's InterstitialAdActivity; not in the manifest.
+// Stand-in for the Audience Network SDK's InterstitialAdActivity; the app's manifest registers it, as the SDK asks.
 package com.facebook.ads;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the device's media provider (MediaStore), with a real table; the start and the tests register it.
 package com.android.providers.media;
 
 import android.content.ContentProvider;

@@ -132,7 +132,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             } else if ("refresh_video_shoot_image".equals(action)) {
                 // 视频截图放在第一张显示
                 addImageFirst(intent.getStringExtra("video_shoot_image_path"), new ShowProductionImageActivityClosure26(ShowProductionImageActivity.this));
-            } else if ("finish_activity".equals(action) || "finish_production_activity".equals(action)) {
+            } else if ("finish_production_activity".equals(action)) {
                 finish();
             }
         }
@@ -220,7 +220,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         filter.addAction("play_video");
         filter.addAction("dismiss_share_anima");
         filter.addAction("refresh_video_shoot_image");
-        filter.addAction("finish_activity");
         filter.addAction("finish_production_activity");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }

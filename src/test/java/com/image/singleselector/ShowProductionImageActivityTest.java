@@ -529,14 +529,25 @@ public class ShowProductionImageActivityTest {
     public void editOpensTheEditorAndShowsTheSavedImageFirst() throws Exception {
         ShowProductionImageActivity activity = start(1, first, second);
         activity.findViewById(R.id.btn_edit).performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditImageActivity.class.getName(), intent.getComponent().getClassName());
         File edited = new File(activity.editedImagePath);
         assertEquals(second.getParentFile(), edited.getParentFile());
         assertTrue(edited.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
 
-        Files.copy(second.toPath(), edited.toPath());
-        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
+        // the editor saves, then is left through its own ending
+        final EditImageActivity editor = setup(EditImageActivity.class, intent);
+        editor.findViewById(R.id.edit_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertTrue(edited.isFile());
+        editor.onBackPressed();
+        run(100);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(editor::isFinishing);
+        run(100);
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
         run(300);
         assertEquals(Arrays.asList(edited.getPath(), first.getPath(), second.getPath()), activity.imagePaths);
         assertEquals(0, activity.bannerLayoutManager.currentPosition);
@@ -565,7 +576,7 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
-    public void albumButtonReturnsToTheGalleryWhichReloads() {
+    public void albumButtonReturnsToTheGalleryWhichReloads() throws Exception {
         final ImageProductionActivity gallery = gallery();
         final int items = gallery.galleryAdapter.images.size();
         final ShowProductionImageActivity activity = tapFirstItem(gallery);
@@ -591,6 +602,15 @@ public class ShowProductionImageActivityTest {
                 return gallery.galleryAdapter.images.size() == items - 1;
             }
         });
+
+        // with nothing deleted, an image saved meanwhile is read when the gallery is in front again
+        ShowProductionImageActivity again = tapFirstItem(gallery);
+        final File saved = photo("IMG_saved.jpg", 20, 10, System.currentTimeMillis());
+        again.lastClickTime = 0;
+        again.findViewById(R.id.btn_album).performClick();
+        started.get(0).pause().resume();
+        waitFor(() -> gallery.galleryAdapter.images.stream().anyMatch(image -> saved.getPath().equals(image.path)));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_reload_image_from_sdcard", true));
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Stand-in for the device's RenderScript blur (ScriptIntrinsicBlur): a Gaussian blur in Java.
 package com.zensatra.s20galaxy;
 
 import android.graphics.Bitmap;

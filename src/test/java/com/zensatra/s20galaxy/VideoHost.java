@@ -1,3 +1,4 @@
+// Stand-in for the device's part in showing a video: the media retriever's answers and the SurfaceView callbacks.
 package com.zensatra.s20galaxy;
 
 import static org.robolectric.Shadows.shadowOf;

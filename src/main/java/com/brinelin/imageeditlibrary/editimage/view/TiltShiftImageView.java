@@ -350,7 +350,7 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
                             double dot = dx1 * dx2 + dy1 * dy2;
                             double length1 = Math.sqrt(dx1 * dx1 + dy1 * dy1);
                             double degrees = (float) Math.acos(Math.max(Math.min(dot / length1 / Math.sqrt(dx2 * dx2 + dy2 * dy2),
-                                    1.0), -1.0)) * 180.0F;
+                                    1.0), 0.0)) * 180.0F;
                             float deltaAngle = (float) (degrees / pi);
                             float signedAngle = dx1 * dy2 - dx2 * dy1 < 0.0F ? -deltaAngle : deltaAngle;
                             linear.angle += signedAngle;

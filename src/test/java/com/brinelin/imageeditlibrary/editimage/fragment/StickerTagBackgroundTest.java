@@ -250,6 +250,14 @@ public class StickerTagBackgroundTest {
         activity.findViewById(R.id.edit_cancel).performClick();
         assertEquals(0, activity.tagStickerView.getChildCount());
         assertSame(applied, activity.originalBitmap);
+
+        // a tag left without text leaves the photo as it was: its hint is not drawn
+        activity.findViewById(R.id.menu_tag).performClick();
+        clickItem(activity, R.id.stickers_list, 1, R.id.img);
+        idle();
+        activity.commitButton.performClick();
+        waitUntil(() -> activity.originalBitmap != applied);
+        assertTrue(applied.sameAs(activity.originalBitmap));
     }
 
     @Test
