@@ -154,6 +154,11 @@ public class VideoActivityTest {
         activity.findViewById(R.id.btn_loop).performClick();
         activity.playButton.performClick();
         run(2500);
+        // the player's own thread may lag behind the clock: give it time to come round to the start
+        for (int i = 0; i < 200 && activity.player.getCurrentPosition() >= 1000; i++) {
+            run(10);
+            Thread.sleep(10);
+        }
         assertFalse(activity.playing);
         assertTrue(activity.player.getPlayWhenReady());
         assertTrue(activity.player.getCurrentPosition() < 1000);
