@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -215,7 +214,7 @@ public class Launch {
             }
         } else if (step.startsWith("scroll:")) {
             String[] kv = step.substring(7).split("=", 2);
-            scrollTo(find(kv[0]), Integer.parseInt(kv[1]) - 1);
+            scrollTo((RecyclerView) find(kv[0]), Integer.parseInt(kv[1]) - 1);
         } else if (step.contains("=")) {
             String[] kv = step.split("=", 2);
             View view = find(kv[0]);
@@ -249,7 +248,7 @@ public class Launch {
             touch(find(step.substring(6)));
         } else if (step.endsWith("]")) {
             // name[n]: the n-th item of that list
-            touch(item(find(step.substring(0, step.indexOf('['))), Integer.parseInt(step.substring(step.indexOf('[') + 1, step.length() - 1)) - 1));
+            touch(item((RecyclerView) find(step.substring(0, step.indexOf('['))), Integer.parseInt(step.substring(step.indexOf('[') + 1, step.length() - 1)) - 1));
         } else if (step.startsWith("long:")) {
             View view = find(step.substring(5));
             while (!view.isLongClickable() && view.getParent() instanceof View) {
@@ -301,21 +300,14 @@ public class Launch {
     }
 
     /** Scrolls a list to its n-th item (from 0) and lays it out there. */
-    private void scrollTo(View list, int n) throws Exception {
-        if (list instanceof RecyclerView) {
-            ((RecyclerView) list).scrollToPosition(n);
-        } else {
-            ((AdapterView<?>) list).setSelection(n);
-        }
+    private void scrollTo(RecyclerView list, int n) throws Exception {
+        list.scrollToPosition(n);
         settle();
     }
 
-    private View item(View list, int n) throws Exception {
+    private View item(RecyclerView list, int n) throws Exception {
         scrollTo(list, n);
-        if (list instanceof RecyclerView) {
-            return ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView;
-        }
-        return ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition());
+        return list.findViewHolderForAdapterPosition(n).itemView;
     }
 
     /** name or name#n: the n-th (from 1) shown view with that id name. */
