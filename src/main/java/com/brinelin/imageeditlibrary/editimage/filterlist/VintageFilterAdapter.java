@@ -177,7 +177,7 @@ public final class VintageFilterAdapter extends RecyclerView.Adapter implements 
         protected final void onPostExecute(Bitmap bitmap) {
             if (bitmap != null && filterBitmaps != null) {
                 filterBitmaps[position] = bitmap;
-                holder.thumbnail.setImageBitmap(bitmap);
+                if (holder.getAdapterPosition() == position) holder.thumbnail.setImageBitmap(bitmap);
             }
         }
 

@@ -112,7 +112,7 @@ public class BackgroundView extends AppCompatImageView {
         int boundWidth = (int) bounds.width();
         int boundHeight = (int) bounds.height();
 
-        if (boundWidth > boundHeight) {
+        if (fillBitmapWidth * boundHeight <= fillBitmapHeight * boundWidth) {
             float scale = fillBitmapWidth * 1.0f / boundWidth;
             int height = (int) (boundHeight * scale);
             fillBitmap = Bitmap.createBitmap(fill, 0, (fillBitmapHeight - height) / 2, fillBitmapWidth, height);

@@ -57,7 +57,7 @@ public class BorderView extends View {
         fillHeight = fill.getHeight();
 
         if (fillWidth < bounds.width()) {
-            fillScale = bounds.width() / fillWidth;
+            fillScale = Math.max(bounds.width() / fillWidth, bounds.height() / fillHeight);
             fillBitmap = Bitmap.createScaledBitmap(fill, (int) (fillWidth * fillScale), (int) (fillHeight * fillScale), true);
         } else if(fillHeight < bounds.height()) {
             fillScale = bounds.height() / fillHeight;

@@ -657,7 +657,7 @@ public class DoodleView extends View {
 				if (y1 > bitmapHeight) {
 					y1 = bitmapHeight;
 				}
-				int color = sourceBitmap.getPixel(x, y);
+				int color = sourceBitmap.getPixel(x * sourceBitmap.getWidth() / bitmapWidth, y * sourceBitmap.getHeight() / bitmapHeight);
 				rect.set(x, y, x1, y1);
 				paint.setColor(color);
 				drawCanvas.drawRect(rect, paint);

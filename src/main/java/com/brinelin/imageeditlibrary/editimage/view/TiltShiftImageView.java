@@ -139,7 +139,7 @@ public class TiltShiftImageView extends AppCompatImageView implements View.OnTou
         //修改模糊半径
         blurRunnable = new Runnable() {
             @Override
-            public final void run() {
+            public final synchronized void run() {
                 if (sourceBitmap != null) {
                     try {
                         if (blurRadius <= 1) {

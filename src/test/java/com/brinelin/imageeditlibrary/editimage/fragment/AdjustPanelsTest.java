@@ -190,6 +190,62 @@ public class AdjustPanelsTest {
     }
 
     @Test
+    public void aTextureFillCoversATallPhotosWholeFrame() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(150, 150, 150));
+        EditImageActivity activity = open(photo);
+        activity.findViewById(R.id.menu_border).performClick();
+        idle();
+        drag((SeekBar) activity.findViewById(R.id.seekbar_border), 20);
+        activity.findViewById(R.id.border_background).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the plain light orange texture
+        activity.borderRecyclerView.scrollToPosition(8);
+        idle();
+        activity.borderRecyclerView.findViewHolderForAdapterPosition(8).itemView.performClick();
+        RectF frame = activity.borderView.bounds;
+        int bottom = render(activity.borderView).getPixel((int) frame.left + 3, (int) frame.bottom - 3);
+        assertEquals(0xff, Color.alpha(bottom));
+        assertEquals(0xe0, Color.green(bottom), 12);
+    }
+
+    @Test
+    public void tiltShiftKeepsTheLastBlurRadiusWhenTwoComeQuickly() throws Exception {
+        // wide stripes, large enough that a blur takes a while
+        Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        for (int x = 0; x < 2000; x += 40) {
+            canvas.drawRect(x, 0, x + 20, 1500, paint);
+        }
+        final EditImageActivity activity = open(photo);
+        activity.findViewById(R.id.menu_tilt_shift).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.tiltShiftView.tiltShiftManager != null;
+            }
+        });
+
+        // the widest blur, then none straight after
+        drag(activity.blurSeekBar, 100);
+        Thread.sleep(30);
+        drag(activity.blurSeekBar, 0);
+        Callable<Boolean> sharp = new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.tiltShiftView.tiltShiftManager.sourceBitmap.sameAs(activity.tiltShiftView.scaledBitmap);
+            }
+        };
+        waitFor(sharp);
+        // and stays so when the wide blur is done
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(sharp.call());
+    }
+
+    @Test
     public void tiltShiftBlursOutsideTheFocusAppliesAndCancels() throws Exception {
         // fine vertical stripes
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.android.providers.media.MediaProvider;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +52,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import resourceserver.ResourceHost;
@@ -178,6 +183,43 @@ public class FilterListFragmentTest {
 
         tapFilter(activity, 0);
         assertTrue(showsOriginal(activity));
+    }
+
+    @Test
+    public void vintageThumbnailsDoneAfterTheListScrolledStayWithTheirFilters() throws Exception {
+        EditImageActivity activity = openFilterPanel();
+        // the thumbnail tasks wait until let run
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        activity.findViewById(R.id.filters_vintage).performClick();
+        idle();
+        runAll(tasks);
+        // to the end and back, item by item, before the last items' thumbnails are done
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.filters_list);
+        for (int dx : new int[]{60, -60}) {
+            for (int i = 0; i < 12; i++) {
+                list.scrollBy(dx, 0);
+                idle();
+            }
+        }
+        runAll(tasks);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder shown = list.getChildViewHolder(list.getChildAt(i));
+            RecyclerView.ViewHolder fresh = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(fresh, shown.getAdapterPosition());
+            assertSame(thumbnail(fresh), thumbnail(shown));
+        }
+    }
+
+    private static void runAll(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+        }
+        idle();
+    }
+
+    private static Bitmap thumbnail(RecyclerView.ViewHolder holder) {
+        return ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.icon)).getDrawable()).getBitmap();
     }
 
     @Test

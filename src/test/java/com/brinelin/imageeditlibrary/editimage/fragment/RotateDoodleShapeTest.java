@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +118,28 @@ public class RotateDoodleShapeTest {
             assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 140);
         }
         assertEquals(PHOTO, activity.originalBitmap.getPixel(200, 50));
+    }
+
+    @Test
+    public void aMosaicOverABitmapSmallerThanTheViewTakesTheBitmapsColours() {
+        // red on the left, blue on the right, a quarter of the view's width
+        Bitmap bitmap = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int x = 25; x < 50; x++) {
+            for (int y = 0; y < 40; y++) {
+                bitmap.setPixel(x, y, Color.BLUE);
+            }
+        }
+        DoodleView doodle = new DoodleView(activity);
+        doodle.layout(0, 0, 200, 160);
+        doodle.setBitmap(bitmap);
+        doodle.setMode(DoodleView.Mode.MOSAIC);
+        long t = SystemClock.uptimeMillis();
+        doodle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 80, 0));
+        doodle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 190, 80, 0));
+        doodle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 190, 80, 0));
+        assertEquals(Color.RED, doodle.getPaintBit().getPixel(40, 80));
+        assertEquals(Color.BLUE, doodle.getPaintBit().getPixel(160, 80));
     }
 
     @Test

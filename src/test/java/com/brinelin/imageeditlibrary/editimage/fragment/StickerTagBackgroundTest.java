@@ -261,6 +261,42 @@ public class StickerTagBackgroundTest {
     }
 
     @Test
+    public void aTagDraggedStraightAcrossOrDownFollowsTheFinger() throws Exception {
+        EditImageActivity activity = open();
+        activity.findViewById(R.id.menu_tag).performClick();
+        idle();
+        clickItem(activity, R.id.stickers_list, 0, R.id.img);
+        Tag tag = (Tag) activity.tagStickerView.getChildAt(0);
+        float x = tag.getX();
+        float y = tag.getY();
+        drag(tag, tag.getWidth() / 2f, tag.getHeight() / 2f, 60, 0);
+        assertEquals(x + 60, tag.getX(), 1);
+        assertEquals(y, tag.getY(), 1);
+        drag(tag, tag.getWidth() / 2f, tag.getHeight() / 2f, 0, 50);
+        assertEquals(x + 60, tag.getX(), 1);
+        assertEquals(y + 50, tag.getY(), 1);
+    }
+
+    @Test
+    public void aBackgroundImageWiderThanThePhotoFillsAllAroundIt() throws Exception {
+        File zip = new File(ResourceHost.root(), "resource/BgTypeOne.zip");
+        ResourcePacks.zip(zip, Collections.singletonMap("wide.png", ResourcePacks.png(200, 50, (x, y) -> 0xFF00FF00)));
+        EditImageActivity activity = open();
+        activity.findViewById(R.id.menu_background).performClick();
+        activity.findViewById(R.id.bg_type_one).performClick();
+        waitUntil(() -> activity.backgroundView.fillBitmap != null);
+        drawFrame(activity);
+        activity.commitButton.performClick();
+        Bitmap composite = activity.originalBitmap;
+        int w = composite.getWidth();
+        int h = composite.getHeight();
+        assertEquals(Color.GREEN, composite.getPixel(2, h / 2));
+        assertEquals(Color.GREEN, composite.getPixel(w / 2, 2));
+        assertEquals(Color.GREEN, composite.getPixel(w - 3, h - 3));
+        assertEquals(GREY, composite.getPixel(w / 2, h / 2));
+    }
+
+    @Test
     public void aRedBackgroundShowsAroundTheMovedPhotoAndCancelRestores() throws Exception {
         EditImageActivity activity = open();
         activity.findViewById(R.id.menu_background).performClick();

@@ -150,7 +150,7 @@ public class Tag extends FrameLayout {
                         DebugLog.log();
                         if (!moved) {
                             if (Math.abs(event.getRawX() - downRawX) > touchSlop * 0.5F
-                                    && Math.abs(event.getRawY() - downRawY) > touchSlop * 0.5F) {
+                                    || Math.abs(event.getRawY() - downRawY) > touchSlop * 0.5F) {
                                 moved = true;
                                 DebugLog.log();
                             }
