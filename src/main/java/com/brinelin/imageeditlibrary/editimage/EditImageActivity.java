@@ -538,9 +538,9 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
                 }
                 Bitmap.CompressFormat format = "PNG".equals(activity.saveResult.format)
                         ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-                FileOutputStream out = new FileOutputStream(activity.outputPath);
-                success = activity.resultBitmap.compress(format, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(activity.outputPath)) {
+                    success = activity.resultBitmap.compress(format, 100, out);
+                }
             } catch (Exception e) {
                 success = false;
             }

@@ -18,6 +18,7 @@ final class EditImageActivityClosure7Closure implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        this.owner.dialog.dismiss();
         if (!PackageChecker.isFull(this.owner.activity.getPackageName()) && !PackageChecker.isPlus(this.owner.activity.getPackageName())) {
             ShareLauncher.launch(this.owner.activity);
         } else {

@@ -307,7 +307,7 @@ public final class FruitFilterAdapter extends RecyclerView.Adapter implements Re
         protected final void onPostExecute(Bitmap bitmap) {
             if (bitmap != null && thumbnails != null) {
                 thumbnails[position] = bitmap;
-                holder.thumbnail.setImageBitmap(bitmap);
+                if (holder.getAdapterPosition() == position) holder.thumbnail.setImageBitmap(bitmap);
             }
         }
 

@@ -68,7 +68,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         protected final void onPostExecute(Object bmp) {
             if (bmp != null && thumbnails != null) {
                 thumbnails[position] = (Bitmap) bmp;
-                this.holder.thumbnail.setImageBitmap((Bitmap) bmp);
+                if (this.holder.getAdapterPosition() == position) this.holder.thumbnail.setImageBitmap((Bitmap) bmp);
             }
         }
     }
@@ -140,7 +140,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (this.filterCache != null) {
             for (int i = 0, sz = filterCache.size(); i < sz; i++) {
-                LutFilter lutFilter = this.filterCache.remove(i);
+                LutFilter lutFilter = this.filterCache.valueAt(i);
                 if (lutFilter != null) lutFilter.recycle();
             }
             this.filterCache = null;

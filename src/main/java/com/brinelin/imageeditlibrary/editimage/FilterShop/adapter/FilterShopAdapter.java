@@ -312,6 +312,9 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         "onViewAttachedToWindow() adapterPosition: ".concat(String.valueOf(adapterPosition));
         DebugLog.log();
 
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         final FilterItem item = filterItems.get(adapterPosition);
         if (item == null) {
             return;
