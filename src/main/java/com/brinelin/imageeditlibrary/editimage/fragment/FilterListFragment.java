@@ -2062,6 +2062,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                     }
                     if (error) {
                         broadcastEditError();
+                        return;
                     }
                 }
 

@@ -83,7 +83,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
                 @Override
                 public void onClick(View v) {
                     setSelectedPosition(position);
-                    colorSelectedListener.onMosaicSelected();
+                    if (colorSelectedListener != null) {
+                        colorSelectedListener.onMosaicSelected();
+                    }
                 }
             });
             return;

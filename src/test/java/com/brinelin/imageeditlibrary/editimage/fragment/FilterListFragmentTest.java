@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -40,9 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +69,27 @@ public class FilterListFragmentTest {
 
     private File source;
     private Context context;
+
+    /** The device's memory, which has no room for a new bitmap while it is full. */
+    @Implements(value = Bitmap.class, callNativeMethodsByDefault = true)
+    public static class ShadowFullMemoryBitmap extends ShadowNativeBitmap {
+        static boolean full;
+
+        @Implementation
+        protected static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+            if (full) {
+                throw new OutOfMemoryError();
+            }
+            return reflector(BitmapCreator.class).createBitmap(width, height, config);
+        }
+    }
+
+    @ForType(Bitmap.class)
+    interface BitmapCreator {
+        @Static
+        @Direct
+        Bitmap createBitmap(int width, int height, Bitmap.Config config);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -266,6 +295,25 @@ public class FilterListFragmentTest {
         assertEquals(128, Color.red(pixel), 4);
         assertEquals(127, Color.blue(pixel), 4);
         assertEquals("50", activity.alphaValueText.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowFullMemoryBitmap.class)
+    public void intensityWithNoMemoryForTheBlendSaysEditError() throws Exception {
+        storeGroup("season", "season");
+        final EditImageActivity activity = openFilterPanel();
+        activity.findViewById(R.id.filters_season).performClick();
+        tapFilter(activity, 1);
+        waitFor(() -> !showsOriginal(activity));
+        // no room for the blend of the photo and its filter
+        ShadowFullMemoryBitmap.full = true;
+        try {
+            drag(activity.alphaSeekBar, 50);
+        } finally {
+            ShadowFullMemoryBitmap.full = false;
+        }
+        idle();
+        assertEquals("Edit error", ShadowToast.getTextOfLatestToast());
     }
 
     private static void drag(SeekBar bar, int progress) {

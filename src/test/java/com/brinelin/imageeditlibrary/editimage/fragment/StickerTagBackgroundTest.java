@@ -28,6 +28,7 @@ import com.android.providers.media.MediaProvider;
 import com.base.common.net.NetworkUtils;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.sticker.ColorAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.StickerItem;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 
@@ -258,6 +259,19 @@ public class StickerTagBackgroundTest {
         activity.commitButton.performClick();
         waitUntil(() -> activity.originalBitmap != applied);
         assertTrue(applied.sameAs(activity.originalBitmap));
+    }
+
+    @Test
+    public void theMosaicItemOfAColourListForTheTagsTextIsSelected() {
+        EditImageActivity activity = open();
+        activity.findViewById(R.id.menu_tag).performClick();
+        idle();
+        // the list with the mosaic first, for the tag's text colour
+        ColorAdapter adapter = new ColorAdapter(activity, activity.tagEditFragment);
+        ColorAdapter.ColorHolder holder = adapter.onCreateViewHolder((RecyclerView) activity.findViewById(R.id.paint_color_list), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertEquals(0, adapter.getSelectedPosition());
     }
 
     @Test
