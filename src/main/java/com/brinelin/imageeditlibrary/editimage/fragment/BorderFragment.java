@@ -91,7 +91,9 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
                     }
                     MotionEvent evt = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event
                         .getAction(), x, centerY, event.getMetaState());
-                    return borderSeekBar.onTouchEvent(evt);
+                    boolean handled = borderSeekBar.onTouchEvent(evt);
+                    evt.recycle();
+                    return handled;
                 }
             });
             cornerTouchLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -108,7 +110,9 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
                     }
                     MotionEvent evt = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event
                         .getAction(), x, centerY, event.getMetaState());
-                    return cornerSeekBar.onTouchEvent(evt);
+                    boolean handled = cornerSeekBar.onTouchEvent(evt);
+                    evt.recycle();
+                    return handled;
                 }
             });
             borderSeekBar.setOnSeekBarChangeListener(this);

@@ -411,9 +411,9 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
     public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
         if (b) {
             if (valueText != null && valueText.getVisibility() == View.GONE) {
-                valueText.removeCallbacks(hideValueRunnable);
                 valueText.setVisibility(View.VISIBLE);
             }
+            valueText.removeCallbacks(hideValueRunnable);
             valueText.setText(String.valueOf(i));
             if (isContrastMode) { //对比度
                 contrastLevel = 2 * i;

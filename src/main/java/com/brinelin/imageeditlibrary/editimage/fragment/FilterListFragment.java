@@ -999,6 +999,18 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             seasonAdapter.release();
             seasonAdapter = null;
         }
+        if (outsideRAdapter != null) {
+            outsideRAdapter.release();
+            outsideRAdapter = null;
+        }
+        if (blackWhiteAdapter != null) {
+            blackWhiteAdapter.release();
+            blackWhiteAdapter = null;
+        }
+        if (lifeAdapter != null) {
+            lifeAdapter.release();
+            lifeAdapter = null;
+        }
 
         if (adapterMap != null) {
             adapterMap.clear();

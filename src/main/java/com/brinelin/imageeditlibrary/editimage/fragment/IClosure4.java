@@ -13,7 +13,7 @@ final class IClosure4 implements MySeekBarView.OnProgressChangeListener {
 
    @Override
    public final void onProgressChanged(int progress) {
-      float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)(progress / 3), this.fragment.getResources().getDisplayMetrics());
+      float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)progress / 3, this.fragment.getResources().getDisplayMetrics());
       this.fragment.doodleView.setStrokeWidth(strokeWidth);
    }
 }

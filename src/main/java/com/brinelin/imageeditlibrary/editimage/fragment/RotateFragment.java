@@ -154,7 +154,9 @@ public class RotateFragment extends BaseEditFragment implements
                     }
                     MotionEvent downEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                             event.getAction(), touchX, y, event.getMetaState());
-                    return seekBar.onTouchEvent(downEvent);
+                    boolean handled = seekBar.onTouchEvent(downEvent);
+                    downEvent.recycle();
+                    return handled;
                 }
             });
 

@@ -199,8 +199,8 @@ public class TiltShiftFragment extends BaseEditFragment implements View.OnClickL
             if (!fromUser) {
                 return;
             }
+            radiusText.removeCallbacks(hideRadiusRunnable);
             if (radiusText.getVisibility() == 8) {
-                radiusText.removeCallbacks(hideRadiusRunnable);
                 radiusText.setVisibility(View.VISIBLE);
             }
             radiusText.setText(String.valueOf(progress));

@@ -121,7 +121,9 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
                     x = x < 0 ? 0 : x;
                     x = x > bounds.width() ? bounds.width() : x;
                     MotionEvent ev = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, centerY, event.getMetaState());
-                    return seekBar.onTouchEvent(ev);
+                    boolean handled = seekBar.onTouchEvent(ev);
+                    ev.recycle();
+                    return handled;
                 }
             });
 

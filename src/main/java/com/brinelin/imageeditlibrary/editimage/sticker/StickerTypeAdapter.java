@@ -267,7 +267,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         File target = new File(stickerDirPath + File.separator + "emojis");
                                                         fragment.showStickers(target.getAbsolutePath(), position);
                                                         selectedPath = target.getAbsolutePath();
-                                                    } catch (Exception ignored) {
+                                                    } catch (Exception e) {
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -345,7 +346,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         File target = new File(stickerDirPath + File.separator + "face");
                                                         fragment.showStickers(target.getAbsolutePath(), position);
                                                         selectedPath = target.getAbsolutePath();
-                                                    } catch (Exception ignored) {
+                                                    } catch (Exception e) {
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -423,7 +425,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         File target = new File(stickerDirPath + File.separator + "glass");
                                                         fragment.showStickers(target.getAbsolutePath(), position);
                                                         selectedPath = target.getAbsolutePath();
-                                                    } catch (Exception ignored) {
+                                                    } catch (Exception e) {
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -501,7 +504,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         File target = new File(stickerDirPath + File.separator + "heart");
                                                         fragment.showStickers(target.getAbsolutePath(), position);
                                                         selectedPath = target.getAbsolutePath();
-                                                    } catch (Exception ignored) {
+                                                    } catch (Exception e) {
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -579,7 +583,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         File target = new File(stickerDirPath + File.separator + "shines");
                                                         fragment.showStickers(target.getAbsolutePath(), position);
                                                         selectedPath = target.getAbsolutePath();
-                                                    } catch (Exception ignored) {
+                                                    } catch (Exception e) {
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -657,7 +662,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         File target = new File(stickerDirPath + File.separator + "stars");
                                                         fragment.showStickers(target.getAbsolutePath(), position);
                                                         selectedPath = target.getAbsolutePath();
-                                                    } catch (Exception ignored) {
+                                                    } catch (Exception e) {
+                                                        onError(response);
                                                     }
                                                 }
                                             }
