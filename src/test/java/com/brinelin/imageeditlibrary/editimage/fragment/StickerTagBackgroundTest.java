@@ -28,6 +28,7 @@ import com.android.providers.media.MediaProvider;
 import com.base.common.net.NetworkUtils;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.sticker.ColorAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.StickerItem;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 
@@ -294,6 +295,19 @@ public class StickerTagBackgroundTest {
         assertEquals(Color.GREEN, composite.getPixel(w / 2, 2));
         assertEquals(Color.GREEN, composite.getPixel(w - 3, h - 3));
         assertEquals(GREY, composite.getPixel(w / 2, h / 2));
+    }
+
+    @Test
+    public void theMosaicItemOfAColourListForTheTagsTextIsSelected() {
+        EditImageActivity activity = open();
+        activity.findViewById(R.id.menu_tag).performClick();
+        idle();
+        // the list with the mosaic first, for the tag's text colour
+        ColorAdapter adapter = new ColorAdapter(activity, activity.tagEditFragment);
+        ColorAdapter.ColorHolder holder = adapter.onCreateViewHolder((RecyclerView) activity.findViewById(R.id.paint_color_list), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertEquals(0, adapter.getSelectedPosition());
     }
 
     @Test
