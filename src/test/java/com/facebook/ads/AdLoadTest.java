@@ -3,10 +3,16 @@ package com.facebook.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.facebook.ads.internal.protocol.AdErrorType;
+import com.facebook.ads.internal.t.c;
+import com.facebook.ads.internal.view.p;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +73,23 @@ public class AdLoadTest {
         assertEquals(AdErrorType.NO_FILL.getErrorCode(), errors.get(0).a);
         assertEquals(0, manager.a());
         assertNull(manager.b());
+    }
+
+    @Test
+    public void videoControllerBindsWithNoAd() {
+        new c(context, new FrameLayout(context)).bind(null, null);
+    }
+
+    @Test
+    public void fullscreenTouchWithNoClientTokenKeepsThePlayer() {
+        FrameLayout host = new FrameLayout(context);
+        p player = new p(context);
+        host.addView(player);
+        new c(context, host).enableFullscreenOnTouch();
+
+        player.getVideoView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -185,7 +185,7 @@ public class c {
                 }
             });
 
-        this.autoplayMode = adData.k();
+        this.autoplayMode = adData == null ? l.DEFAULT : adData.k();
 
         // Start tracking viewability.
         this.viewabilityTracker.a();
@@ -217,9 +217,11 @@ public class c {
 
                   if (player.c_4 == null) {
                     player.a("Must setClientToken first");
+                    return true;
 
                   } else if (player.d == null && player.f == null) {
                     player.a("Must setVideoURI or setVideoMPD first");
+                    return true;
 
                   } else {
                     i.putExtra("useNativeCtaButton", player.g);
