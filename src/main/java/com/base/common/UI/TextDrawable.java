@@ -46,20 +46,21 @@ public class TextDrawable extends AppCompatTextView {
         rightDrawable = typedArray.getDrawable(R.styleable.TextDrawable_rightDrawable);
         topDrawable = typedArray.getDrawable(R.styleable.TextDrawable_topDrawable);
 
-        if (leftDrawable != null) {
+        // sizes are read even with no drawable in the layout, for one set in code
+        {
             int iconSize = getDefaultIconSize(context);
 
             leftWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth, iconSize);
             leftHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight, iconSize);
         }
 
-        if (rightDrawable != null) {
+        {
             int iconSize = getDefaultIconSize(context);
             rightWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth, iconSize);
             rightHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight, iconSize);
         }
 
-        if (topDrawable != null){
+        {
             int iconSize = getDefaultIconSize(context);
             topWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth, iconSize);
             topHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, iconSize);

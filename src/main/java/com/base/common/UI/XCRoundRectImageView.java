@@ -37,7 +37,7 @@ public class XCRoundRectImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
 
-        if (drawable == null) {
+        if (!(drawable instanceof BitmapDrawable)) {
             super.onDraw(canvas);
         } else {
             Bitmap b = ((BitmapDrawable) drawable).getBitmap();
@@ -66,7 +66,7 @@ public class XCRoundRectImageView extends AppCompatImageView {
             Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             Rect dstRect = new Rect(0, 0, getWidth(), getHeight());
 
-            paint.reset();
+            paint.setXfermode(null);
 
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,18 @@ public class WidgetsDrawTest {
     }
 
     @Test
+    public void textDrawableDrawsALeftDrawableSetInCode() {
+        TextDrawable text = new TextDrawable(context);
+        text.setDrawableLeft(R.drawable.ic_compare_btn_selected);
+        text.setText("A");
+
+        draw(text, 200, 40);
+        Bitmap bitmap = draw(text, 200, 40);
+
+        assertEquals(SELECTED, bitmap.getPixel(10, 20));
+    }
+
+    @Test
     public void roundRectImageViewRoundsTheCorners() {
         Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -78,6 +91,14 @@ public class WidgetsDrawTest {
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
         assertEquals(Color.RED, bitmap.getPixel(50, 0));
+    }
+
+    @Test
+    public void roundRectImageViewDrawsAColorDrawable() {
+        XCRoundRectImageView image = new XCRoundRectImageView(context);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+
+        assertEquals(Color.RED, draw(image, 100, 100).getPixel(50, 50));
     }
 
     private static Bitmap draw(View view, int width, int height) {
