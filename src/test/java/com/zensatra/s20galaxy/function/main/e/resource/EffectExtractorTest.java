@@ -62,6 +62,18 @@ public class EffectExtractorTest {
     }
 
     @Test
+    public void entryOutsideTheOnlineFolderIsNotWritten() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "900003.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("900003/"));
+            out.putNextEntry(new ZipEntry("900003/../../900003.txt"));
+            out.write("a".getBytes(StandardCharsets.UTF_8));
+        }
+        EffectExtractor.extractFile(zip.getPath());
+        assertFalse(new File(new File(EffectPaths.getOnlineEffectDir()).getParentFile(), "900003.txt").exists());
+    }
+
+    @Test
     public void deleteRecursiveRemovesATree() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tree");
         new File(dir, "a/b").mkdirs();

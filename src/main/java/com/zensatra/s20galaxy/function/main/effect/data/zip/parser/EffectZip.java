@@ -55,8 +55,9 @@ public final class EffectZip {
         ZipEntry entry;
         while ((entry = zis.getNextEntry()) != null) {
             File file = new File(destDir, entry.getName());
-            // only the parsed entries
-            if (!names.contains(entry.getName())) {
+            // only the parsed entries, and only inside destDir
+            if (!names.contains(entry.getName())
+                    || !file.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
                 continue;
             }
             if (entry.isDirectory()) {
