@@ -13,6 +13,7 @@ final class FormatPopupTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if(motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE){
+            saveDialog.formatPopup.dismiss();
             return true;
         }
 

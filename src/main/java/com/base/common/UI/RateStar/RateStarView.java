@@ -161,6 +161,9 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
 
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
+                    final float x = event.getX();
+                    final float y = event.getY();
+                    final boolean wasInside = inside;
 
                     v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(70).setListener(new Animator.AnimatorListener() {
                         @Override
@@ -172,8 +175,8 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
                             v.getHitRect(hitRect);
                             hitRect.inset(-touchSlop, -touchSlop);
 
-                            if (inside) {
-                                if (hitRect.contains(v.getLeft()+(int)event.getX(),v.getTop()+(int)event.getY())) {
+                            if (wasInside) {
+                                if (hitRect.contains(v.getLeft()+(int)x,v.getTop()+(int)y)) {
                                     //执行效果结束，表明是正常点击，执行onClick
                                     v.performClick();
                                 }

@@ -34,7 +34,7 @@ public class InterstitialAdController implements AdController {
 	public final void loadAd(final EnumSet<CacheFlag> cacheFlags, String bidPayload) {
 		readyToShow = false;
 		if (isShowing) {
-			DebugLogger.logError(adState.context, "api", LogSubtypes.LOAD_WHILE_SHOWING, new LoggedAdError(AdErrorType.NO_ADAPTER_ON_LOAD, "Interstitial load called while showing interstitial."));
+			DebugLogger.logError(adState.context, "api", LogSubtypes.LOAD_WHILE_SHOWING, new LoggedAdError(AdErrorType.LOAD_CALLED_WHILE_SHOWING_AD, "Interstitial load called while showing interstitial."));
 			adState.getAd();
 			listener.onError(new AdError(AdErrorType.LOAD_CALLED_WHILE_SHOWING_AD.getErrorCode(), AdErrorType.LOAD_CALLED_WHILE_SHOWING_AD.getDefaultErrorMessage()));
 			return;
