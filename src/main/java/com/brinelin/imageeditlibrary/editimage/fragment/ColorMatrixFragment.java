@@ -146,7 +146,9 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
                     }
                     MotionEvent evt = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event
                             .getAction(), x, centerY, event.getMetaState());
-                    return seekBar.onTouchEvent(evt);
+                    boolean handled = seekBar.onTouchEvent(evt);
+                    evt.recycle();
+                    return handled;
                 }
             });
             seekBar.setOnSeekBarChangeListener(this);

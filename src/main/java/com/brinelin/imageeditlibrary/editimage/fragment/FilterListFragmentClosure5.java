@@ -30,8 +30,10 @@ final class FilterListFragmentClosure5
                 f2,
                 event.getMetaState()
         );
-        return fragment
+        boolean handled = fragment
                 .intensitySeekBar
                 .onTouchEvent(touchEvent);
+        touchEvent.recycle();
+        return handled;
     }
 }

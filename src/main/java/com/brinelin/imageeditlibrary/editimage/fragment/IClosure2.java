@@ -31,6 +31,8 @@ final class IClosure2 implements View.OnTouchListener {
       }
 
       MotionEvent forwarded = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), clampedX, (float)centerY, event.getMetaState());
-      return this.fragment.strokeSeekBar.onTouchEvent(forwarded);
+      boolean handled = this.fragment.strokeSeekBar.onTouchEvent(forwarded);
+      forwarded.recycle();
+      return handled;
    }
 }

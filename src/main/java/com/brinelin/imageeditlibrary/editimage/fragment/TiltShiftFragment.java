@@ -97,7 +97,9 @@ public class TiltShiftFragment extends BaseEditFragment implements View.OnClickL
                         x = rect.width();
                     }
                     MotionEvent event = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), motionEvent.getAction(), x, y, motionEvent.getMetaState());
-                    return blurSeekBar.onTouchEvent(event);
+                    boolean handled = blurSeekBar.onTouchEvent(event);
+                    event.recycle();
+                    return handled;
                 }
             });
             tiltShiftView.setTiltShiftImageViewTouchListener(new TiltShiftImageView.OnTiltShiftTouchListener() {
