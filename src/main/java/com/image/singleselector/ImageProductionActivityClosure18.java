@@ -30,7 +30,11 @@ final class ImageProductionActivityClosure18 implements View.OnClickListener {
                         if (path.contains(".mp4")) {
                             File file = new File(path);
                             if (file.exists() && file.isFile()) {
-                                uris.add(Uri.fromFile(file));
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    uris.add(this.activity.getFileUri(file));
+                                } else {
+                                    uris.add(Uri.fromFile(file));
+                                }
                             }
                         } else {
                             File file = new File(path);

@@ -42,34 +42,37 @@ final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener
                         for (int i = 0; i < size; i++) {
                             String path = selectedImages.get(i).path;
                             if (path.contains(".mp4")) {
-                                File file = new File(path);
-                                if (file.exists()) {
-                                    // Remove the matching MediaStore row before deleting the file
-                                    String[] projection = {"_id", "_data"};
-                                    Cursor cursor = parent.parent.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-                                    if (cursor != null) {
-                                        while (cursor.moveToNext()) {
-                                            if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath())) {
-                                                String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                                                parent.parent.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + id, null);
-                                                break;
-                                            }
-                                        }
-                                        cursor.close();
-                                    }
-                                    file.delete();
-                                    new VideoActivity.MediaScanner(parent.parent.activity.getApplicationContext(), file.getPath());
-                                    try {
-                                        if (AlbumHolder.favoriteImages.size() > 0) {
-                                            int count = AlbumHolder.favoriteImages.size();
-                                            for (int j = count - 1; j >= 0; j--) {
-                                                if (AlbumHolder.favoriteImages.get(j).path.equals(path)) {
-                                                    AlbumHolder.favoriteImages.remove(j);
+                                try {
+                                    File file = new File(path);
+                                    if (file.exists()) {
+                                        // Remove the matching MediaStore row before deleting the file
+                                        String[] projection = {"_id", "_data"};
+                                        Cursor cursor = parent.parent.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+                                        if (cursor != null) {
+                                            while (cursor.moveToNext()) {
+                                                if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath())) {
+                                                    String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                                                    parent.parent.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + id, null);
+                                                    break;
                                                 }
                                             }
+                                            cursor.close();
                                         }
-                                    } catch (Exception e) {
+                                        file.delete();
+                                        new VideoActivity.MediaScanner(parent.parent.activity.getApplicationContext(), file.getPath());
+                                        try {
+                                            if (AlbumHolder.favoriteImages.size() > 0) {
+                                                int count = AlbumHolder.favoriteImages.size();
+                                                for (int j = count - 1; j >= 0; j--) {
+                                                    if (AlbumHolder.favoriteImages.get(j).path.equals(path)) {
+                                                        AlbumHolder.favoriteImages.remove(j);
+                                                    }
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                        }
                                     }
+                                } catch (Exception e) {
                                 }
                             } else {
                                 try {

@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageProductionActivityTest {
@@ -80,6 +81,22 @@ public class ImageProductionActivityTest {
         assertEquals(View.VISIBLE, item(1).findViewById(R.id.video_icon).getVisibility());
         assertEquals("01:05", text(item(1), R.id.video_duration));
         assertEquals(View.GONE, item(2).findViewById(R.id.video_icon).getVisibility());
+    }
+
+    @Test
+    public void videoDurationKeepsHoursAndIgnoresAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            video("Camera", "a.mp4", day(2024, Calendar.JANUARY, 1, 9), 65000);
+            video("Camera", "b.mp4", day(2024, Calendar.JANUARY, 1, 10), 3905000);
+            start();
+
+            assertEquals("1:05:05", text(item(1), R.id.video_duration));
+            assertEquals("01:05", text(item(2), R.id.video_duration));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -151,9 +168,24 @@ public class ImageProductionActivityTest {
     }
 
     @Test
+    public void selectedItemStaysMarkedWhenScrolledAwayAndBack() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            photo("Camera", "p" + i + ".png", day(2024, Calendar.JANUARY, 1 + i % 5, 9));
+        }
+        start();
+
+        item(1).performLongClick();
+        activity.controlBar.scrollBy(0, 3000);
+        activity.controlBar.scrollBy(0, -3000);
+        assertEquals(View.VISIBLE, item(1).findViewById(R.id.select_icon).getVisibility());
+        assertEquals(View.GONE, item(2).findViewById(R.id.select_icon).getVisibility());
+    }
+
+    @Test
     public void sharesSelectedItemsAsContentUris() throws Exception {
         photo("Camera", "a.png", day(2024, Calendar.JANUARY, 1, 9));
         photo("Camera", "b.png", day(2024, Calendar.JANUARY, 1, 10));
+        video("Camera", "c.mp4", day(2024, Calendar.JANUARY, 1, 11), 3000);
         start();
 
         item(1).performLongClick();

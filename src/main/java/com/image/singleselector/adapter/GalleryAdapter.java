@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<Image> images;
@@ -48,6 +49,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.dateFormat = new SimpleDateFormat("mm:ss");
+        this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -189,7 +191,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 imageHolder.videoBackground.setVisibility(View.VISIBLE);
             }
             if (imageHolder.durationText != null) {
-                imageHolder.durationText.setText(this.dateFormat.format(new Date(duration)));
+                imageHolder.durationText.setText((duration >= 3600000 ? duration / 3600000 + ":" : "") + this.dateFormat.format(new Date(duration)));
             }
             if (imageHolder.videoIcon != null) {
                 imageHolder.videoIcon.setVisibility(View.VISIBLE);
@@ -248,6 +250,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return true;
                 }
             });
+        }
+        if (this.selectedImages.contains(image)) {
+            setSelected(imageHolder, true);
         }
         if (this.selectedPositions != null) {
             int size = this.selectedPositions.size();
