@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.Callback, Player.EventListener {
 
@@ -120,7 +121,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                     //在视频每次播放的时候更新进度条的进度信息
                     if(player != null) {
                         long time = player.getCurrentPosition();
-                        positionText.setText(timeFormat.format(new Date(time)));
+                        positionText.setText((time >= 3600000 ? time / 3600000 + ":" : "") + timeFormat.format(new Date(time)));
                         seekBar.setProgress((int) time);
                         progressHandler.removeMessages(0);
                         progressHandler.sendEmptyMessageDelayed(0, 1);
@@ -162,6 +163,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
 
             // 文本时间显示格式
             timeFormat = new SimpleDateFormat("mm:ss");
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // 关闭按钮
             cancelButton = (ImageView)findViewById(R.id.btn_cancel);
@@ -199,6 +201,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             final String videoUri = mediaPath;
             retr.setDataSource(videoUri);
             Bitmap bitmap = retr.getFrameAtTime();
+            retr.release();
             videoWidth = bitmap.getWidth() * 1f;
             videoHeight = bitmap.getHeight() * 1f;
             float prop = videoHeight / videoWidth;
@@ -309,8 +312,8 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                 if(player != null) {
                     long duration = player.getDuration();
                     long time = player.getCurrentPosition();
-                    positionText.setText(timeFormat.format(new Date(time)));
-                    durationText.setText(timeFormat.format(new Date(duration)));
+                    positionText.setText((time >= 3600000 ? time / 3600000 + ":" : "") + timeFormat.format(new Date(time)));
+                    durationText.setText((duration >= 3600000 ? duration / 3600000 + ":" : "") + timeFormat.format(new Date(duration)));
                     seekBar.setMax((int) duration);
                     seekBar.setProgress((int) time);
                     // 开始定时更新进度条
@@ -497,6 +500,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             final Bitmap image = retr.getFrameAtTime(timeMillis * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            retr.release();
             if (image == null) {
                 return;
             }
@@ -631,8 +635,8 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                 public void run() {
                     // 获取应用包名
                     String packageName = VideoActivity.this.getPackageName();
-                    // 按包名确定图片保存目录
-                    String dir = null;
+                    // 按包名确定图片保存目录，其他包名存入相机目录
+                    String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                     if ("com.galaxyx.s20camera".equals(packageName)) {
                         if (MediaUtil.a()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";

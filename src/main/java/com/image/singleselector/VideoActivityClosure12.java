@@ -74,7 +74,7 @@ final class VideoActivityClosure12 implements View.OnClickListener {
             }
             widthView.setText(this.activity.getResources().getString(R.string.image_width) + ": " + Math.round(this.activity.videoWidth));
             heightView.setText(this.activity.getResources().getString(R.string.image_height) + ": " + Math.round(this.activity.videoHeight));
-            durationView.setText(this.activity.getResources().getString(R.string.video_duration) + ": " + this.activity.timeFormat.format(new Date(this.activity.startTime)));
+            durationView.setText(this.activity.getResources().getString(R.string.video_duration) + ": " + (this.activity.startTime >= 3600000 ? this.activity.startTime / 3600000 + ":" : "") + this.activity.timeFormat.format(new Date(this.activity.startTime)));
             if(this.activity.tag!=null){
                 if((Long.valueOf(this.activity.tag)/1024)>1024){
                     sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.tag)/1024)/1024 + " MB");

@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
@@ -165,6 +166,20 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void showsTimesInAHalfHourZoneAsInAnyOther() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            VideoActivity activity = start(video);
+            ready(activity);
+            activity.findViewById(R.id.btn_info).performClick();
+            assertEquals("Duration: 00:02", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void closesWithTheExitAnimation() {
         VideoActivity activity = start(video);
         activity.findViewById(R.id.btn_cancel).performClick();
@@ -274,6 +289,28 @@ public class VideoActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(shot.exists());
         assertEquals(shot.getPath(), received.get(0).getStringExtra("video_shoot_image_path"));
+    }
+
+    /** The player in a build whose package name the snapshot folders don't list. */
+    public static class OtherBuild extends VideoActivity {
+        @Override
+        public String getPackageName() {
+            return "com.example.camera";
+        }
+    }
+
+    @Test
+    public void snapshotOfAnUnlistedBuildGoesToTheCameraFolder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherBuild.class);
+        intent.putExtra("saved_media_file", video.getPath());
+        VideoActivity activity = Robolectric.buildActivity(OtherBuild.class, intent).setup().get();
+        VideoHost.showSurfaces(activity);
+        ready(activity);
+        shoot(activity);
+        File shot = new File(activity.shootPath);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"),
+                shot.getParentFile());
+        assertTrue(shot.length() > 0);
     }
 
     @Test
