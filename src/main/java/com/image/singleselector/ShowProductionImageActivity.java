@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * 成图预览：全屏卡片左右滑动，底部菜单收藏、分享、编辑、删除、详情
@@ -142,6 +143,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_production_image);
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // 相册传来的媒体列表和点击的位置
         imagePaths = getIntent().getStringArrayListExtra("image_paths");

@@ -41,6 +41,7 @@ final class ShowProductionImageActivityClosure17 implements View.OnClickListener
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(activity.currentPath);
                         Bitmap frame = retriever.getFrameAtTime();
+                        retriever.release();
                         activity.detailWidth = String.valueOf(frame.getWidth());
                         activity.detailHeight = String.valueOf(frame.getHeight());
                         frame.recycle();
@@ -89,7 +90,7 @@ final class ShowProductionImageActivityClosure17 implements View.OnClickListener
                         }
                         width.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.detailWidth);
                         height.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.detailHeight);
-                        duration.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.durationFormat.format(new Date(activity.detailDuration)));
+                        duration.setText(activity.getResources().getString(R.string.video_duration) + ": " + (activity.detailDuration >= 3600000 ? activity.detailDuration / 3600000 + ":" : "") + activity.durationFormat.format(new Date(activity.detailDuration)));
                         if (activity.detailSize != null) {
                             if ((Long.valueOf(activity.detailSize) / 1024) > 1024) {
                                 size.setText(activity.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(activity.detailSize) / 1024) / 1024 + " MB");
