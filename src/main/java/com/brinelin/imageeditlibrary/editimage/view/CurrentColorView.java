@@ -20,6 +20,7 @@ public class CurrentColorView extends View {
 
     public void setCurrentColor(int color) {
         paint.setColor(color);
+        invalidate();
     }
 
     @Override
