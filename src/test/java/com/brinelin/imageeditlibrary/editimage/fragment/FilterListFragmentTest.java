@@ -69,6 +69,8 @@ import resourceserver.ResourcePacks;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// for the whole class: a shadow set for one test can miss bitmaps that a task of the test before still makes
+@Config(shadows = FilterListFragmentTest.ShadowFullMemoryBitmap.class)
 public class FilterListFragmentTest {
     private static final int GREY = Color.rgb(128, 128, 128);
 
@@ -340,7 +342,6 @@ public class FilterListFragmentTest {
     }
 
     @Test
-    @Config(shadows = ShadowFullMemoryBitmap.class)
     public void intensityWithNoMemoryForTheBlendSaysEditError() throws Exception {
         storeGroup("season", "season");
         final EditImageActivity activity = openFilterPanel();
