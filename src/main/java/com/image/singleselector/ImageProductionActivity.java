@@ -129,13 +129,13 @@ public class ImageProductionActivity extends AppCompatActivity {
         albumList = (RecyclerView) albumPage.findViewById(R.id.album_recycler);
 
         galleryAdapter = new GalleryAdapter(this);
-        galleryAdapter.setOnItemClickListener(new ImageProductionActivityClosure4(this));
-        galleryAdapter.setOnItemLongClickListener(new ImageProductionActivityClosure5(this));
+        galleryAdapter.setOnItemClickListener(new GalleryItemClickListener(this));
+        galleryAdapter.setOnItemLongClickListener(new SelectionCountListener(this));
         layoutManager = new GridLayoutManager(this, 4);
-        layoutManager.setSpanSizeLookup(new ImageProductionActivityClosure3(this));
+        layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
         controlBar.setLayoutManager(layoutManager);
         controlBar.setAdapter(galleryAdapter);
-        controlBar.addOnScrollListener(new ImageProductionActivityClosure17(this));
+        controlBar.addOnScrollListener(new GalleryScrollListener(this));
         albumList.setLayoutManager(new LinearLayoutManager(this));
 
         viewPager.setAdapter(new PagerAdapter() {
@@ -161,17 +161,17 @@ public class ImageProductionActivity extends AppCompatActivity {
                 container.removeView((View) object);
             }
         });
-        viewPager.addOnPageChangeListener(new ImageProductionActivityClosure(this));
+        viewPager.addOnPageChangeListener(new GalleryPageChangeListener(this));
         viewPager.setIsCanScroll(false);
 
-        titleText.setOnClickListener(new ImageProductionActivityClosure2(this));
-        backButton.setOnClickListener(new ImageProductionActivityClosure15(this));
-        findViewById(R.id.btn_prime).setOnClickListener(new ImageProductionActivityClosure12(this));
-        findViewById(R.id.btn_coins).setOnClickListener(new ImageProductionActivityClosure14(this));
-        findViewById(R.id.btn_cancel_selection).setOnClickListener(new ImageProductionActivityClosure16(this));
-        shareButton.setOnClickListener(new ImageProductionActivityClosure18(this));
-        deleteButton.setOnClickListener(new ImageProductionActivityClosure19(this));
-        moreButton.setOnClickListener(new ImageProductionActivityClosure20(this));
+        titleText.setOnClickListener(new ScrollToTopListener(this));
+        backButton.setOnClickListener(new GalleryBackListener(this));
+        findViewById(R.id.btn_prime).setOnClickListener(new GalleryPrimeListener(this));
+        findViewById(R.id.btn_coins).setOnClickListener(new GalleryCoinsListener(this));
+        findViewById(R.id.btn_cancel_selection).setOnClickListener(new CancelSelectionListener(this));
+        shareButton.setOnClickListener(new GalleryShareListener(this));
+        deleteButton.setOnClickListener(new GalleryDeleteListener(this));
+        moreButton.setOnClickListener(new GalleryFavoriteListener(this));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
@@ -202,8 +202,8 @@ public class ImageProductionActivity extends AppCompatActivity {
             // Ask again, or leave
             AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
             normalDialog.setMessage(R.string.permission_tips)
-                    .setPositiveButton(R.string.ok, new ImageProductionActivityClosure7(this))
-                    .setNegativeButton(R.string.cancel, new ImageProductionActivityClosure8(this))
+                    .setPositiveButton(R.string.ok, new PermissionRetryListener(this))
+                    .setNegativeButton(R.string.cancel, new PermissionCancelListener(this))
                     .setCancelable(false);
             normalDialog.show();
         }
@@ -249,7 +249,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         albums.addAll(folders.values());
 
         folderAdapter = new FolderAdapter(this, albums, false, 0);
-        folderAdapter.setOnFolderSelectListener(new ImageProductionActivityClosure6(this));
+        folderAdapter.setOnFolderSelectListener(new AlbumSelectListener(this));
         albumList.setAdapter(folderAdapter);
 
         // On the album list the grid is loaded when the user comes back to it

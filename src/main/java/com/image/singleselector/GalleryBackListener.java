@@ -10,10 +10,10 @@ import com.base.common.util.PackageChecker;
 import com.mix.ad.AdManager;
 import com.umeng.analytics.MobclickAgent;
 
-final class ImageProductionActivityClosure15 implements View.OnClickListener {
+final class GalleryBackListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure15(ImageProductionActivity activity) {
+    GalleryBackListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.image.singleselector;
 
 import com.image.singleselector.adapter.GalleryAdapter;
 
-final class ImageProductionActivityClosure4 implements GalleryAdapter.OnItemClickListener {
+final class GalleryItemClickListener implements GalleryAdapter.OnItemClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure4(ImageProductionActivity activity) {
+    GalleryItemClickListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.image.singleselector.entry.Image;
 import java.io.File;
 import java.util.ArrayList;
 
-final class ImageProductionActivityClosure18 implements View.OnClickListener {
+final class GalleryShareListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure18(ImageProductionActivity activity) {
+    GalleryShareListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

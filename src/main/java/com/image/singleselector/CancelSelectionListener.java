@@ -2,11 +2,11 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class ImageProductionActivityClosure16
+final class CancelSelectionListener
         implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure16(ImageProductionActivity activity) {
+    CancelSelectionListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.image.singleselector.data.AlbumHolder;
 import com.image.singleselector.entry.Album;
 
-final class ImageProductionActivityClosure implements ViewPager.OnPageChangeListener {
+final class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure(ImageProductionActivity activity) {
+    GalleryPageChangeListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-final class ImageProductionActivityClosure14 implements View.OnClickListener {
+final class GalleryCoinsListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure14(ImageProductionActivity activity) {
+    GalleryCoinsListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

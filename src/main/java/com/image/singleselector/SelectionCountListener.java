@@ -2,10 +2,10 @@ package com.image.singleselector;
 
 import com.image.singleselector.adapter.GalleryAdapter;
 
-final class ImageProductionActivityClosure5 implements GalleryAdapter.OnItemLongClickListener {
+final class SelectionCountListener implements GalleryAdapter.OnItemLongClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure5(ImageProductionActivity activity) {
+    SelectionCountListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

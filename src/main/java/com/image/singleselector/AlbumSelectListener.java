@@ -5,10 +5,10 @@ import com.image.singleselector.data.AlbumHolder;
 import com.image.singleselector.entry.Album;
 import com.umeng.analytics.MobclickAgent;
 
-final class ImageProductionActivityClosure6 implements FolderAdapter.OnFolderSelectListener {
+final class AlbumSelectListener implements FolderAdapter.OnFolderSelectListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure6(ImageProductionActivity activity) {
+    AlbumSelectListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import com.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
 
-final class ImageProductionActivityClosure12 implements View.OnClickListener {
+final class GalleryPrimeListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure12(ImageProductionActivity activity) {
+    GalleryPrimeListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class ImageProductionActivityClosure2 implements View.OnClickListener {
+final class ScrollToTopListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure2(ImageProductionActivity activity) {
+    ScrollToTopListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

@@ -2,17 +2,16 @@ package com.image.singleselector;
 
 import android.content.DialogInterface;
 
-final class ImageProductionActivityClosure7 implements DialogInterface.OnClickListener {
+final class PermissionCancelListener implements DialogInterface.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure7(ImageProductionActivity activity) {
+    PermissionCancelListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        this.activity.requestStoragePermission();
-        this.activity.reloadImages();
+        this.activity.finish();
     }
 }

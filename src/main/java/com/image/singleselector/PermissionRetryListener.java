@@ -2,16 +2,17 @@ package com.image.singleselector;
 
 import android.content.DialogInterface;
 
-final class ImageProductionActivityClosure8 implements DialogInterface.OnClickListener {
+final class PermissionRetryListener implements DialogInterface.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure8(ImageProductionActivity activity) {
+    PermissionRetryListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        this.activity.finish();
+        this.activity.requestStoragePermission();
+        this.activity.reloadImages();
     }
 }

@@ -3,10 +3,10 @@ package com.image.singleselector;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class ImageProductionActivityClosure19 implements View.OnClickListener {
+final class GalleryDeleteListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure19(ImageProductionActivity activity) {
+    GalleryDeleteListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ final class ImageProductionActivityClosure19 implements View.OnClickListener {
             AlertDialog.Builder normalDialog = new AlertDialog.Builder(this.activity);
             normalDialog.setMessage(R.string.delete_tips).setPositiveButton(R.string.delete, null).setNegativeButton(R.string.cancel, null);
             AlertDialog dialog = normalDialog.create();
-            dialog.setOnShowListener(new ImageProductionActivityClosure19x1(this, dialog));
+            dialog.setOnShowListener(new GalleryDeleteShowListener(this, dialog));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             try {

@@ -6,10 +6,10 @@ import com.image.singleselector.entry.Image;
 
 import java.util.ArrayList;
 
-final class ImageProductionActivityClosure17 extends RecyclerView.OnScrollListener {
+final class GalleryScrollListener extends RecyclerView.OnScrollListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure17(ImageProductionActivity activity) {
+    GalleryScrollListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

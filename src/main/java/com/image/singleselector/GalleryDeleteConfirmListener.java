@@ -14,10 +14,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 
-final class ImageProductionActivityClosure19x1x1 implements View.OnClickListener {
-    final ImageProductionActivityClosure19x1 parent;
+final class GalleryDeleteConfirmListener implements View.OnClickListener {
+    final GalleryDeleteShowListener parent;
 
-    ImageProductionActivityClosure19x1x1(ImageProductionActivityClosure19x1 parent) {
+    GalleryDeleteConfirmListener(GalleryDeleteShowListener parent) {
         this.parent = parent;
     }
 

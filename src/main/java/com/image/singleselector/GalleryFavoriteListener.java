@@ -10,10 +10,10 @@ import com.image.singleselector.entry.Image;
 import java.io.File;
 import java.util.ArrayList;
 
-final class ImageProductionActivityClosure20 implements View.OnClickListener {
+final class GalleryFavoriteListener implements View.OnClickListener {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure20(ImageProductionActivity activity) {
+    GalleryFavoriteListener(ImageProductionActivity activity) {
         this.activity = activity;
     }
 

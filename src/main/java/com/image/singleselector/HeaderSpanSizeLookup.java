@@ -2,10 +2,10 @@ package com.image.singleselector;
 
 import android.support.v7.widget.GridLayoutManager;
 
-final class ImageProductionActivityClosure3 extends GridLayoutManager.SpanSizeLookup {
+final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final ImageProductionActivity activity;
 
-    ImageProductionActivityClosure3(ImageProductionActivity activity) {
+    HeaderSpanSizeLookup(ImageProductionActivity activity) {
         this.activity = activity;
     }
 
