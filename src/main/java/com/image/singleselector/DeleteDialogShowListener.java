@@ -7,11 +7,11 @@ import android.widget.Button;
 final class DeleteDialogShowListener
   implements DialogInterface.OnShowListener
 {
-  final ShowProductionImageActivityClosure15 closure;
+  final PreviewDeleteListener closure;
   final AlertDialog dialog;
   final int position;
 
-  DeleteDialogShowListener(ShowProductionImageActivityClosure15 paramClosure, AlertDialog paramAlertDialog, int paramInt)
+  DeleteDialogShowListener(PreviewDeleteListener paramClosure, AlertDialog paramAlertDialog, int paramInt)
   {
     this.closure = paramClosure;
     this.dialog = paramAlertDialog;

@@ -10,9 +10,9 @@ import com.base.common.util.PackageChecker;
 final class ShareMenuHideListener
   extends AnimatorListenerAdapter
 {
-  final ShowProductionImageActivityClosure13 closure;
+  final ShareMenuCloseListener closure;
 
-  ShareMenuHideListener(ShowProductionImageActivityClosure13 paramClosure)
+  ShareMenuHideListener(ShareMenuCloseListener paramClosure)
   {
     this.closure = paramClosure;
   }

@@ -127,12 +127,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 if (shareLayout.getVisibility() == View.VISIBLE) {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(shareLayout, "translationY", 0.0F, shareLayout.getHeight());
                     animator.setDuration(350L);
-                    animator.addListener(new ShareMenuHideListener(new ShowProductionImageActivityClosure13(ShowProductionImageActivity.this)));
+                    animator.addListener(new ShareMenuHideListener(new ShareMenuCloseListener(ShowProductionImageActivity.this)));
                     animator.start();
                 }
             } else if ("refresh_video_shoot_image".equals(action)) {
                 // 视频截图放在第一张显示
-                addImageFirst(intent.getStringExtra("video_shoot_image_path"), new ShowProductionImageActivityClosure26(ShowProductionImageActivity.this));
+                addImageFirst(intent.getStringExtra("video_shoot_image_path"), new ShootImageFirstRunnable(ShowProductionImageActivity.this));
             } else if ("finish_production_activity".equals(action)) {
                 finish();
             }
@@ -161,7 +161,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         imageAdapter = new PreviewAdapter(this, imagePaths);
         recyclerView.setAdapter(imageAdapter);
-        recyclerView.addOnScrollListener(new ShowProductionImageActivityClosure12(this));
+        recyclerView.addOnScrollListener(new PreviewScrollListener(this));
         bannerLayoutManager.syncPosition(recyclerView);
 
         indexText = (TextView) findViewById(R.id.index_text);
@@ -175,38 +175,38 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         secondPrimeBannerView = findViewById(R.id.second_prime_banner);
 
         // 顶部栏
-        findViewById(R.id.btn_back).setOnClickListener(new ShowProductionImageActivityClosure3(this));
-        findViewById(R.id.btn_album).setOnClickListener(new ShowProductionImageActivityClosure2(this));
-        findViewById(R.id.btn_rate).setOnClickListener(new ShowProductionImageActivityClosure18(this));
-        findViewById(R.id.btn_coins).setOnClickListener(new ShowProductionImageActivityClosure35(this));
-        findViewById(R.id.btn_prime).setOnClickListener(new ShowProductionImageActivityClosure30(this));
+        findViewById(R.id.btn_back).setOnClickListener(new PreviewBackListener(this));
+        findViewById(R.id.btn_album).setOnClickListener(new PreviewAlbumListener(this));
+        findViewById(R.id.btn_rate).setOnClickListener(new PreviewRateListener(this));
+        findViewById(R.id.btn_coins).setOnClickListener(new PreviewCoinsListener(this));
+        findViewById(R.id.btn_prime).setOnClickListener(new PreviewPrimeListener(this));
 
         // 会员横幅，关闭过就不再显示
-        primeBannerView.setOnClickListener(new ShowProductionImageActivityClosure31(this));
-        findViewById(R.id.prime_banner_close).setOnClickListener(new ShowProductionImageActivityClosure32(this));
-        secondPrimeBannerView.setOnClickListener(new ShowProductionImageActivityClosure33(this));
-        findViewById(R.id.second_prime_banner_close).setOnClickListener(new ShowProductionImageActivityClosure34(this));
+        primeBannerView.setOnClickListener(new PrimeBannerListener(this));
+        findViewById(R.id.prime_banner_close).setOnClickListener(new PrimeBannerCloseListener(this));
+        secondPrimeBannerView.setOnClickListener(new SecondPrimeBannerListener(this));
+        findViewById(R.id.second_prime_banner_close).setOnClickListener(new SecondPrimeBannerCloseListener(this));
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_close_preview_prime_banner", false)) {
             primeBannerView.setVisibility(View.GONE);
             secondPrimeBannerView.setVisibility(View.GONE);
         }
 
         // 底部菜单
-        favoriteButton.setOnClickListener(new ShowProductionImageActivityClosure5(this));
-        findViewById(R.id.btn_share).setOnClickListener(new ShowProductionImageActivityClosure14(this));
-        editButton.setOnClickListener(new ShowProductionImageActivityClosure16(this));
-        findViewById(R.id.btn_delete).setOnClickListener(new ShowProductionImageActivityClosure15(this));
-        findViewById(R.id.btn_detail).setOnClickListener(new ShowProductionImageActivityClosure17(this));
-        findViewById(R.id.btn_album_bottom).setOnClickListener(new ShowProductionImageActivityClosure4(this));
+        favoriteButton.setOnClickListener(new PreviewFavoriteListener(this));
+        findViewById(R.id.btn_share).setOnClickListener(new ShareMenuOpenListener(this));
+        editButton.setOnClickListener(new PreviewEditListener(this));
+        findViewById(R.id.btn_delete).setOnClickListener(new PreviewDeleteListener(this));
+        findViewById(R.id.btn_detail).setOnClickListener(new PreviewDetailListener(this));
+        findViewById(R.id.btn_album_bottom).setOnClickListener(new PreviewBottomAlbumListener(this));
 
         // 分享面板
-        findViewById(R.id.share_facebook).setOnClickListener(new ShowProductionImageActivityClosure6(this));
-        findViewById(R.id.share_instagram).setOnClickListener(new ShowProductionImageActivityClosure7(this));
-        findViewById(R.id.share_twitter).setOnClickListener(new ShowProductionImageActivityClosure8(this));
-        findViewById(R.id.share_whatsapp).setOnClickListener(new ShowProductionImageActivityClosure9(this));
-        findViewById(R.id.share_linkedin).setOnClickListener(new ShowProductionImageActivityClosure10(this));
-        findViewById(R.id.share_more).setOnClickListener(new ShowProductionImageActivityClosure11(this));
-        findViewById(R.id.share_close).setOnClickListener(new ShowProductionImageActivityClosure13(this));
+        findViewById(R.id.share_facebook).setOnClickListener(new FacebookShareListener(this));
+        findViewById(R.id.share_instagram).setOnClickListener(new InstagramShareListener(this));
+        findViewById(R.id.share_twitter).setOnClickListener(new TwitterShareListener(this));
+        findViewById(R.id.share_whatsapp).setOnClickListener(new WhatsappShareListener(this));
+        findViewById(R.id.share_linkedin).setOnClickListener(new LinkedinShareListener(this));
+        findViewById(R.id.share_more).setOnClickListener(new MoreShareListener(this));
+        findViewById(R.id.share_close).setOnClickListener(new ShareMenuCloseListener(this));
 
         facebookInstalled = isInstalled("com.facebook.katana");
         instagramInstalled = isInstalled("com.instagram.android");
@@ -231,7 +231,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 编辑保存的图片放在第一张显示
         if (editedImagePath != null && new File(editedImagePath).exists()) {
-            addImageFirst(editedImagePath, new ShowProductionImageActivityClosure27(this));
+            addImageFirst(editedImagePath, new EditedImageFirstRunnable(this));
         }
     }
 
@@ -297,7 +297,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         overlayView.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "alpha", 1.0F, 0.0F);
         animator.setDuration(800L);
-        animator.addListener(new ShowProductionImageActivityClosure23(this));
+        animator.addListener(new FavoriteOverlayHideListener(this));
         animator.start();
     }
 

@@ -21,9 +21,9 @@ import java.util.Locale;
  * 图片详情
  */
 final class ShowProductionImageActivityDetailTask extends AsyncTask<Void, Void, Void> {
-    final ShowProductionImageActivityClosure17 owner;
+    final PreviewDetailListener owner;
 
-    ShowProductionImageActivityDetailTask(ShowProductionImageActivityClosure17 owner) {
+    ShowProductionImageActivityDetailTask(PreviewDetailListener owner) {
         this.owner = owner;
     }
     @Override

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure7 implements OnClickListener {
+final class InstagramShareListener implements OnClickListener {
 
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure7(ShowProductionImageActivity activity) {
+  InstagramShareListener(ShowProductionImageActivity activity) {
     this.activity = activity;
   }
 

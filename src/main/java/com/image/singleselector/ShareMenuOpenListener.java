@@ -7,12 +7,12 @@ import android.view.View;
 import com.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure14
+final class ShareMenuOpenListener
   implements View.OnClickListener
 {
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure14(ShowProductionImageActivity paramShowProductionImageActivity)
+  ShareMenuOpenListener(ShowProductionImageActivity paramShowProductionImageActivity)
   {
     this.activity = paramShowProductionImageActivity;
   }

@@ -7,10 +7,10 @@ import android.view.View;
 import com.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure33 implements View.OnClickListener {
+final class SecondPrimeBannerListener implements View.OnClickListener {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure33(final ShowProductionImageActivity activity) {
+	SecondPrimeBannerListener(final ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -11,10 +11,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-final class ShowProductionImageActivityClosure5 implements View.OnClickListener {
+final class PreviewFavoriteListener implements View.OnClickListener {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure5(final ShowProductionImageActivity activity) {
+	PreviewFavoriteListener(final ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 	

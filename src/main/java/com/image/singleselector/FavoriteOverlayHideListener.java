@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class ShowProductionImageActivityClosure23 extends AnimatorListenerAdapter {
+final class FavoriteOverlayHideListener extends AnimatorListenerAdapter {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure23(final ShowProductionImageActivity activity) {
+	FavoriteOverlayHideListener(final ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,17 +2,17 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class ShowProductionImageActivityClosure32 implements View.OnClickListener {
+final class SecondPrimeBannerCloseListener implements View.OnClickListener {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure32(ShowProductionImageActivity showProductionImageActivity) {
+	SecondPrimeBannerCloseListener(ShowProductionImageActivity showProductionImageActivity) {
 		this.activity = showProductionImageActivity;
 	}
 	
 	@Override
 	public final void onClick(View v) {
 		this.activity.recordPrimeBannerClosed();
-		
-		this.activity.primeBannerView.setVisibility(View.GONE);
+
+		this.activity.secondPrimeBannerView.setVisibility(View.GONE);
 	}
 }

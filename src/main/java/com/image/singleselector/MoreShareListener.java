@@ -12,12 +12,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-final class ShowProductionImageActivityClosure11
+final class MoreShareListener
   implements View.OnClickListener
 {
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure11(ShowProductionImageActivity paramShowProductionImageActivity)
+  MoreShareListener(ShowProductionImageActivity paramShowProductionImageActivity)
   {
     this.activity = paramShowProductionImageActivity;
   }

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure6 implements OnClickListener {
+final class FacebookShareListener implements OnClickListener {
 
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure6(ShowProductionImageActivity activity) {
+  FacebookShareListener(ShowProductionImageActivity activity) {
     this.activity = activity;
   }
 

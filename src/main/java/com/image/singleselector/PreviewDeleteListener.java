@@ -6,12 +6,12 @@ import android.view.View;
 import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure15
+final class PreviewDeleteListener
   implements View.OnClickListener
 {
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure15(ShowProductionImageActivity paramShowProductionImageActivity)
+  PreviewDeleteListener(ShowProductionImageActivity paramShowProductionImageActivity)
   {
     this.activity = paramShowProductionImageActivity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure10
+final class LinkedinShareListener
   implements View.OnClickListener
 {
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure10(ShowProductionImageActivity paramShowProductionImageActivity)
+  LinkedinShareListener(ShowProductionImageActivity paramShowProductionImageActivity)
   {
     this.activity = paramShowProductionImageActivity;
   }

@@ -19,10 +19,10 @@ import java.io.File;
 import java.util.Date;
 
 // 按钮详细（图片）
-final class ShowProductionImageActivityClosure17 implements View.OnClickListener {
+final class PreviewDetailListener implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivityClosure17(ShowProductionImageActivity activity) {
+    PreviewDetailListener(ShowProductionImageActivity activity) {
         this.activity = activity;
     }
 

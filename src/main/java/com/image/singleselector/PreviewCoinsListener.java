@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-final class ShowProductionImageActivityClosure35 implements View.OnClickListener {
+final class PreviewCoinsListener implements View.OnClickListener {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure35(final ShowProductionImageActivity activity) {
+	PreviewCoinsListener(final ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,10 +2,10 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class ShowProductionImageActivityClosure18 implements View.OnClickListener {
+final class PreviewRateListener implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivityClosure18(ShowProductionImageActivity activity) {
+    PreviewRateListener(ShowProductionImageActivity activity) {
         this.activity = activity;
     }
 

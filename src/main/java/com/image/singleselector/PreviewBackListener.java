@@ -10,10 +10,10 @@ import com.base.common.util.PackageChecker;
 import com.mix.ad.AdManager;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure3 implements View.OnClickListener {
+final class PreviewBackListener implements View.OnClickListener {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure3(final ShowProductionImageActivity activity) {
+	PreviewBackListener(final ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 	

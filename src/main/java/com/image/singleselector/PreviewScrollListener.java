@@ -2,12 +2,12 @@ package com.image.singleselector;
 
 import android.support.v7.widget.RecyclerView;
 
-final class ShowProductionImageActivityClosure12
+final class PreviewScrollListener
   extends RecyclerView.OnScrollListener
 {
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure12(ShowProductionImageActivity paramShowProductionImageActivity)
+  PreviewScrollListener(ShowProductionImageActivity paramShowProductionImageActivity)
   {
     this.activity = paramShowProductionImageActivity;
   }

@@ -1,9 +1,9 @@
 package com.image.singleselector;
 
-final class ShowProductionImageActivityClosure27 implements Runnable {
+final class EditedImageFirstRunnable implements Runnable {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivityClosure27(ShowProductionImageActivity showProductionImageActivity) {
+    EditedImageFirstRunnable(ShowProductionImageActivity showProductionImageActivity) {
         super();
         this.activity = showProductionImageActivity;
     }

@@ -11,10 +11,10 @@ import com.image.singleselector.data.AlbumHolder;
 import com.mix.ad.AdManager;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure4 implements View.OnClickListener {
+final class PreviewAlbumListener implements View.OnClickListener {
 	final ShowProductionImageActivity activity;
 	
-	ShowProductionImageActivityClosure4(final ShowProductionImageActivity activity) {
+	PreviewAlbumListener(final ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -31,6 +31,7 @@ final class ShowProductionImageActivityClosure4 implements View.OnClickListener 
 			if (this.activity.imagesChanged || this.activity.isFavorite) {
 				LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("reload_image_from_sdcard"));
 			}
+			
 			this.activity.finish();
 			this.activity.overridePendingTransition(0, R.anim.activity_out);
 		} else {
@@ -43,7 +44,7 @@ final class ShowProductionImageActivityClosure4 implements View.OnClickListener 
 				this.activity.overridePendingTransition(R.anim.activity_in, 0);
 			}
 		}
-
+		
 		if (PackageChecker.isBasic(this.activity.getPackageName()) || PackageChecker.isPro(this.activity.getPackageName()) || PackageChecker.isPlus(this.activity.getPackageName()) || PackageChecker.isFull(this.activity.getPackageName())) {
 			int intervalTimes = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.activity).getString("fb_show_interval_times", "1"));
 			if (0 == this.activity.random.nextInt(intervalTimes) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_prime_month", false)) {
@@ -76,7 +77,7 @@ final class ShowProductionImageActivityClosure4 implements View.OnClickListener 
 				}
 			}
 		}
-
+		
 		this.activity.lastClickTime = System.currentTimeMillis();
 	}
 }

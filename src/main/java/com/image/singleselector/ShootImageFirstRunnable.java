@@ -1,9 +1,9 @@
 package com.image.singleselector;
 
-final class ShowProductionImageActivityClosure26 implements Runnable {
+final class ShootImageFirstRunnable implements Runnable {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivityClosure26(ShowProductionImageActivity showProductionImageActivity) {
+    ShootImageFirstRunnable(ShowProductionImageActivity showProductionImageActivity) {
         super();
         this.activity = showProductionImageActivity;
     }

@@ -6,20 +6,20 @@ import android.view.View.OnClickListener;
 import com.base.common.dialog.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
-final class ShowProductionImageActivityClosure9 implements OnClickListener {
+final class TwitterShareListener implements OnClickListener {
 
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure9(ShowProductionImageActivity activity) {
+  TwitterShareListener(ShowProductionImageActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public final void onClick(View v) {
     if (System.currentTimeMillis() - activity.lastClickTime > 500) {
-      MobclickAgent.onEvent(activity, "gallery_click_share_para", "whatsapp");
-      if (activity.whatsappInstalled) {
-        activity.shareToPackage("com.whatsapp");
+      MobclickAgent.onEvent(activity, "gallery_click_share_para", "twitter");
+      if (activity.twitterInstalled) {
+        activity.shareToPackage("com.twitter.android");
       } else {
         try {
           DialogHelper.create(activity, "You have not installed this app").show();

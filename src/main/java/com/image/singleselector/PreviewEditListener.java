@@ -9,10 +9,10 @@ import java.io.File;
 import java.util.Date;
 
 // 按钮编辑图片
-final class ShowProductionImageActivityClosure16 implements View.OnClickListener {
+final class PreviewEditListener implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivityClosure16(ShowProductionImageActivity activity) {
+    PreviewEditListener(ShowProductionImageActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -3,12 +3,12 @@ package com.image.singleselector;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-final class ShowProductionImageActivityClosure13
+final class ShareMenuCloseListener
   implements View.OnClickListener
 {
   final ShowProductionImageActivity activity;
 
-  ShowProductionImageActivityClosure13(ShowProductionImageActivity paramShowProductionImageActivity)
+  ShareMenuCloseListener(ShowProductionImageActivity paramShowProductionImageActivity)
   {
     this.activity = paramShowProductionImageActivity;
   }
