@@ -237,27 +237,27 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             });
 
             // info点击
-            infoButton.setOnClickListener(new VideoActivityClosure12(this));
+            infoButton.setOnClickListener(new VideoInfoListener(this));
 
             // 播放按钮处理
-            playButton.setOnClickListener(new VideoActivityClosure13(this));
+            playButton.setOnClickListener(new PlayPauseListener(this));
 
             // 循环播放处理
-            loopButton.setOnClickListener(new VideoActivityClosure14(this));
+            loopButton.setOnClickListener(new LoopToggleListener(this));
 
             // 拍照按钮处理
-            shootButton.setOnClickListener(new VideoActivityClosure15(this));
+            shootButton.setOnClickListener(new ShootButtonListener(this));
 
             // 进度条处理
-            seekBar.setOnSeekBarChangeListener(new VideoActivityClosure16(this));
+            seekBar.setOnSeekBarChangeListener(new VideoSeekListener(this));
 
             // 倍速按钮处理
-            speed05Text.setOnClickListener(new VideoActivityClosure17(this));
-            speed075Text.setOnClickListener(new VideoActivityClosure18(this));
-            speed1Text.setOnClickListener(new VideoActivityClosure19(this));
-            speed125Text.setOnClickListener(new VideoActivityClosure2(this));
-            speed15Text.setOnClickListener(new VideoActivityClosure3(this));
-            speed2Text.setOnClickListener(new VideoActivityClosure4(this));
+            speed05Text.setOnClickListener(new Speed05Listener(this));
+            speed075Text.setOnClickListener(new Speed075Listener(this));
+            speed1Text.setOnClickListener(new Speed1Listener(this));
+            speed125Text.setOnClickListener(new Speed125Listener(this));
+            speed15Text.setOnClickListener(new Speed15Listener(this));
+            speed2Text.setOnClickListener(new Speed2Listener(this));
 
             // 去掉窗口背景
             getWindow().setBackgroundDrawable(null);
@@ -525,9 +525,9 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
             }
             shootImage.setImageBitmap(image);
             // 删除成图
-            deleteButton.setOnClickListener(new VideoActivityClosure8(this, dialog));
+            deleteButton.setOnClickListener(new ShootDeleteListener(this, dialog));
             // 保存成图到手机
-            saveButton.setOnClickListener(new VideoActivityClosure9(this, dialog));
+            saveButton.setOnClickListener(new ShootSaveListener(this, dialog));
             // 分享成图
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override

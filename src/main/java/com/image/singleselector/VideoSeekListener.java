@@ -2,11 +2,11 @@ package com.image.singleselector;
 
 import android.widget.SeekBar;
 
-final class VideoActivityClosure16 implements SeekBar.OnSeekBarChangeListener {
+final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure16(VideoActivity activity) {
+	VideoSeekListener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 
-final class VideoActivityClosure17 implements View.OnClickListener {
+final class Speed05Listener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure17(VideoActivity activity) {
+	Speed05Listener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 
-final class VideoActivityClosure3 implements View.OnClickListener {
+final class Speed15Listener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure3(VideoActivity activity) {
+	Speed15Listener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class VideoActivityClosure14 implements View.OnClickListener {
+final class LoopToggleListener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure14(VideoActivity activity) {
+	LoopToggleListener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

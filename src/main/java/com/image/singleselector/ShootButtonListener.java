@@ -2,11 +2,11 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class VideoActivityClosure15 implements View.OnClickListener {
+final class ShootButtonListener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure15(VideoActivity activity) {
+	ShootButtonListener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 
-final class VideoActivityClosure19 implements View.OnClickListener {
+final class Speed1Listener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure19(VideoActivity activity) {
+	Speed1Listener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Date;
 
-final class VideoActivityClosure12 implements View.OnClickListener {
+final class VideoInfoListener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure12(VideoActivity activity) {
+	VideoInfoListener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -89,7 +89,7 @@ final class VideoActivityClosure12 implements View.OnClickListener {
             pathView.setText(this.activity.getResources().getString(R.string.image_path)+": "+this.activity.label);
 
             Dialog dialog = builder.create();
-            okLayout.setOnClickListener(new VideoActivityClosure12x1(this, dialog));
+            okLayout.setOnClickListener(new VideoInfoOkListener(this, dialog));
 
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);

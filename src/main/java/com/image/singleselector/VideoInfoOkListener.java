@@ -3,12 +3,12 @@ package com.image.singleselector;
 import android.app.Dialog;
 import android.view.View;
 
-final class VideoActivityClosure12x1 implements View.OnClickListener {
+final class VideoInfoOkListener implements View.OnClickListener {
 
     final Dialog dialog;
-    final VideoActivityClosure12 owner;
+    final VideoInfoListener owner;
 
-    VideoActivityClosure12x1(VideoActivityClosure12 owner, final Dialog dialog) {
+    VideoInfoOkListener(VideoInfoListener owner, final Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -2,10 +2,10 @@ package com.image.singleselector;
 
 import android.view.View;
 
-final class VideoActivityClosure13 implements View.OnClickListener {
+final class PlayPauseListener implements View.OnClickListener {
     final VideoActivity activity;
 
-    VideoActivityClosure13(VideoActivity activity) {
+    PlayPauseListener(VideoActivity activity) {
         super();
         this.activity = activity;
     }

@@ -7,12 +7,12 @@ import android.view.View;
 
 import java.io.File;
 
-final class VideoActivityClosure8 implements View.OnClickListener {
+final class ShootDeleteListener implements View.OnClickListener {
 	
 	final VideoActivity activity;
     final Dialog dialog;
 
-    VideoActivityClosure8(VideoActivity activity,Dialog dialog) {
+    ShootDeleteListener(VideoActivity activity,Dialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-final class VideoActivityClosure9 implements View.OnClickListener {
+final class ShootSaveListener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 	
     final Dialog dialog;
 
-    VideoActivityClosure9(VideoActivity activity, Dialog dialog) {
+    ShootSaveListener(VideoActivity activity, Dialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

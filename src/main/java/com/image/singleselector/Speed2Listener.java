@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 
-final class VideoActivityClosure4 implements View.OnClickListener {
+final class Speed2Listener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure4(VideoActivity activity) {
+	Speed2Listener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 
-final class VideoActivityClosure2 implements View.OnClickListener {
+final class Speed075Listener implements View.OnClickListener {
 	
 	final VideoActivity activity;
 
-	VideoActivityClosure2(VideoActivity activity) {
+	Speed075Listener(VideoActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -16,16 +16,16 @@ final class VideoActivityClosure2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(this.activity.player!=null) {
-            PlaybackParameters parameters = new PlaybackParameters(1.25f);
+            PlaybackParameters parameters = new PlaybackParameters(0.75f);
             this.activity.player.setPlaybackParameters(parameters);
             this.activity.player.seekTo(0L);
             this.activity.player.setPlayWhenReady(true);
             this.activity.atStart = true;
             VideoActivity.access$2800(this.activity);
             this.activity.speed05Text.setTextColor(-1);
-            this.activity.speed075Text.setTextColor(-1);
+            this.activity.speed075Text.setTextColor(-1022111);
             this.activity.speed1Text.setTextColor(-1);
-            this.activity.speed125Text.setTextColor(-1022111);
+            this.activity.speed125Text.setTextColor(-1);
             this.activity.speed15Text.setTextColor(-1);
             this.activity.speed2Text.setTextColor(-1);
         }
