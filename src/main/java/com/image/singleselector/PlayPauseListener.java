@@ -12,8 +12,8 @@ final class PlayPauseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(this.activity.playing) {
-                VideoActivity.access$2800(this.activity);
+        if(this.activity.completed) {
+                VideoActivity.clearCompleted(this.activity);
                 this.activity.atStart = true;
                 if(this.activity.player!=null) {
                     this.activity.player.seekTo(0L);

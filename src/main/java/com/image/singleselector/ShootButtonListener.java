@@ -14,7 +14,7 @@ final class ShootButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(this.activity.player!=null)  {
-            if(this.activity.playing) {
+            if(this.activity.completed) {
                 this.activity.showShootDialog(this.activity.mediaPath, this.activity.player.getDuration());
             }
             else {

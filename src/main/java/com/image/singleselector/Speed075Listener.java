@@ -21,7 +21,7 @@ final class Speed075Listener implements View.OnClickListener {
             this.activity.player.seekTo(0L);
             this.activity.player.setPlayWhenReady(true);
             this.activity.atStart = true;
-            VideoActivity.access$2800(this.activity);
+            VideoActivity.clearCompleted(this.activity);
             this.activity.speed05Text.setTextColor(-1);
             this.activity.speed075Text.setTextColor(-1022111);
             this.activity.speed1Text.setTextColor(-1);

@@ -92,7 +92,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
 
     boolean atStart = true;
 
-    boolean playing;
+    boolean completed;
     boolean ended;
 
     String tag;
@@ -135,8 +135,8 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
     };
 
     // 重置播放结束状态，供其他监听器调用
-    static boolean access$2800(VideoActivity activity) {
-        activity.playing = false;
+    static boolean clearCompleted(VideoActivity activity) {
+        activity.completed = false;
         return false;
     }
 
@@ -330,12 +330,12 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                         playButton.setImageResource(R.drawable.video_play);
                     }
                     atStart = true;
-                    playing = false;
+                    completed = false;
                 } else {
                     if (null != playButton) {
                         playButton.setImageResource(R.drawable.video_pause);
                     }
-                    playing = true;
+                    completed = true;
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -375,7 +375,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
         player.seekTo(0);
         player.setPlayWhenReady(true);
         atStart = true;
-        playing = false;
+        completed = false;
     }
 
     @Override
@@ -384,7 +384,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
         MobclickAgent.onPageEnd("VideoActivity");
         MobclickAgent.onPause(this);
         try {
-            if (!playing) {
+            if (!completed) {
                 if (player != null) {
                     player.setPlayWhenReady(false);
                 }
@@ -402,13 +402,13 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
         super.onResume();
         MobclickAgent.onPageStart("VideoActivity");
         MobclickAgent.onResume(this);
-        if (playing) {
+        if (completed) {
             if (player != null) {
                 player.seekTo(0);
                 player.setPlayWhenReady(true);
             }
             atStart = true;
-            playing = false;
+            completed = false;
             if (null != playButton) {
                 playButton.setImageResource(R.drawable.video_play);
             }

@@ -19,7 +19,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 this.activity.player.setPlayWhenReady(true);
                 this.activity.atStart = true;
-                VideoActivity.access$2800(this.activity);
+                VideoActivity.clearCompleted(this.activity);
 
                 if(this.activity.playButton!=null) {
                     this.activity.playButton.setImageResource(R.drawable.video_play);

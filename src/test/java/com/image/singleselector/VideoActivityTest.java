@@ -148,7 +148,7 @@ public class VideoActivityTest {
         assertTrue(bar.getProgress() >= 1000);
 
         run(1500);
-        assertTrue(activity.playing);
+        assertTrue(activity.completed);
         assertEquals(R.drawable.video_pause, icon(activity.playButton));
         assertEquals(2000, bar.getProgress());
 
@@ -160,7 +160,7 @@ public class VideoActivityTest {
             run(10);
             Thread.sleep(10);
         }
-        assertFalse(activity.playing);
+        assertFalse(activity.completed);
         assertTrue(activity.player.getPlayWhenReady());
         assertTrue(activity.player.getCurrentPosition() < 1000);
     }
@@ -229,12 +229,12 @@ public class VideoActivityTest {
         assertTrue(activity.player.getPlayWhenReady());
         assertEquals(R.drawable.video_play, icon(play));
         run(2500);
-        assertTrue(activity.playing);
+        assertTrue(activity.completed);
 
         play.performClick();
         assertEquals(R.drawable.video_play, icon(play));
         run(300);
-        assertFalse(activity.playing);
+        assertFalse(activity.completed);
         assertTrue(activity.player.getCurrentPosition() < 1000);
 
         ImageView loop = activity.findViewById(R.id.btn_loop);
