@@ -95,12 +95,12 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
     boolean completed;
     boolean ended;
 
-    String tag;
-    String description;
-    String title;
-    String label;
+    String detailSize;
+    String detailDateTaken;
+    String detailName;
+    String detailPath;
 
-    long startTime;
+    long detailDuration;
 
     // 格式化对象，用作拍照当前时刻保存的文件名
     private SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");

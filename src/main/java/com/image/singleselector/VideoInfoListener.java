@@ -33,11 +33,11 @@ final class VideoInfoListener implements View.OnClickListener {
                 while(cursor.moveToNext()){
                     String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     if(path.equals(file.getPath())){
-                        this.activity.title = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                        this.activity.description = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
-                        this.activity.tag = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
-                        this.activity.startTime = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
-                        this.activity.label = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                        this.activity.detailName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                        this.activity.detailDateTaken = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
+                        this.activity.detailSize = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
+                        this.activity.detailDuration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
+                        this.activity.detailPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     }
                 }
                 cursor.close();
@@ -60,13 +60,13 @@ final class VideoInfoListener implements View.OnClickListener {
             TextView pathView = (TextView)dialogView.findViewById(R.id.path);
             LinearLayout okLayout = (LinearLayout)dialogView.findViewById(R.id.ok);
             // strip the file extension from the display name
-            if(this.activity.title!=null&&this.activity.title.contains(".")){
-                this.activity.title = this.activity.title.substring(0, this.activity.title.lastIndexOf("."));
+            if(this.activity.detailName!=null&&this.activity.detailName.contains(".")){
+                this.activity.detailName = this.activity.detailName.substring(0, this.activity.detailName.lastIndexOf("."));
             }
 
-            titleView.setText(this.activity.getResources().getString(R.string.image_title) + ": " + this.activity.title);
+            titleView.setText(this.activity.getResources().getString(R.string.image_title) + ": " + this.activity.detailName);
             try {
-                String time = this.activity.fullDateFormat.format(Long.valueOf(this.activity.description));
+                String time = this.activity.fullDateFormat.format(Long.valueOf(this.activity.detailDateTaken));
 
                 timeView.setText(this.activity.getResources().getString(R.string.image_time) + ": " + time);
             } catch (Exception e) {
@@ -74,19 +74,19 @@ final class VideoInfoListener implements View.OnClickListener {
             }
             widthView.setText(this.activity.getResources().getString(R.string.image_width) + ": " + Math.round(this.activity.videoWidth));
             heightView.setText(this.activity.getResources().getString(R.string.image_height) + ": " + Math.round(this.activity.videoHeight));
-            durationView.setText(this.activity.getResources().getString(R.string.video_duration) + ": " + (this.activity.startTime >= 3600000 ? this.activity.startTime / 3600000 + ":" : "") + this.activity.timeFormat.format(new Date(this.activity.startTime)));
-            if(this.activity.tag!=null){
-                if((Long.valueOf(this.activity.tag)/1024)>1024){
-                    sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.tag)/1024)/1024 + " MB");
+            durationView.setText(this.activity.getResources().getString(R.string.video_duration) + ": " + (this.activity.detailDuration >= 3600000 ? this.activity.detailDuration / 3600000 + ":" : "") + this.activity.timeFormat.format(new Date(this.activity.detailDuration)));
+            if(this.activity.detailSize!=null){
+                if((Long.valueOf(this.activity.detailSize)/1024)>1024){
+                    sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.detailSize)/1024)/1024 + " MB");
                 }
                 else{
-                    sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.tag)/1024) + " KB");
+                    sizeView.setText(this.activity.getResources().getString(R.string.image_size)+": "+(Long.valueOf(this.activity.detailSize)/1024) + " KB");
                 }
             }
             else{
                 sizeView.setText(this.activity.getResources().getString(R.string.image_size) + ": failure");
             }
-            pathView.setText(this.activity.getResources().getString(R.string.image_path)+": "+this.activity.label);
+            pathView.setText(this.activity.getResources().getString(R.string.image_path)+": "+this.activity.detailPath);
 
             Dialog dialog = builder.create();
             okLayout.setOnClickListener(new VideoInfoOkListener(this, dialog));
