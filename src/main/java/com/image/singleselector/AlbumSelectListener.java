@@ -16,7 +16,7 @@ final class AlbumSelectListener implements FolderAdapter.OnFolderSelectListener 
     public final void onFolderSelected(Album album) {
         this.activity.albumList.setVisibility(8);
         this.activity.viewPager.setAlpha(0.0f);
-        this.activity.controlBar.setAlpha(0.0f);
+        this.activity.galleryList.setAlpha(0.0f);
         this.activity.albumListShown = true;
         this.activity.pendingRefresh = false;
         this.activity.selectionActive = false;

@@ -145,8 +145,8 @@ final class GalleryDeleteConfirmListener implements View.OnClickListener {
                                 AlbumHolder.openAlbum(parent.parent.activity, parent.parent.activity.albumKey);
                                 AlbumHolder.albumTitle = null;
                             } else {
-                                if (parent.parent.activity.controlBar != null) {
-                                    parent.parent.activity.controlBar.setAlpha(0.0F);
+                                if (parent.parent.activity.galleryList != null) {
+                                    parent.parent.activity.galleryList.setAlpha(0.0F);
                                 }
                                 parent.parent.activity.galleryView.setVisibility(0);
                                 parent.parent.activity.shareButton.setVisibility(8);

@@ -18,8 +18,8 @@ final class GalleryPageChangeListener implements ViewPager.OnPageChangeListener 
     public final void onPageSelected(int position) {
         if (position == 0) {
             if ((activity.pendingFirstAlbum) && (activity.albums != null) && (activity.albums.size() > 1)) {
-                if (activity.controlBar != null) {
-                    activity.controlBar.setAlpha(0.0F);
+                if (activity.galleryList != null) {
+                    activity.galleryList.setAlpha(0.0F);
                 }
                 activity.loadAlbum((Album) activity.albums.get(1));
                 activity.pendingFirstAlbum = false;

@@ -56,7 +56,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     GridLayoutManager layoutManager;
     private FolderAdapter folderAdapter;
 
-    RecyclerView controlBar;
+    RecyclerView galleryList;
     CustomViewPager viewPager;
     RecyclerView albumList;
     View scrollHint;
@@ -93,7 +93,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             if ("show_folder_image".equals(action)) {
                 // The grid has its new items: show it again
                 viewPager.setAlpha(1.0F);
-                controlBar.setAlpha(1.0F);
+                galleryList.setAlpha(1.0F);
             } else if ("dismiss_progressdialog".equals(action)) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -124,7 +124,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         // Page 0: the grid; page 1: the album list
         final View galleryPage = getLayoutInflater().inflate(R.layout.page_gallery, viewPager, false);
         final View albumPage = getLayoutInflater().inflate(R.layout.page_albums, viewPager, false);
-        controlBar = (RecyclerView) galleryPage.findViewById(R.id.gallery_recycler);
+        galleryList = (RecyclerView) galleryPage.findViewById(R.id.gallery_recycler);
         scrollHint = galleryPage.findViewById(R.id.scroll_hint);
         albumList = (RecyclerView) albumPage.findViewById(R.id.album_recycler);
 
@@ -133,9 +133,9 @@ public class ImageProductionActivity extends AppCompatActivity {
         galleryAdapter.setOnItemLongClickListener(new SelectionCountListener(this));
         layoutManager = new GridLayoutManager(this, 4);
         layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
-        controlBar.setLayoutManager(layoutManager);
-        controlBar.setAdapter(galleryAdapter);
-        controlBar.addOnScrollListener(new GalleryScrollListener(this));
+        galleryList.setLayoutManager(layoutManager);
+        galleryList.setAdapter(galleryAdapter);
+        galleryList.addOnScrollListener(new GalleryScrollListener(this));
         albumList.setLayoutManager(new LinearLayoutManager(this));
 
         viewPager.setAdapter(new PagerAdapter() {

@@ -15,12 +15,12 @@ final class ScrollToTopListener implements View.OnClickListener {
             if (!(this.activity.galleryAdapter == null || this.activity.galleryAdapter.images == null)) {
                 if (this.activity.galleryAdapter.images.size() > 10) {
                     // Jump close to the top first so the smooth scroll stays short
-                    if (this.activity.controlBar != null) {
-                        this.activity.controlBar.scrollToPosition(10);
-                        this.activity.controlBar.smoothScrollToPosition(0);
+                    if (this.activity.galleryList != null) {
+                        this.activity.galleryList.scrollToPosition(10);
+                        this.activity.galleryList.smoothScrollToPosition(0);
                     }
-                } else if (this.activity.controlBar != null) {
-                    this.activity.controlBar.smoothScrollToPosition(0);
+                } else if (this.activity.galleryList != null) {
+                    this.activity.galleryList.smoothScrollToPosition(0);
                 }
             }
             this.activity.lastClickTime = System.currentTimeMillis();

@@ -175,8 +175,8 @@ public class ImageProductionActivityTest {
         start();
 
         item(1).performLongClick();
-        activity.controlBar.scrollBy(0, 3000);
-        activity.controlBar.scrollBy(0, -3000);
+        activity.galleryList.scrollBy(0, 3000);
+        activity.galleryList.scrollBy(0, -3000);
         assertEquals(View.VISIBLE, item(1).findViewById(R.id.select_icon).getVisibility());
         assertEquals(View.GONE, item(2).findViewById(R.id.select_icon).getVisibility());
     }
@@ -273,7 +273,7 @@ public class ImageProductionActivityTest {
         }
         start();
 
-        activity.controlBar.scrollBy(0, 3000);
+        activity.galleryList.scrollBy(0, 3000);
         assertEquals(View.VISIBLE, activity.scrollHint.getVisibility());
         settle();
         assertTrue(activity.layoutManager.findFirstVisibleItemPosition() > 0);
@@ -333,7 +333,7 @@ public class ImageProductionActivityTest {
     }
 
     private View item(int position) {
-        RecyclerView.ViewHolder holder = activity.controlBar.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = activity.galleryList.findViewHolderForAdapterPosition(position);
         assertNotNull("no view at " + position, holder);
         return holder.itemView;
     }
