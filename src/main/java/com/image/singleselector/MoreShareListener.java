@@ -34,7 +34,7 @@ final class MoreShareListener
       {
         try
         {
-          this.activity.currentPath = ((String)this.activity.imagePaths.get(i));
+          this.activity.currentPath = this.activity.imagePaths.get(i);
           if (this.activity.currentPath.contains(".mp4"))
           {
             Intent localIntent = new Intent("android.intent.action.SEND");

@@ -26,7 +26,7 @@ final class PreviewDeleteListener
       int i = this.activity.bannerLayoutManager.currentPosition;
       if ((i >= 0) && (i < this.activity.imagePaths.size()))
       {
-        this.activity.currentPath = ((String)this.activity.imagePaths.get(i));
+        this.activity.currentPath = this.activity.imagePaths.get(i);
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
         if (this.activity.currentPath.contains(".mp4")) {
           localBuilder.setMessage(R.string.delete_video);

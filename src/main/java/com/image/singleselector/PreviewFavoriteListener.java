@@ -30,7 +30,7 @@ final class PreviewFavoriteListener implements View.OnClickListener {
 			Image image = new Image();
 			int position = this.activity.bannerLayoutManager.currentPosition;
 			if (position >= 0 && position < this.activity.imagePaths.size()) {
-				this.activity.currentPath = (String) this.activity.imagePaths.get(position);
+				this.activity.currentPath = this.activity.imagePaths.get(position);
 				image.path = this.activity.currentPath;
 				int index = 0;
 				if (this.activity.currentPath.contains(".mp4")) {
