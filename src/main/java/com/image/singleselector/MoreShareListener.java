@@ -69,7 +69,7 @@ final class MoreShareListener
             }
             localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.image_share));
             localIntent.putExtra("android.intent.extra.TEXT", "");
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getResources().getString(R.string.image_share)));
           }
           else
@@ -91,7 +91,7 @@ final class MoreShareListener
             }
             localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.image_share));
             localIntent.putExtra("android.intent.extra.TEXT", "");
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getResources().getString(R.string.image_share)));
           }
         }

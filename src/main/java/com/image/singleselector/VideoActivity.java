@@ -308,7 +308,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 if(player != null) {
                     long duration = player.getDuration();
                     long time = player.getCurrentPosition();
@@ -320,7 +320,7 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                     progressHandler.sendEmptyMessageDelayed(0, 0);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 if(ended) {
                     if (player != null) {
                         player.seekTo(0);
