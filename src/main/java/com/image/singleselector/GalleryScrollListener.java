@@ -18,7 +18,7 @@ final class GalleryScrollListener extends RecyclerView.OnScrollListener {
         int firstVisible = this.activity.layoutManager.findFirstVisibleItemPosition();
         int lastVisible = this.activity.layoutManager.findLastVisibleItemPosition();
         switch (newState) {
-            case 0:
+            case RecyclerView.SCROLL_STATE_IDLE:
                 try {
                     if (firstVisible == 0) {
                         this.activity.scrollHint.setVisibility(8);
@@ -58,14 +58,14 @@ final class GalleryScrollListener extends RecyclerView.OnScrollListener {
                 } catch (Exception e) {
                     return;
                 }
-            case 1:
+            case RecyclerView.SCROLL_STATE_DRAGGING:
                 if (firstVisible == 0) {
                     this.activity.scrollHint.setVisibility(8);
                     return;
                 }
                 this.activity.scrollHint.setVisibility(0);
                 return;
-            case 2:
+            case RecyclerView.SCROLL_STATE_SETTLING:
                 if (firstVisible == 0) {
                     this.activity.scrollHint.setVisibility(8);
                     return;

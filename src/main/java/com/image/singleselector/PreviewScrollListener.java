@@ -16,7 +16,7 @@ final class PreviewScrollListener
   public final void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt)
   {
     super.onScrollStateChanged(paramRecyclerView, paramInt);
-    if (paramInt == 0)
+    if (paramInt == RecyclerView.SCROLL_STATE_IDLE)
     {
       if (this.activity.recyclerView != null) {
         this.activity.recyclerView.setAlpha(1.0F);
