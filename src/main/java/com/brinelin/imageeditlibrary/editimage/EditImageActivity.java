@@ -454,7 +454,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
                 .setPositiveButton(R.string.ok, null)
                 .setNegativeButton(R.string.cancel, null)
                 .create();
-        dialog.setOnShowListener(new EditImageActivityClosure7(this, dialog));
+        dialog.setOnShowListener(new ExitDialogShowListener(this, dialog));
         dialog.show();
     }
 
@@ -560,7 +560,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
 
         @Override
         public void run() {
-            activity.runOnUiThread(new EditImageActivityCClosure(this));
+            activity.runOnUiThread(new FinishActivityRunnable(this));
         }
     }
 

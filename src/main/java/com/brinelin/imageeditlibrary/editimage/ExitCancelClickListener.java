@@ -2,10 +2,10 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import android.view.View;
 
-final class EditImageActivityClosure7Closure2 implements View.OnClickListener {
-    final EditImageActivityClosure7 owner;
+final class ExitCancelClickListener implements View.OnClickListener {
+    final ExitDialogShowListener owner;
 
-    EditImageActivityClosure7Closure2(EditImageActivityClosure7 owner) {
+    ExitCancelClickListener(ExitDialogShowListener owner) {
         this.owner = owner;
     }
 

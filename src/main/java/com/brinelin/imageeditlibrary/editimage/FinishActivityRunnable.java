@@ -3,10 +3,10 @@ package com.brinelin.imageeditlibrary.editimage;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-final class EditImageActivityCClosure implements Runnable {
+final class FinishActivityRunnable implements Runnable {
     final EditImageActivity.FinishTask owner;
 
-    EditImageActivityCClosure(EditImageActivity.FinishTask owner) {
+    FinishActivityRunnable(EditImageActivity.FinishTask owner) {
         this.owner = owner;
     }
 

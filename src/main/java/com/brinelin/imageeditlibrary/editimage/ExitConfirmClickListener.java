@@ -9,10 +9,10 @@ import com.base.common.util.PackageChecker;
 import com.mix.ad.AdManager;
 import com.umeng.analytics.MobclickAgent;
 
-final class EditImageActivityClosure7Closure implements View.OnClickListener {
-    final EditImageActivityClosure7 owner;
+final class ExitConfirmClickListener implements View.OnClickListener {
+    final ExitDialogShowListener owner;
 
-    EditImageActivityClosure7Closure(EditImageActivityClosure7 owner) {
+    ExitConfirmClickListener(ExitDialogShowListener owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 
-final class EditImageActivityClosure7 implements DialogInterface.OnShowListener {
+final class ExitDialogShowListener implements DialogInterface.OnShowListener {
     final EditImageActivity activity;
     final AlertDialog dialog;
 
-    EditImageActivityClosure7(EditImageActivity activity, AlertDialog dialog) {
+    ExitDialogShowListener(EditImageActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -18,9 +18,9 @@ final class EditImageActivityClosure7 implements DialogInterface.OnShowListener 
         // 设置按钮属性
         Button button;
         (button = this.dialog.getButton(-1)).setTextColor(-1022111);
-        button.setOnClickListener(new EditImageActivityClosure7Closure(this));
+        button.setOnClickListener(new ExitConfirmClickListener(this));
 
         (button = this.dialog.getButton(-2)).setTextColor(-1022111);
-        button.setOnClickListener(new EditImageActivityClosure7Closure2(this));
+        button.setOnClickListener(new ExitCancelClickListener(this));
     }
 }
