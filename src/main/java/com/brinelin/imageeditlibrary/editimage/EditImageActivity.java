@@ -235,12 +235,12 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         stickerList = (RecyclerView) findViewById(R.id.sticker_list);
         backgroundView = (BackgroundView) findViewById(R.id.background_view);
 
-        mainImage.setOnScaleListener(new EditImageActivityClosure(this));
-        findViewById(R.id.edit_prime).setOnClickListener(new EditImageActivityClosure2(this));
-        findViewById(R.id.edit_coin).setOnClickListener(new EditImageActivityClosure3(this));
-        findViewById(R.id.edit_save).setOnClickListener(new EditImageActivityClosure4(this));
-        findViewById(R.id.edit_share).setOnClickListener(new EditImageActivityClosure5(this));
-        compareButton.setOnTouchListener(new EditImageActivityClosure6(this));
+        mainImage.setOnScaleListener(new ZoomCloseInputListener(this));
+        findViewById(R.id.edit_prime).setOnClickListener(new PrimeClickListener(this));
+        findViewById(R.id.edit_coin).setOnClickListener(new CoinClickListener(this));
+        findViewById(R.id.edit_save).setOnClickListener(new SaveClickListener(this));
+        findViewById(R.id.edit_share).setOnClickListener(new ShareClickListener(this));
+        compareButton.setOnTouchListener(new CompareButtonTouchListener(this));
         findViewById(R.id.edit_back).setOnClickListener(this);
         findViewById(R.id.edit_cancel).setOnClickListener(this);
         commitButton.setOnClickListener(this);
@@ -478,7 +478,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         String[] formats = getResources().getStringArray(R.array.save_format_options);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (preferences.getBoolean("edit_save_dialog_need_show", true)) {
-            SaveDialog saveDialog = new SaveDialog(this, getString(R.string.Save), formats[0], outputPath, qualities, new EditImageActivityClosure8(this));
+            SaveDialog saveDialog = new SaveDialog(this, getString(R.string.Save), formats[0], outputPath, qualities, new SaveDialogCallback(this));
             if (saveDialog.dialog != null) {
                 saveDialog.dialog.show();
             }
@@ -544,7 +544,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
             } catch (Exception e) {
                 success = false;
             }
-            activity.runOnUiThread(new EditImageActivityEClosure(this, success));
+            activity.runOnUiThread(new SaveFinishedRunnable(this, success));
         }
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class EditImageActivityClosure2 implements View.OnClickListener {
+final class PrimeClickListener implements View.OnClickListener {
     final EditImageActivity activity;
 
-    EditImageActivityClosure2(EditImageActivity activity) {
+    PrimeClickListener(EditImageActivity activity) {
         this.activity = activity;
     }
 

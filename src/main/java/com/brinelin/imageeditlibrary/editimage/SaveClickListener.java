@@ -2,10 +2,10 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import android.view.View;
 
-final class EditImageActivityClosure4 implements View.OnClickListener {
+final class SaveClickListener implements View.OnClickListener {
     final EditImageActivity activity;
 
-    EditImageActivityClosure4(EditImageActivity activity) {
+    SaveClickListener(EditImageActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-final class EditImageActivityClosure3 implements View.OnClickListener {
+final class CoinClickListener implements View.OnClickListener {
     final EditImageActivity activity;
 
-    EditImageActivityClosure3(EditImageActivity activity) {
+    CoinClickListener(EditImageActivity activity) {
         this.activity = activity;
     }
 

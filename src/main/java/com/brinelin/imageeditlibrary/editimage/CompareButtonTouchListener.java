@@ -7,10 +7,10 @@ import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.fragment.EffectFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.TagEditFragment;
 
-final class EditImageActivityClosure6 implements View.OnTouchListener {
+final class CompareButtonTouchListener implements View.OnTouchListener {
     final EditImageActivity activity;
 
-    EditImageActivityClosure6(EditImageActivity activity) {
+    CompareButtonTouchListener(EditImageActivity activity) {
         this.activity = activity;
     }
 

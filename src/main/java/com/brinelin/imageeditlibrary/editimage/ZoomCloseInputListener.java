@@ -2,10 +2,10 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 
-final class EditImageActivityClosure implements ImageViewTouch.OnScaleListener {
+final class ZoomCloseInputListener implements ImageViewTouch.OnScaleListener {
     final EditImageActivity activity;
 
-    EditImageActivityClosure(EditImageActivity activity) {
+    ZoomCloseInputListener(EditImageActivity activity) {
         this.activity = activity;
     }
 

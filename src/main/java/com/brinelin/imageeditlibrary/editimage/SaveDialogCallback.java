@@ -7,10 +7,10 @@ import com.base.common.save.SaveResult;
 import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.R;
 
-final class EditImageActivityClosure8 implements SaveCallback {
+final class SaveDialogCallback implements SaveCallback {
     final EditImageActivity activity;
 
-    EditImageActivityClosure8(EditImageActivity activity) {
+    SaveDialogCallback(EditImageActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import android.view.View;
 
-final class EditImageActivityClosure5 implements View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
     final EditImageActivity activity;
 
-    EditImageActivityClosure5(EditImageActivity activity) {
+    ShareClickListener(EditImageActivity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.util.MediaScanUtil;
 import com.umeng.analytics.MobclickAgent;
 
-final class EditImageActivityEClosure implements Runnable {
+final class SaveFinishedRunnable implements Runnable {
     final EditImageActivity.SaveImageTask owner;
     final Boolean success;
 
-    EditImageActivityEClosure(EditImageActivity.SaveImageTask owner, Boolean success) {
+    SaveFinishedRunnable(EditImageActivity.SaveImageTask owner, Boolean success) {
         this.owner = owner;
         this.success = success;
     }
