@@ -295,7 +295,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
 
         // 点击背景大图
-        groupHolder.background.setOnClickListener(new DClosure2(this, item, position, groupHolder));
+        groupHolder.background.setOnClickListener(new FilterGroupClickListener(this, item, position, groupHolder));
 
     }
 
@@ -462,10 +462,10 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
             default:
                 break;
         }
-        adapter.closeView.setOnClickListener(new DClosure3(adapter));
-        adapter.watchVideoLayout.setOnClickListener(new DClosure4(adapter, position, context));
-        adapter.primeLayout.setOnClickListener(new DClosure5(adapter, context));
-        adapter.dialog.setOnDismissListener(new DClosure6(adapter));
+        adapter.closeView.setOnClickListener(new UnlockDialogCloseListener(adapter));
+        adapter.watchVideoLayout.setOnClickListener(new WatchVideoClickListener(adapter, position, context));
+        adapter.primeLayout.setOnClickListener(new UnlockPrimeClickListener(adapter, context));
+        adapter.dialog.setOnDismissListener(new UnlockDialogDismissListener(adapter));
         try {
             adapter.dialog.show();
             WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();

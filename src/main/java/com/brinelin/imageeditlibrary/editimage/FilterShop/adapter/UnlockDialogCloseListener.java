@@ -1,19 +1,20 @@
 package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterEffectShopActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 
-final class DClosure6 implements DialogInterface.OnDismissListener {
-    final FilterShopAdapter this$0;
+final class UnlockDialogCloseListener implements View.OnClickListener {
+    final FilterShopAdapter adapter;
 
-    DClosure6(FilterShopAdapter arg1) {
-        this.this$0 = arg1;
+    UnlockDialogCloseListener(FilterShopAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public final void onDismiss(final DialogInterface dialog) {
+    public final void onClick(final View view) {
+        this.adapter.dialog.dismiss();
         FilterShopActivity.isUnlockDialogShowing = false;
         FilterEffectShopActivity.isUnlockDialogShowing = false;
     }

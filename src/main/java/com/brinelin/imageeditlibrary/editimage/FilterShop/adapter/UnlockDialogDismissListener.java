@@ -1,20 +1,19 @@
 package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
-import android.view.View;
+import android.content.DialogInterface;
 
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterEffectShopActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 
-final class DClosure3 implements View.OnClickListener {
-    final FilterShopAdapter this$0;
+final class UnlockDialogDismissListener implements DialogInterface.OnDismissListener {
+    final FilterShopAdapter adapter;
 
-    DClosure3(FilterShopAdapter arg1) {
-        this.this$0 = arg1;
+    UnlockDialogDismissListener(FilterShopAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public final void onClick(final View view) {
-        this.this$0.dialog.dismiss();
+    public final void onDismiss(final DialogInterface dialog) {
         FilterShopActivity.isUnlockDialogShowing = false;
         FilterEffectShopActivity.isUnlockDialogShowing = false;
     }

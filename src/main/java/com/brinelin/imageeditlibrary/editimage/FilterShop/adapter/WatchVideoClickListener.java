@@ -8,20 +8,20 @@ import android.view.View;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterEffectShopActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 
-final class DClosure4 implements View.OnClickListener {
-    final FilterShopAdapter this$0;
-    final Context val$context;
-    final int val$index;
+final class WatchVideoClickListener implements View.OnClickListener {
+    final FilterShopAdapter adapter;
+    final Context context;
+    final int position;
 
-    DClosure4(FilterShopAdapter arg1, int arg2, Context arg3) {
-        this.this$0 = arg1;
-        this.val$index = arg2;
-        this.val$context = arg3;
+    WatchVideoClickListener(FilterShopAdapter adapter, int position, Context context) {
+        this.adapter = adapter;
+        this.position = position;
+        this.context = context;
     }
 
     @Override
     public final void onClick(final View view) {
-        switch(this.val$index) {
+        switch(this.position) {
             case 0: {
                 FilterShopActivity.rewardedFilter = "filter_1";
                 FilterEffectShopActivity.rewardedFilter = "filter_1";
@@ -66,7 +66,7 @@ final class DClosure4 implements View.OnClickListener {
                 break;
         }
 
-        LocalBroadcastManager.getInstance(this.val$context).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
-        LocalBroadcastManager.getInstance(this.val$context).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
     }
 }

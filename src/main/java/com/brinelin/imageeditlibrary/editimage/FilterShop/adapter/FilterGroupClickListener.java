@@ -11,13 +11,13 @@ import com.base.common.util.RateDialogHelper;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterItem;
 import com.umeng.analytics.MobclickAgent;
 
-final class DClosure2 implements View.OnClickListener {
+final class FilterGroupClickListener implements View.OnClickListener {
     final FilterShopAdapter this$0;
     final FilterItem val$item;
     final int val$position;
     final FilterShopAdapter.GroupViewHolder val$holder;
 
-    DClosure2(FilterShopAdapter arg1, final FilterItem val$item, final int val$position, FilterShopAdapter.GroupViewHolder val$holder) {
+    FilterGroupClickListener(FilterShopAdapter arg1, final FilterItem val$item, final int val$position, FilterShopAdapter.GroupViewHolder val$holder) {
         this.this$0 = arg1;
         this.val$item = val$item;
         this.val$position = val$position;
