@@ -17,34 +17,34 @@ final class CompareButtonTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.activity.editMode != 2 && this.activity.editMode != 9 && this.activity.editMode != 11 && this.activity.editMode != 12 && this.activity.editMode != 6 && this.activity.editMode != 13) {
                     if (this.activity.editMode == 5) {
                         EffectFragment effectFragment;
                         if ((effectFragment = this.activity.effectFragment).contentView != null) {
-                            effectFragment.contentView.setVisibility(8);
+                            effectFragment.contentView.setVisibility(View.GONE);
                         }
 
                         this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                     } else if (this.activity.editMode == 7) {
                         TagEditFragment tagEditFragment;
                         if ((tagEditFragment = this.activity.tagEditFragment).tagStickerView != null) {
-                            tagEditFragment.tagStickerView.setVisibility(8);
+                            tagEditFragment.tagStickerView.setVisibility(View.GONE);
                         }
 
                         this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                     }
                 } else {
-                    this.activity.compareImage.setVisibility(0);
+                    this.activity.compareImage.setVisibility(View.VISIBLE);
                     this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.activity.editMode != 2 && this.activity.editMode != 9 && this.activity.editMode != 11 && this.activity.editMode != 12 && this.activity.editMode != 6 && this.activity.editMode != 13) {
                     if (this.activity.editMode == 5) {
                         EffectFragment effectFragment;
                         if ((effectFragment = this.activity.effectFragment).contentView != null) {
-                            effectFragment.contentView.setVisibility(0);
+                            effectFragment.contentView.setVisibility(View.VISIBLE);
                         }
 
                         this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare);
@@ -52,13 +52,13 @@ final class CompareButtonTouchListener implements View.OnTouchListener {
                     } else if (this.activity.editMode == 7) {
                         TagEditFragment tagEditFragment;
                         if ((tagEditFragment = this.activity.tagEditFragment).tagStickerView != null) {
-                            tagEditFragment.tagStickerView.setVisibility(0);
+                            tagEditFragment.tagStickerView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         return true;
                     }
                 } else {
-                    this.activity.compareImage.setVisibility(8);
+                    this.activity.compareImage.setVisibility(View.GONE);
                 }
 
                 this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare);

@@ -17,10 +17,10 @@ final class ExitDialogShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialogInterface) {
         // 设置按钮属性
         Button button;
-        (button = this.dialog.getButton(-1)).setTextColor(-1022111);
+        (button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE)).setTextColor(-1022111);
         button.setOnClickListener(new ExitConfirmClickListener(this));
 
-        (button = this.dialog.getButton(-2)).setTextColor(-1022111);
+        (button = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE)).setTextColor(-1022111);
         button.setOnClickListener(new ExitCancelClickListener(this));
     }
 }

@@ -44,7 +44,7 @@ final class SaveFinishedRunnable implements Runnable {
                     int dotIndex;
                     String extension;
                     // 取文件扩展名作为图片类型
-                    if (path != null && path.length() > 0 && (dotIndex = path.lastIndexOf(46)) >= 0 && dotIndex < path.length() - 1) {
+                    if (path != null && path.length() > 0 && (dotIndex = path.lastIndexOf('.')) >= 0 && dotIndex < path.length() - 1) {
                         extension = path.substring(dotIndex + 1);
                     } else {
                         extension = "";

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -432,7 +434,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         int identifier = context.getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = adapter.dialog.findViewById(identifier);
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         switch (position) {
             case 0:
@@ -470,8 +472,8 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
             adapter.dialog.show();
             WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtil.dpToPx(context, 306.0F));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             adapter.dialog.setCancelable(false);
             adapter.dialog.setCanceledOnTouchOutside(false);
             adapter.dialog.getWindow().setAttributes(attributes);

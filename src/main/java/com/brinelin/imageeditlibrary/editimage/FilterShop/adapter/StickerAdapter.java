@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -217,7 +218,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int alertTitle = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                     View alertTitleView = downloadDialog.findViewById(alertTitle);
                     if (alertTitleView != null) {
-                        alertTitleView.setBackgroundColor(0);
+                        alertTitleView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     View downloadDialogContent = View.inflate(context,
