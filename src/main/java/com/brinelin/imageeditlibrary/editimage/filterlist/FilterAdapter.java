@@ -123,9 +123,7 @@ public final class FilterAdapter extends RecyclerView.Adapter implements Releasa
         }
         if (filterNames != null && presetFiles != null) {
             if (position != 0) {
-                Bitmap mdrawable = createFilterBitmap(position);
-
-                holder.iconView.setImageBitmap(mdrawable);
+                holder.iconView.setImageBitmap(createFilterBitmap(position));
             } else {
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                     holder.iconView.setImageBitmap(sourceBitmap);
@@ -162,16 +160,16 @@ public final class FilterAdapter extends RecyclerView.Adapter implements Releasa
 
     private Bitmap createFilterBitmap(int index) {
         try {
-            Bitmap mdrawable = null;
+            Bitmap preview = null;
             if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                 // Canvas 需要可修改的位图
-                mdrawable = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                preview = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
 
-            Canvas canvas = new Canvas(mdrawable);
+            Canvas canvas = new Canvas(preview);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
-            Bitmap ble = BitmapFactory.decodeFile(
+            Bitmap overlay = BitmapFactory.decodeFile(
                             FilterResources.
                                     getArtFilterPath(context.getApplicationContext())
                                     + File.separator
@@ -186,10 +184,10 @@ public final class FilterAdapter extends RecyclerView.Adapter implements Releasa
                 destRect.set(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
                 canvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, null);
             }
-            if (ble != null && !ble.isRecycled()) {
-                canvas.drawBitmap(ble, null, destRect, paint);
+            if (overlay != null && !overlay.isRecycled()) {
+                canvas.drawBitmap(overlay, null, destRect, paint);
             }
-            return mdrawable;
+            return preview;
         } catch (Exception e) {
         }
 
@@ -213,11 +211,11 @@ public final class FilterAdapter extends RecyclerView.Adapter implements Releasa
                         sourceBitmap);
             }
         } else {
-            Bitmap ble = BitmapFactory.decodeFile(
+            Bitmap overlay = BitmapFactory.decodeFile(
                     FilterResources
                             .getArtFilterPath(context.getApplicationContext())
                             + File.separator + presetFiles[index]);
-            layers[1] = new BitmapDrawable(resources, ble);
+            layers[1] = new BitmapDrawable(resources, overlay);
         }
 
         layers[1].setAlpha(90);
