@@ -190,9 +190,8 @@ public class FrameView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         overlayCanvas.drawPaint(clearPaint);
-        Canvas canvas1 = overlayCanvas;
         if (frameDrawable != null && status == 1) {
-            frameDrawable.draw(canvas1);
+            frameDrawable.draw(overlayCanvas);
             if (sourceBitmap.getWidth() >= screenWidth) {
                 frameRect.left = padding;
                 frameRect.right = sourceBitmap.getWidth() - padding;
@@ -202,7 +201,7 @@ public class FrameView extends View {
                 frameRect.bottom = sourceBitmap.getHeight() - padding;
             }
             clearPaint.setStyle(Paint.Style.FILL);
-            canvas1.drawRect(frameRect, clearPaint);
+            overlayCanvas.drawRect(frameRect, clearPaint);
             clearPaint.setStyle(Paint.Style.STROKE);
         }
         Canvas bitmapCanvas = overlayCanvas;
@@ -233,14 +232,12 @@ public class FrameView extends View {
                 bitmapCanvas.restore();
             }
         }
-        Canvas canvas9 = overlayCanvas;
         if (framePreviewBitmap != null && status == 2) {
-            canvas9.save();
-            canvas9.drawBitmap(framePreviewBitmap, Math.round(contentRect.left), Math.round(contentRect.top), alphaPaint);
-            canvas9.restore();
+            overlayCanvas.save();
+            overlayCanvas.drawBitmap(framePreviewBitmap, Math.round(contentRect.left), Math.round(contentRect.top), alphaPaint);
+            overlayCanvas.restore();
         }
-        Bitmap bitmap4 = overlayBitmap;
-        if (bitmap4 != null && !bitmap4.isRecycled()) {
+        if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
             canvas.drawBitmap(overlayBitmap, 0, 0, null);
         }
     }
@@ -268,17 +265,16 @@ public class FrameView extends View {
 
     public void setCategory(String path) {
         if (frameHelper != null) {
-            FrameHelper frameHelper4 = frameHelper;
             "category: ".concat(String.valueOf(path));
             DebugLog.log();
             if (FrameHelper.filesDir.equals(path)) {
-                frameHelper4.basePath = FrameHelper.filesDir;
-                frameHelper4.framePrefix = "shape_texture_";
+                frameHelper.basePath = FrameHelper.filesDir;
+                frameHelper.framePrefix = "shape_texture_";
                 return;
             }
             FrameHelper.cacheDir.equals(path);
-            frameHelper4.basePath = FrameHelper.cacheDir;
-            frameHelper4.framePrefix = "shape_frame_";
+            frameHelper.basePath = FrameHelper.cacheDir;
+            frameHelper.framePrefix = "shape_frame_";
         }
     }
 
