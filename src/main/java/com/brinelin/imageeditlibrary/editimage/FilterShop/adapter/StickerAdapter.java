@@ -274,7 +274,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String stickerUrl = com.brinelin.editlibrary.StoreConfig.getStickerUrl(index);
                     final String stickerName = stickerNames[index];
                     final String stickerLutName = com.brinelin.editlibrary.StoreConfig.stickerFileNames[index];
-                    final String aPath = com.brinelin.editlibrary.StoreConfig.getStickerDir(context);
+                    final String stickerDir = com.brinelin.editlibrary.StoreConfig.getStickerDir(context);
 
                     String outFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                             + "/PhotoEditor";
@@ -305,8 +305,8 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         downloadDialog.dismiss();
                                     }
 
-                                    checkZipEntries(response.body(), aPath);
-                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), aPath);
+                                    checkZipEntries(response.body(), stickerDir);
+                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                     prefsEditor.putString(stickerName,
                                             response.body().getAbsolutePath()).apply();
 

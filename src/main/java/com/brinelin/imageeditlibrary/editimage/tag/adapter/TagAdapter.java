@@ -104,9 +104,9 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder>
         holder.img.setTag(holder);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
-        Bitmap mbbmp = BitmapFactory.decodeResource(context.getResources(), tagIcons[position],
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), tagIcons[position],
             options);
-        holder.img.setImageBitmap(mbbmp);
+        holder.img.setImageBitmap(icon);
         // 前四个标签不显示下载图标
         if (position < 4) {
             holder.downloadIcon.setVisibility(View.GONE);
