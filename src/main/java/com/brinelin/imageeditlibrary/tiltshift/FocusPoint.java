@@ -4,9 +4,9 @@ public final class FocusPoint {
     public float x;
     public float y;
 
-    public final void set(float paramFloat1, float paramFloat2)
+    public final void set(float x, float y)
     {
-        x = paramFloat1;
-        y = paramFloat2;
+        this.x = x;
+        this.y = y;
     }
 }

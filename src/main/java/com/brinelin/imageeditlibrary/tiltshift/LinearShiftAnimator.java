@@ -46,7 +46,7 @@ public final class LinearShiftAnimator {
 
     public boolean animating;
 
-    public LinearShiftAnimator(Context paramContext)
+    public LinearShiftAnimator(Context context)
     {
         startPoint = new FocusPoint();
         endPoint = new FocusPoint();
@@ -56,7 +56,7 @@ public final class LinearShiftAnimator {
         dragPoint = new FocusPoint();
         center = new FocusPoint();
 
-        context = paramContext;
+        this.context = context;
         screenWidth = ScreenUtil.getScreenWidth(context);
 
         center.set(screenWidth / 2, screenWidth / 2);
@@ -65,13 +65,13 @@ public final class LinearShiftAnimator {
         blurRadius = 0.375F * screenWidth;
     }
 
-    final void configureAnimation(Animation paramAnimation)
+    final void configureAnimation(Animation animation)
     {
-        paramAnimation.setFillAfter(true);
-        paramAnimation.setFillEnabled(true);
-        paramAnimation.setAnimationListener(new Animation.AnimationListener()
+        animation.setFillAfter(true);
+        animation.setFillEnabled(true);
+        animation.setAnimationListener(new Animation.AnimationListener()
         {
-            public final void onAnimationEnd(Animation paramAnonymousAnimation)
+            public final void onAnimationEnd(Animation animation)
             {
                 switch (animationState)
                 {
@@ -91,11 +91,11 @@ public final class LinearShiftAnimator {
                 }
             }
 
-            public final void onAnimationRepeat(Animation paramAnonymousAnimation)
+            public final void onAnimationRepeat(Animation animation)
             {
             }
 
-            public final void onAnimationStart(Animation paramAnonymousAnimation)
+            public final void onAnimationStart(Animation animation)
             {
                 switch (animationState)
                 {
@@ -122,15 +122,15 @@ public final class LinearShiftAnimator {
         startStateAnimation(lineView, lineShowAnimation, 1);
     }
 
-    public final void startStateAnimation(View paramView, Animation paramAnimation, int paramInt)
+    public final void startStateAnimation(View view, Animation animation, int state)
     {
-        animationState = paramInt;
-        paramView.startAnimation(paramAnimation);
+        animationState = state;
+        view.startAnimation(animation);
     }
 
-    public final void updateBlur(int paramInt)
+    public final void updateBlur(int mode)
     {
-        blurView.applyLinearBlur(paramInt, center.x, center.y, angle, blurRadius, blurredBitmap, sourceBitmap);
+        blurView.applyLinearBlur(mode, center.x, center.y, angle, blurRadius, blurredBitmap, sourceBitmap);
         blurView.invalidate();
         lineView.drawTiltLines(center.x, center.y, angle, blurRadius);
         lineView.invalidate();

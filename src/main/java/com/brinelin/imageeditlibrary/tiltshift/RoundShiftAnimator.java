@@ -40,13 +40,13 @@ public final class RoundShiftAnimator {
 
     public boolean animating;
 
-    public RoundShiftAnimator(Context paramContext)
+    public RoundShiftAnimator(Context context)
     {
         tempPoint = new FocusPoint();
         dragPoint = new FocusPoint();
         center = new FocusPoint();
 
-        context = paramContext;
+        this.context = context;
         screenWidth = ScreenUtil.getScreenWidth(context);
 
         center.set(screenWidth / 2, screenWidth / 2);
@@ -54,13 +54,13 @@ public final class RoundShiftAnimator {
         blurRadius = 0.25F * screenWidth;
     }
 
-    final void configureAnimation(Animation paramAnimation)
+    final void configureAnimation(Animation animation)
     {
-        paramAnimation.setFillAfter(true);
-        paramAnimation.setFillEnabled(true);
-        paramAnimation.setAnimationListener(new Animation.AnimationListener()
+        animation.setFillAfter(true);
+        animation.setFillEnabled(true);
+        animation.setAnimationListener(new Animation.AnimationListener()
         {
-            public final void onAnimationEnd(Animation paramAnonymousAnimation)
+            public final void onAnimationEnd(Animation animation)
             {
                 switch (animationState)
                 {
@@ -80,11 +80,11 @@ public final class RoundShiftAnimator {
                 }
             }
 
-            public final void onAnimationRepeat(Animation paramAnonymousAnimation)
+            public final void onAnimationRepeat(Animation animation)
             {
             }
 
-            public final void onAnimationStart(Animation paramAnonymousAnimation)
+            public final void onAnimationStart(Animation animation)
             {
                 switch (animationState)
                 {
@@ -111,15 +111,15 @@ public final class RoundShiftAnimator {
         startStateAnimation(roundView, lineShowAnimation, 1);
     }
 
-    public final void startStateAnimation(View paramView, Animation paramAnimation, int paramInt)
+    public final void startStateAnimation(View view, Animation animation, int state)
     {
-        animationState = paramInt;
-        paramView.startAnimation(paramAnimation);
+        animationState = state;
+        view.startAnimation(animation);
     }
 
-    public final void updateBlur(int paramInt)
+    public final void updateBlur(int mode)
     {
-        blurView.applyRadialBlur(paramInt, center.x, center.y, blurRadius, blurredBitmap, sourceBitmap);
+        blurView.applyRadialBlur(mode, center.x, center.y, blurRadius, blurredBitmap, sourceBitmap);
         blurView.invalidate();
         roundView.drawRoundShift(center.x, center.y, blurRadius);
         roundView.invalidate();

@@ -5,31 +5,31 @@ import android.view.MotionEvent;
 
 public final class ScreenUtil
 {
-    public static int getDefaultBlurRadius(Context paramContext)
+    public static int getDefaultBlurRadius(Context context)
     {
-        return (int)(paramContext.getResources().getDisplayMetrics().density * 25.0F + 0.5F);
+        return (int)(context.getResources().getDisplayMetrics().density * 25.0F + 0.5F);
     }
 
-    public static float snapToLimit(float paramFloat1, float paramFloat2)
+    public static float snapToLimit(float value, float limit)
     {
-        float f = paramFloat1;
-        if (paramFloat1 < 1.E-008D)
+        float f = value;
+        if (value < 1.E-008D)
             f = 0.0F;
-        paramFloat1 = f;
-        if (f > paramFloat2 - 1.E-008D)
-            paramFloat1 = paramFloat2;
-        return paramFloat1;
+        value = f;
+        if (f > limit - 1.E-008D)
+            value = limit;
+        return value;
     }
 
-    public static int getScreenWidth(Context paramContext)
+    public static int getScreenWidth(Context context)
     {
-        return paramContext.getResources().getDisplayMetrics().widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static double getPointerDistance(MotionEvent paramMotionEvent)
+    public static double getPointerDistance(MotionEvent event)
     {
-        float f1 = Math.abs(paramMotionEvent.getX(0) - paramMotionEvent.getX(1));
-        float f2 = Math.abs(paramMotionEvent.getY(0) - paramMotionEvent.getY(1));
-        return Math.sqrt(f1 * f1 + f2 * f2);
+        float dx = Math.abs(event.getX(0) - event.getX(1));
+        float dy = Math.abs(event.getY(0) - event.getY(1));
+        return Math.sqrt(dx * dx + dy * dy);
     }
 }
