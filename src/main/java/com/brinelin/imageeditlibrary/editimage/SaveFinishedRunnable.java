@@ -15,16 +15,16 @@ import com.umeng.analytics.MobclickAgent;
 
 final class SaveFinishedRunnable implements Runnable {
     final EditImageActivity.SaveImageTask owner;
-    final Boolean success;
+    final boolean success;
 
-    SaveFinishedRunnable(EditImageActivity.SaveImageTask owner, Boolean success) {
+    SaveFinishedRunnable(EditImageActivity.SaveImageTask owner, boolean success) {
         this.owner = owner;
         this.success = success;
     }
 
     @Override
     public final void run() {
-        if (this.success.booleanValue()) {
+        if (this.success) {
             // 统计保存事件
             EditImageActivity activity = this.owner.activity;
             MobclickAgent.onEvent(activity, "edit_click_save");
