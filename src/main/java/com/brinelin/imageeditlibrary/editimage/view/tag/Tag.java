@@ -344,9 +344,9 @@ public class Tag extends FrameLayout {
     public void setFont(String fontName) {
         this.font = fontName;
         if (this.font != null) {
-            Typeface mTypeface = Typeface.createFromAsset(
+            Typeface typeface = Typeface.createFromAsset(
                     this.context.getAssets(), this.font);
-            textView.setTypeface(mTypeface);
+            textView.setTypeface(typeface);
             invalidate();
         }
     }
@@ -355,8 +355,8 @@ public class Tag extends FrameLayout {
         try {
             this.font = fontPath;
             if (this.font != null) {
-                Typeface mTypeface = Typeface.createFromFile(this.font);
-                textView.setTypeface(mTypeface);
+                Typeface typeface = Typeface.createFromFile(this.font);
+                textView.setTypeface(typeface);
                 invalidate();
             }
         } catch (Exception e) {
