@@ -36,9 +36,8 @@ public final class CacheFolderAdapter extends BaseFolderAdapter {
     public String getFilePath(Context context, int position) {
         String[] imagesList = listFiles(context);
         if (imagesList.length > position) {
-            String imgFile = BackgroundResources.getBgTypeThreePath(context)
+            return BackgroundResources.getBgTypeThreePath(context)
                     + File.separator + imagesList[position];
-            return imgFile;
         }
         return " ";
     }

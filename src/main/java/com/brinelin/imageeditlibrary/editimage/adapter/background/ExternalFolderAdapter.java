@@ -37,9 +37,8 @@ public final class ExternalFolderAdapter extends BaseFolderAdapter {
     public String getFilePath(Context context, int position) {
         String[] imagesList = listFiles(context);
         if (imagesList.length > position) {
-            String imgFile = BackgroundResources.getBgTypeOnePath(context)
+            return BackgroundResources.getBgTypeOnePath(context)
                     + File.separator + imagesList[position];
-            return imgFile;
         }
         return " ";
     }

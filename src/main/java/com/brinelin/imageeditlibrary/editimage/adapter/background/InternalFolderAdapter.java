@@ -37,9 +37,8 @@ public final class InternalFolderAdapter extends BaseFolderAdapter {
     public String getFilePath(Context context, int position) {
         String[] imagesList = listFiles(context);
         if (imagesList.length > position) {
-            String imgFile = BackgroundResources.getBgTypeFourPath(context)
+            return BackgroundResources.getBgTypeFourPath(context)
                     + File.separator + imagesList[position];
-            return imgFile;
         }
         return " ";
     }
