@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,22 +157,22 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (unlockedFlags[position] == 1) { // 已经解锁的
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                showLockedState(groupHolder);
+                showApplied(groupHolder);
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
-                    showLockedState(groupHolder);
+                    showApplied(groupHolder);
                 } else if (PackageChecker.isFreeFilterPackage(context.getPackageName()) || PackageChecker.isUnlockedFilterPackage(context.getPackageName()) ||
                         (PackageChecker.isOptionalPrimePackage(context.getPackageName()) && !PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("is_the_user_show_prime_view", false))) {
-                    showLockedState(groupHolder);
+                    showApplied(groupHolder);
                 } else if (PackageChecker.isPrimeFilterPackage(context.getPackageName()) || PackageChecker.isPaidFilterPackage(context.getPackageName()) ||
                         PackageChecker.isLockedFilterPackage(context.getPackageName()) || (PackageChecker.isOptionalPrimePackage(context.getPackageName())) && PreferenceManager.getDefaultSharedPreferences(context)
                         .getBoolean("is_the_user_show_prime_view", false)) {
-                    showLockedState(groupHolder);
+                    showApplied(groupHolder);
                 }
             }
         } else {
-            showFreeState(groupHolder);
+            showDownloadable(groupHolder);
         }
 
         if (item.downloading && downloadAnimationEnabled) { // 正在下载的资源
@@ -180,22 +182,22 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (item.downloaded) { // 已经下载完成的资源
             // 如果用户是 isRemoveAd | ProMonth，或者不是 (isFree | isNotLimit) 就去掉 download，显示 apply
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                showLockedState(groupHolder);
+                showApplied(groupHolder);
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
-                    showLockedState(groupHolder);
+                    showApplied(groupHolder);
                 } else if (PackageChecker.isFreeFilterPackage(context.getPackageName()) || PackageChecker.isUnlockedFilterPackage(context.getPackageName()) ||
                         (PackageChecker.isOptionalPrimePackage(context.getPackageName()) && !PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("is_the_user_show_prime_view", false))) {
-                    showLockedState(groupHolder);
+                    showApplied(groupHolder);
                 } else if (PackageChecker.isPrimeFilterPackage(context.getPackageName()) || PackageChecker.isPaidFilterPackage(context.getPackageName()) ||
                         PackageChecker.isLockedFilterPackage(context.getPackageName()) || (PackageChecker.isOptionalPrimePackage(context.getPackageName())) && PreferenceManager.getDefaultSharedPreferences(context)
                         .getBoolean("is_the_user_show_prime_view", false)) {
-                    showLockedState(groupHolder);
+                    showApplied(groupHolder);
                 }
             }
         } else {
-            showFreeState(groupHolder);
+            showDownloadable(groupHolder);
         }
 
         // 点击应用滤镜
@@ -295,7 +297,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
 
         // 点击背景大图
-        groupHolder.background.setOnClickListener(new DClosure2(this, item, position, groupHolder));
+        groupHolder.background.setOnClickListener(new FilterGroupClickListener(this, item, position, groupHolder));
 
     }
 
@@ -338,7 +340,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         return groupViewType;
     }
 
-    private static void showFreeState(GroupViewHolder groupHolder) {
+    private static void showDownloadable(GroupViewHolder groupHolder) {
         groupHolder.free.setVisibility(View.VISIBLE);
         groupHolder.download.stopLoading();
         groupHolder.apply.setVisibility(View.GONE);
@@ -352,7 +354,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         groupHolder.apply.setVisibility(View.GONE);
     }
 
-    private static void showLockedState(GroupViewHolder groupHolder) {
+    private static void showApplied(GroupViewHolder groupHolder) {
         groupHolder.free.setVisibility(View.GONE);
         groupHolder.download.stopLoading();
         groupHolder.download.setVisibility(View.GONE);
@@ -432,7 +434,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         int identifier = context.getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = adapter.dialog.findViewById(identifier);
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         switch (position) {
             case 0:
@@ -462,16 +464,16 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
             default:
                 break;
         }
-        adapter.closeView.setOnClickListener(new DClosure3(adapter));
-        adapter.watchVideoLayout.setOnClickListener(new DClosure4(adapter, position, context));
-        adapter.primeLayout.setOnClickListener(new DClosure5(adapter, context));
-        adapter.dialog.setOnDismissListener(new DClosure6(adapter));
+        adapter.closeView.setOnClickListener(new UnlockDialogCloseListener(adapter));
+        adapter.watchVideoLayout.setOnClickListener(new WatchVideoClickListener(adapter, position, context));
+        adapter.primeLayout.setOnClickListener(new UnlockPrimeClickListener(adapter, context));
+        adapter.dialog.setOnDismissListener(new UnlockDialogDismissListener(adapter));
         try {
             adapter.dialog.show();
             WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtil.dpToPx(context, 306.0F));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             adapter.dialog.setCancelable(false);
             adapter.dialog.setCanceledOnTouchOutside(false);
             adapter.dialog.getWindow().setAttributes(attributes);

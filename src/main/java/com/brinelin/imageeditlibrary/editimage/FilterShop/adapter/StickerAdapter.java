@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -217,7 +218,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int alertTitle = context.getResources().getIdentifier("android:id/titleDivider", null, null);
                     View alertTitleView = downloadDialog.findViewById(alertTitle);
                     if (alertTitleView != null) {
-                        alertTitleView.setBackgroundColor(0);
+                        alertTitleView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     View downloadDialogContent = View.inflate(context,
@@ -273,7 +274,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String stickerUrl = com.brinelin.editlibrary.StoreConfig.getStickerUrl(index);
                     final String stickerName = stickerNames[index];
                     final String stickerLutName = com.brinelin.editlibrary.StoreConfig.stickerFileNames[index];
-                    final String aPath = com.brinelin.editlibrary.StoreConfig.getStickerDir(context);
+                    final String stickerDir = com.brinelin.editlibrary.StoreConfig.getStickerDir(context);
 
                     String outFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                             + "/PhotoEditor";
@@ -304,8 +305,8 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         downloadDialog.dismiss();
                                     }
 
-                                    checkZipEntries(response.body(), aPath);
-                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), aPath);
+                                    checkZipEntries(response.body(), stickerDir);
+                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                     prefsEditor.putString(stickerName,
                                             response.body().getAbsolutePath()).apply();
 

@@ -13,18 +13,18 @@ import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.util.MediaScanUtil;
 import com.umeng.analytics.MobclickAgent;
 
-final class EditImageActivityEClosure implements Runnable {
+final class SaveFinishedRunnable implements Runnable {
     final EditImageActivity.SaveImageTask owner;
-    final Boolean success;
+    final boolean success;
 
-    EditImageActivityEClosure(EditImageActivity.SaveImageTask owner, Boolean success) {
+    SaveFinishedRunnable(EditImageActivity.SaveImageTask owner, boolean success) {
         this.owner = owner;
         this.success = success;
     }
 
     @Override
     public final void run() {
-        if (this.success.booleanValue()) {
+        if (this.success) {
             // 统计保存事件
             EditImageActivity activity = this.owner.activity;
             MobclickAgent.onEvent(activity, "edit_click_save");
@@ -44,7 +44,7 @@ final class EditImageActivityEClosure implements Runnable {
                     int dotIndex;
                     String extension;
                     // 取文件扩展名作为图片类型
-                    if (path != null && path.length() > 0 && (dotIndex = path.lastIndexOf(46)) >= 0 && dotIndex < path.length() - 1) {
+                    if (path != null && path.length() > 0 && (dotIndex = path.lastIndexOf('.')) >= 0 && dotIndex < path.length() - 1) {
                         extension = path.substring(dotIndex + 1);
                     } else {
                         extension = "";
