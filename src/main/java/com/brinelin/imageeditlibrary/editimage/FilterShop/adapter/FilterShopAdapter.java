@@ -157,22 +157,22 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (unlockedFlags[position] == 1) { // 已经解锁的
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                showApplied(groupHolder);
+                showLockedState(groupHolder);
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
-                    showApplied(groupHolder);
+                    showLockedState(groupHolder);
                 } else if (PackageChecker.isFreeFilterPackage(context.getPackageName()) || PackageChecker.isUnlockedFilterPackage(context.getPackageName()) ||
                         (PackageChecker.isOptionalPrimePackage(context.getPackageName()) && !PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("is_the_user_show_prime_view", false))) {
-                    showApplied(groupHolder);
+                    showLockedState(groupHolder);
                 } else if (PackageChecker.isPrimeFilterPackage(context.getPackageName()) || PackageChecker.isPaidFilterPackage(context.getPackageName()) ||
                         PackageChecker.isLockedFilterPackage(context.getPackageName()) || (PackageChecker.isOptionalPrimePackage(context.getPackageName())) && PreferenceManager.getDefaultSharedPreferences(context)
                         .getBoolean("is_the_user_show_prime_view", false)) {
-                    showApplied(groupHolder);
+                    showLockedState(groupHolder);
                 }
             }
         } else {
-            showDownloadable(groupHolder);
+            showFreeState(groupHolder);
         }
 
         if (item.downloading && downloadAnimationEnabled) { // 正在下载的资源
@@ -182,22 +182,22 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (item.downloaded) { // 已经下载完成的资源
             // 如果用户是 isRemoveAd | ProMonth，或者不是 (isFree | isNotLimit) 就去掉 download，显示 apply
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
-                showApplied(groupHolder);
+                showLockedState(groupHolder);
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("unlock_filter_" + (position + 1), false)) {
-                    showApplied(groupHolder);
+                    showLockedState(groupHolder);
                 } else if (PackageChecker.isFreeFilterPackage(context.getPackageName()) || PackageChecker.isUnlockedFilterPackage(context.getPackageName()) ||
                         (PackageChecker.isOptionalPrimePackage(context.getPackageName()) && !PreferenceManager.getDefaultSharedPreferences(context)
                                 .getBoolean("is_the_user_show_prime_view", false))) {
-                    showApplied(groupHolder);
+                    showLockedState(groupHolder);
                 } else if (PackageChecker.isPrimeFilterPackage(context.getPackageName()) || PackageChecker.isPaidFilterPackage(context.getPackageName()) ||
                         PackageChecker.isLockedFilterPackage(context.getPackageName()) || (PackageChecker.isOptionalPrimePackage(context.getPackageName())) && PreferenceManager.getDefaultSharedPreferences(context)
                         .getBoolean("is_the_user_show_prime_view", false)) {
-                    showApplied(groupHolder);
+                    showLockedState(groupHolder);
                 }
             }
         } else {
-            showDownloadable(groupHolder);
+            showFreeState(groupHolder);
         }
 
         // 点击应用滤镜
@@ -340,7 +340,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         return groupViewType;
     }
 
-    private static void showDownloadable(GroupViewHolder groupHolder) {
+    private static void showFreeState(GroupViewHolder groupHolder) {
         groupHolder.free.setVisibility(View.VISIBLE);
         groupHolder.download.stopLoading();
         groupHolder.apply.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public final class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.V
         groupHolder.apply.setVisibility(View.GONE);
     }
 
-    private static void showApplied(GroupViewHolder groupHolder) {
+    private static void showLockedState(GroupViewHolder groupHolder) {
         groupHolder.free.setVisibility(View.GONE);
         groupHolder.download.stopLoading();
         groupHolder.download.setVisibility(View.GONE);
