@@ -638,43 +638,43 @@ public class VideoActivity extends AppCompatActivity  implements SurfaceHolder.C
                     // 按包名确定图片保存目录，其他包名存入相机目录
                     String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                     if ("com.galaxyx.s20camera".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s9 camera";
                         }
                     } else if ("com.camera.x".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera X";
                         }
                     } else if ("com.camerahd.camerax".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "mix camera";
                         }
                     } else if ("com.zensatra.s20galaxy".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ultra S20 camera";
                         }
                     } else if ("com.galaxyx.s20camera".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "one hw camera";
                         }
                     } else if ("com.galaxyx.s20camera".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "cool mi camera";
                         }
                     } else if ("com.galaxyx.s20camera".equals(packageName)) {
-                        if (MediaUtil.a()) {
+                        if (MediaUtil.savesInCameraFolder()) {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                         } else {
                             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "os13 camera";

@@ -14,7 +14,7 @@ public class MediaUtil {
      * Whether pictures made in the app (video snapshots) are saved in the system camera folder
      * DCIM/Camera rather than in the app's own folder under DCIM: the app keeps its own folder.
      */
-    public static boolean a() {
+    public static boolean savesInCameraFolder() {
         return false;
     }
 }
