@@ -336,7 +336,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
     // 评分对话框
     void showRateDialog() {
-        RateStarDialog.show2(this);
+        RateStarDialog.show(this);
     }
 
     // 记录会员横幅已被关闭

@@ -13,6 +13,6 @@ public final class RateDialogHelper {
     public static int clickCount;
 
     public static void showRateDialog(Context context) {
-        RateStarDialog.show2(context);
+        RateStarDialog.show(context);
     }
 }

@@ -26,7 +26,7 @@ public final class RateStarDialog {
 
 	public static boolean rateClicked;
 	
-	public static void show2(final Context context) {
+	public static void show(final Context context) {
 		final View dialogView;
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
 			dialogView = LayoutInflater.from(context).inflate(R.layout.mix_layout_dialog_rate_star, null);
