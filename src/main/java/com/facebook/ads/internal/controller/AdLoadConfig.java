@@ -14,7 +14,7 @@ public final class AdLoadConfig {
 	private InterstitialAd ad;
 	private WeakReference<InterstitialAd> adRef;
 	public String adMarkup;
-	public InterstitialAdListener adSize;
+	public InterstitialAdListener adListener;
 	public EnumSet<CacheFlag> cacheFlags;
 	public final Context context;
 	public String extraData;
