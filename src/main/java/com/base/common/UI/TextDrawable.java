@@ -73,8 +73,7 @@ public class TextDrawable extends AppCompatTextView {
 
     private static int getDefaultIconSize(Context context) {
         final float density = context.getResources().getDisplayMetrics().density;
-        int defaultIconSize = (int) (20 * density + 0.5f);
-        return defaultIconSize;
+        return (int) (20 * density + 0.5f);
     }
 
     @Override
@@ -127,8 +126,8 @@ public class TextDrawable extends AppCompatTextView {
         invalidate();
     }
 
-    public void setDrawable(Drawable DrawableTop){
-        topDrawable = DrawableTop;
+    public void setDrawableTop(Drawable drawable){
+        topDrawable = drawable;
         setCompoundDrawables(leftDrawable, topDrawable, rightDrawable, null);
         invalidate();
     }
