@@ -40,28 +40,28 @@ public class XCRoundRectImageView extends AppCompatImageView {
         if (!(drawable instanceof BitmapDrawable)) {
             super.onDraw(canvas);
         } else {
-            Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-            Bitmap bitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(),
+            Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
-            Canvas canvas2 = new Canvas(bitmap);
+            Canvas roundedCanvas = new Canvas(bitmap);
 
-            int w = b.getWidth();
-            int h = b.getHeight();
+            int w = source.getWidth();
+            int h = source.getHeight();
 
             Rect rect = new Rect(0, 0, w, h);
             RectF rectF = new RectF(rect);
 
-            canvas2.drawARGB(0, 0, 0, 0);
+            roundedCanvas.drawARGB(0, 0, 0, 0);
 
             paint.setColor(0xFF424242);
 
             float roundPx = 5.0f;
-            canvas2.drawRoundRect(rectF, roundPx, roundPx, paint);
+            roundedCanvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            canvas2.drawBitmap(b, rect, rect, paint);
+            roundedCanvas.drawBitmap(source, rect, rect, paint);
 
             Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             Rect dstRect = new Rect(0, 0, getWidth(), getHeight());
