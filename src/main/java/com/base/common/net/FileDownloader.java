@@ -65,7 +65,7 @@ public class FileDownloader {
 
 		callback.onStart();
 
-		GetRequest request = (GetRequest) OkGo.get(url).tag(flag);
+		GetRequest request = OkGo.get(url).tag(flag);
 
 		request.execute(new FileCallback(targetPath, flag + ".zip") {
 			@Override
