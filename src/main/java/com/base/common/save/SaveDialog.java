@@ -207,7 +207,7 @@ public final class SaveDialog {
         TextView tvOriginalResolution = (TextView) popupView.findViewById(R.id.original_resolution);
         TextView tvMiddleResolution = (TextView) popupView.findViewById(R.id.middle_resolution);
         TextView tvLowResolution = (TextView) popupView.findViewById(R.id.low_resolution);
-        if (qualities != null && qualities.size() == 3) {
+        if (qualities != null && qualities.size() == qualityCount) {
             tvQuality1.setText(qualities.get(0).name);
             tvQuality2.setText(qualities.get(1).name);
             tvQuality3.setText(qualities.get(2).name);
