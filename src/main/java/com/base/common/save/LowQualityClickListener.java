@@ -7,9 +7,9 @@ import java.util.ArrayList;
 final class LowQualityClickListener implements View.OnClickListener {
     final SaveDialog saveDialog;
 
-    final ArrayList qualities;
+    final ArrayList<SaveQuality> qualities;
 
-    LowQualityClickListener(SaveDialog saveDialog,ArrayList qualities) {
+    LowQualityClickListener(SaveDialog saveDialog,ArrayList<SaveQuality> qualities) {
         this.saveDialog = saveDialog;
         this.qualities = qualities;
     }
@@ -17,7 +17,7 @@ final class LowQualityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (qualities != null) {
-            SaveQuality quality = (SaveQuality) qualities.get(2);
+            SaveQuality quality = qualities.get(2);
             saveDialog.qualityButton.setText(quality.name + "    " + quality.resolution());
         }
 

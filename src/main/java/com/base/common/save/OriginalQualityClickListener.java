@@ -7,9 +7,9 @@ import java.util.ArrayList;
 final class OriginalQualityClickListener implements View.OnClickListener {
     final SaveDialog saveDialog;
 
-    final ArrayList qualities;
+    final ArrayList<SaveQuality> qualities;
 
-    OriginalQualityClickListener(SaveDialog saveDialog,ArrayList qualities) {
+    OriginalQualityClickListener(SaveDialog saveDialog,ArrayList<SaveQuality> qualities) {
         this.saveDialog = saveDialog;
         this.qualities = qualities;
     }
@@ -17,7 +17,7 @@ final class OriginalQualityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (qualities != null) {
-            SaveQuality quality = (SaveQuality) qualities.get(0);
+            SaveQuality quality = qualities.get(0);
             saveDialog.qualityButton.setText(quality.name + "    " + quality.resolution());
         }
 
