@@ -4,7 +4,7 @@ public abstract interface b
 {
   public abstract void a();
 
-  public abstract void a(a_2 paramError);
+  public abstract void a(a_2 error);
 
   public abstract void b();
 

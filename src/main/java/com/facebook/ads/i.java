@@ -8,19 +8,19 @@ import java.util.List;
 
 public final class i extends NativeAdBase
 {
-  i(NativeAdBase paramNativeAdBase)
+  i(NativeAdBase ad)
   {
-    super(paramNativeAdBase);
+    super(ad);
   }
 
-  private i(com.facebook.ads.internal.t.e paramChildAd)
+  private i(com.facebook.ads.internal.t.e childAd)
   {
-    super(paramChildAd);
+    super(childAd);
   }
 
-  protected i(Context paramContext, com.facebook.ads.internal.adapters.l paramAdapter)
+  protected i(Context context, com.facebook.ads.internal.adapters.l adapter)
   {
-    super(paramContext, paramAdapter);
+    super(context, adapter);
     a(com.facebook.ads.internal.protocol.e.NATIVE_UNKNOWN);
   }
 
@@ -34,15 +34,15 @@ public final class i extends NativeAdBase
     return childAds;
   }
 
-  public final void a(View paramView, MediaView paramMediaView, MediaView paramIconView, List<View> paramList)
+  public final void a(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews)
   {
-    if (paramMediaView != null)
-      paramMediaView.setNativeAd(this);
-    if (paramIconView != null)
-      paramIconView.a(this, false);
-    if (paramList != null)
-      a.a(paramView, paramMediaView, paramList);
+    if (mediaView != null)
+      mediaView.setNativeAd(this);
+    if (iconView != null)
+      iconView.a(this, false);
+    if (clickableViews != null)
+      a.a(view, mediaView, clickableViews);
     else
-      a.a(paramView, paramMediaView);
+      a.a(view, mediaView);
   }
 }

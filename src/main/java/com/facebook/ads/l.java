@@ -22,12 +22,12 @@ public class l {
     private int g;
     private boolean j;
 
-    public l(Context paramContext, String paramString) {
-        if (paramContext == null) {
+    public l(Context context, String placementId) {
+        if (context == null) {
             throw new IllegalArgumentException("context can not be null");
         }
-        c = paramContext;
-        d = paramString;
+        c = context;
+        d = placementId;
         e_3 = Math.max(2, 0);
         f = new ArrayList<>(e_3);
         g = -1;
@@ -41,12 +41,12 @@ public class l {
                 CookieSyncManager.createInstance(c);
             }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
 
-    public final void a(NativeAdBase.MediaCacheFlag paramMediaCacheFlag) {
+    public final void a(NativeAdBase.MediaCacheFlag mediaCacheFlag) {
         com.facebook.ads.internal.protocol.e adSource = com.facebook.ads.internal.protocol.e.NATIVE_UNKNOWN;
 
         i = new com.facebook.ads.internal.a_2(c, d, adSource, e_3);
@@ -58,7 +58,7 @@ public class l {
             public void a(List<com.facebook.ads.internal.adapters.l> adapters) {
                 com.facebook.ads.internal.h.b mediaCache = new com.facebook.ads.internal.h.b(l.this.c);
                 for (com.facebook.ads.internal.adapters.l adapter : adapters) {
-                    if (paramMediaCacheFlag.equals(NativeAdBase.MediaCacheFlag.ALL)) {
+                    if (mediaCacheFlag.equals(NativeAdBase.MediaCacheFlag.ALL)) {
                         if (adapter.j() != null) {
                             mediaCache.a(adapter.j().a, adapter.j().c, adapter.j().b);
                         }
@@ -93,9 +93,9 @@ public class l {
                 });
             }
 
-            public void a(com.facebook.ads.internal.protocol.a paramError) {
+            public void a(com.facebook.ads.internal.protocol.a error) {
                 if (l.this.a != null) {
-                    l.this.a.b(a_2.a(paramError));
+                    l.this.a.b(a_2.a(error));
                 }
             }
         };
@@ -132,6 +132,6 @@ public class l {
     public interface a {
         void d();
 
-        void b(a_2 paramError);
+        void b(a_2 error);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public final class m extends NativeAdBase
 {
-  public m(Context paramContext, String paramString)
+  public m(Context context, String placementId)
   {
-    super(paramContext, paramString);
+    super(context, placementId);
     a(com.facebook.ads.internal.protocol.e.NATIVE_BANNER);
   }
 }
