@@ -133,7 +133,6 @@ public final class SaveDialog {
             });
 
             String tempSavePath = savePath.substring(0, savePath.lastIndexOf(File.separator));
-            "savePath: ".concat(String.valueOf(tempSavePath));
             DebugLog.log();
 
             tvSavePath.setText(tempSavePath);

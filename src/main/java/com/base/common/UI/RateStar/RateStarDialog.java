@@ -55,7 +55,6 @@ public final class RateStarDialog {
 			mTapTextView.setText("Tap the number of stars you would rate to Mix Camera");
 		}
 		else {
-			PackageChecker.isS20Camera(context.getPackageName());
 			mTapTextView.setText(context.getResources().getString(R.string.rate_dialog_describe));
 		}
 		RateStarView rateStarView = (RateStarView) dialogView.findViewById(R.id.rate_star_view);
@@ -65,7 +64,6 @@ public final class RateStarDialog {
 			rateIcon.setImageResource(R.drawable.mix_rate_star_dialog_owl);
 		}
 		else {
-			PackageChecker.isS20Camera(context.getPackageName());
 			rateIcon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
 		}
 
@@ -121,7 +119,6 @@ public final class RateStarDialog {
 					mRateIcon.setImageResource(R.drawable.mix_rate_star_dialog_owl);	
 				}
 				else {
-					PackageChecker.isS20Camera(context.getPackageName());
 					mRateIcon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
 				}
 
@@ -204,8 +201,6 @@ public final class RateStarDialog {
 		} catch (Exception e) {
 		}
 		long currentTime = System.currentTimeMillis();
-		new StringBuilder().append("show  tiem: ")
-				.append(currentTime) .toString();
 		DebugLog.log();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();

@@ -82,7 +82,6 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
 		}
 		else
 		{
-			PackageChecker.isS20Camera(context.getPackageName());
 			filledStar1.setImageResource(R.drawable.s9_rate_star_slt);
 			filledStar2.setImageResource(R.drawable.s9_rate_star_slt);
 			filledStar3.setImageResource(R.drawable.s9_rate_star_slt);
