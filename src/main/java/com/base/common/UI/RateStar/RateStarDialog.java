@@ -57,7 +57,7 @@ public final class RateStarDialog {
 		else {
 			mTapTextView.setText(context.getResources().getString(R.string.rate_dialog_describe));
 		}
-		RateStarView rateStarView = (RateStarView) dialogView.findViewById(R.id.rate_star_view);
+		RateStarView rateStarView = dialogView.findViewById(R.id.rate_star_view);
 
 		ImageView rateIcon = dialogView.findViewById(R.id.rate_icon);
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
@@ -111,8 +111,8 @@ public final class RateStarDialog {
 				}
 
 				TextView mTitleText = view.findViewById(R.id.title);
-				TextView mNeverText = (TextView) view.findViewById(R.id.never);
-				TextView mEntraText = (TextView) view.findViewById(R.id.entra);
+				TextView mNeverText = view.findViewById(R.id.never);
+				TextView mEntraText = view.findViewById(R.id.entra);
 				
 				ImageView mRateIcon = view.findViewById(R.id.rate_icon);
 				if(PackageChecker.isMixCamera(context.getPackageName())) {
