@@ -35,10 +35,7 @@ public final class e {
                 if (com.facebook.ads.internal.settings.b.b) {
                     useIpc = true;
                 } else if (com.facebook.ads.internal.settings.b.c) {
-                    Context logContext = controller.a_4;
-                    int i = com.facebook.ads.internal.w.h.b.ag;
-                    Exception localException = new Exception("Multiprocess support is off");
-                    com.facebook.ads.internal.w.h.a.a(logContext, "ipc", i, localException);
+                    com.facebook.ads.internal.w.h.a.a(controller.a_4, "ipc", com.facebook.ads.internal.w.h.b.ag, new Exception("Multiprocess support is off"));
                     useIpc = false;
                 } else if (!com.facebook.ads.internal.r.a.V(adContext)
                         || com.facebook.ads.internal.settings.b.e++ <= 0 && com.facebook.ads.internal.r.a.W(adContext)) {
@@ -47,10 +44,8 @@ public final class e {
                     useIpc = com.facebook.ads.internal.n.c.b(controller.a_4);
                 } else {
                     if (com.facebook.ads.internal.settings.b.f == 3) {
-                        Context logContext = controller.a_4;
-                        int j = com.facebook.ads.internal.w.h.b.af;
-                        Exception markerException = new Exception("Marker file not created after 3 requests.");
-                        com.facebook.ads.internal.w.h.a.a(logContext, "ipc", j, markerException);
+                        com.facebook.ads.internal.w.h.a.a(controller.a_4, "ipc", com.facebook.ads.internal.w.h.b.af,
+                                new Exception("Marker file not created after 3 requests."));
                     }
                     useIpc = false;
                 }
