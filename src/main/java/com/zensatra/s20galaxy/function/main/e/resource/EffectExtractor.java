@@ -55,16 +55,16 @@ public final class EffectExtractor {
 
         ensureDir(EffectPaths.getLocalEffectDir());
 
-        Map<String, ArrayList<EffectZip.EffectEntry>> ret = null;
+        Map<String, ArrayList<EffectZip.EffectEntry>> entries = null;
         try {
             // parse zip
-            ret = EffectZip.parse(fis);
+            entries = EffectZip.parse(fis);
         } catch (IOException ignore) {
 
         } finally {
             IoUtils.close(fis);
         }
-        if (ret == null) {
+        if (entries == null) {
             return;
         }
 
@@ -77,7 +77,7 @@ public final class EffectExtractor {
 
         if (fis != null) {
             try {
-                EffectZip.extract(fis, new File(EffectPaths.getLocalEffectDir()), ret);
+                EffectZip.extract(fis, new File(EffectPaths.getLocalEffectDir()), entries);
             } catch (IOException ignore) {
 
             } finally {
@@ -99,9 +99,9 @@ public final class EffectExtractor {
 
         ensureDir(EffectPaths.getOnlineEffectDir());
 
-        Map<String, ArrayList<EffectZip.EffectEntry>> ret;
+        Map<String, ArrayList<EffectZip.EffectEntry>> entries;
         try {
-            ret = EffectZip.parse(fileInputStream);
+            entries = EffectZip.parse(fileInputStream);
         } catch (IOException ignore) {
             return;
         } finally {
@@ -115,7 +115,7 @@ public final class EffectExtractor {
         }
 
         try {
-            EffectZip.extract(fileInputStream, new File(EffectPaths.getOnlineEffectDir()), ret);
+            EffectZip.extract(fileInputStream, new File(EffectPaths.getOnlineEffectDir()), entries);
         } catch (IOException ignore) {
         } finally {
             IoUtils.close(fileInputStream);

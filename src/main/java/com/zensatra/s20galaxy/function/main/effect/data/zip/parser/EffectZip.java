@@ -23,21 +23,21 @@ public final class EffectZip {
      * Reads the whole zip and groups its entries by their top-level folder (the effect's resName).
      */
     public static Map<String, ArrayList<EffectEntry>> parse(InputStream in) throws IOException {
-        Map<String, ArrayList<EffectEntry>> ret = new HashMap<>();
+        Map<String, ArrayList<EffectEntry>> entries = new HashMap<>();
         ZipInputStream zis = new ZipInputStream(in);
         ZipEntry entry;
         while ((entry = zis.getNextEntry()) != null) {
             String name = entry.getName();
             int index = name.indexOf('/');
             String resName = index < 0 ? name : name.substring(0, index);
-            ArrayList<EffectEntry> list = ret.get(resName);
+            ArrayList<EffectEntry> list = entries.get(resName);
             if (list == null) {
                 list = new ArrayList<>();
-                ret.put(resName, list);
+                entries.put(resName, list);
             }
             list.add(new EffectEntry(name));
         }
-        return ret;
+        return entries;
     }
 
     /**
