@@ -3,7 +3,7 @@ package com.brinelin.imageeditlibrary.editimage;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.base.common.helper.ShareLauncher;
+import com.base.common.helper.FinishTaskLauncher;
 import com.base.common.util.AdDisplayHelper;
 import com.base.common.util.PackageChecker;
 import com.mix.ad.AdManager;
@@ -20,7 +20,7 @@ final class EditImageActivityClosure7Closure implements View.OnClickListener {
     public final void onClick(View view) {
         this.owner.dialog.dismiss();
         if (!PackageChecker.isFull(this.owner.activity.getPackageName()) && !PackageChecker.isPlus(this.owner.activity.getPackageName())) {
-            ShareLauncher.launch(this.owner.activity);
+            FinishTaskLauncher.launch(this.owner.activity);
         } else {
             if (this.owner.activity.random.nextInt(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getString("fb_show_interval_times", "1"))) == 0 && !PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.owner.activity).getBoolean("is_prime_month", false)) {
 
@@ -60,9 +60,9 @@ final class EditImageActivityClosure7Closure implements View.OnClickListener {
                     PreferenceManager.getDefaultSharedPreferences(this.owner.activity).edit().putLong("ad_request_edit_time", System.currentTimeMillis()).apply();
                 }
 
-                ShareLauncher.launch(this.owner.activity);
+                FinishTaskLauncher.launch(this.owner.activity);
             } else {
-                ShareLauncher.launch(this.owner.activity);
+                FinishTaskLauncher.launch(this.owner.activity);
             }
         }
     }
