@@ -56,7 +56,7 @@ public final class e {
                     } else {
                         controller.b_3.c = true;
                         com.facebook.ads.internal.c.h serviceBinder = controller.b_3;
-                        serviceBinder.b = serviceBinder.d.bindService(new Intent(serviceBinder.d, AdsMessengerService.class), serviceBinder.f, 1);
+                        serviceBinder.b = serviceBinder.d.bindService(new Intent(serviceBinder.d, AdsMessengerService.class), serviceBinder.f, Context.BIND_AUTO_CREATE);
                         if (!serviceBinder.b) {
                             com.facebook.ads.internal.w.h.a.a(serviceBinder.d, "ipc", com.facebook.ads.internal.w.h.b.ab,
                                     new Exception("Context.bind() returned false."));

@@ -66,7 +66,7 @@ public class a extends FrameLayout implements com.facebook.ads.internal.view.h.c
                 RelativeLayout.LayoutParams mediaViewParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     (int) (180 * x.b));
-                mediaViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                mediaViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mediaView.setLayoutParams(mediaViewParams);
 
                 layout.addView(mediaLayout);
