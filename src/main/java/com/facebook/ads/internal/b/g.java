@@ -111,7 +111,7 @@ public final class g extends c
                 }
                 g.h().removeCallbacks(timeoutRunnable);
                 g.this.g_3 = loadedAdapter;
-                g.this.d_3.a((a_2) loadedAdapter);
+                g.this.d_3.a(loadedAdapter);
                 if(!this.a)
                 {
                     this.a = true;

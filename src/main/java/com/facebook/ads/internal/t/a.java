@@ -60,7 +60,7 @@ public class a extends FrameLayout implements com.facebook.ads.internal.view.h.c
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     (int) (180 * x.b)));
 
-                x.a((View) mediaLayout, adConfig.b_3);
+                x.a(mediaLayout, adConfig.b_3);
                 mediaLayout.addView(mediaView);
 
                 RelativeLayout.LayoutParams mediaViewParams = new RelativeLayout.LayoutParams(
