@@ -91,9 +91,8 @@ public class RewardedVideoAdController implements AdController {
 			this.rewardedVideoAd.loadAd(bidPayload);
 		} catch (Exception e) {
 			DebugLogger.logError(this.adContext.context, "api", LogSubtypes.REWARDED_LOAD_FAILED, e);
-			RewardedVideoAdListener rewardedVideoAdListener = this.listener;
 			this.adContext.getAd();
-			rewardedVideoAdListener.onError(AdError.fromCode(2004));
+			this.listener.onError(AdError.fromCode(2004));
 		}
 	}
 
