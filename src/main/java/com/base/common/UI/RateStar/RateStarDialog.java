@@ -26,7 +26,7 @@ public final class RateStarDialog {
 
 	public static boolean rateClicked;
 	
-	public static void show2(final Context context) {
+	public static void show(final Context context) {
 		final View dialogView;
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
 			dialogView = LayoutInflater.from(context).inflate(R.layout.mix_layout_dialog_rate_star, null);
@@ -55,17 +55,15 @@ public final class RateStarDialog {
 			mTapTextView.setText("Tap the number of stars you would rate to Mix Camera");
 		}
 		else {
-			PackageChecker.isS20Camera(context.getPackageName());
 			mTapTextView.setText(context.getResources().getString(R.string.rate_dialog_describe));
 		}
-		RateStarView rateStarView = (RateStarView) dialogView.findViewById(R.id.rate_star_view);
+		RateStarView rateStarView = dialogView.findViewById(R.id.rate_star_view);
 
 		ImageView rateIcon = dialogView.findViewById(R.id.rate_icon);
 		if(PackageChecker.isMixCamera(context.getPackageName())) {
 			rateIcon.setImageResource(R.drawable.mix_rate_star_dialog_owl);
 		}
 		else {
-			PackageChecker.isS20Camera(context.getPackageName());
 			rateIcon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
 		}
 
@@ -113,15 +111,14 @@ public final class RateStarDialog {
 				}
 
 				TextView mTitleText = view.findViewById(R.id.title);
-				TextView mNeverText = (TextView) view.findViewById(R.id.never);
-				TextView mEntraText = (TextView) view.findViewById(R.id.entra);
+				TextView mNeverText = view.findViewById(R.id.never);
+				TextView mEntraText = view.findViewById(R.id.entra);
 				
 				ImageView mRateIcon = view.findViewById(R.id.rate_icon);
 				if(PackageChecker.isMixCamera(context.getPackageName())) {
 					mRateIcon.setImageResource(R.drawable.mix_rate_star_dialog_owl);	
 				}
 				else {
-					PackageChecker.isS20Camera(context.getPackageName());
 					mRateIcon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
 				}
 
@@ -204,8 +201,6 @@ public final class RateStarDialog {
 		} catch (Exception e) {
 		}
 		long currentTime = System.currentTimeMillis();
-		new StringBuilder().append("show  tiem: ")
-				.append(currentTime) .toString();
 		DebugLog.log();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();

@@ -60,13 +60,13 @@ public class a extends FrameLayout implements com.facebook.ads.internal.view.h.c
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     (int) (180 * x.b)));
 
-                x.a((View) mediaLayout, adConfig.b_3);
+                x.a(mediaLayout, adConfig.b_3);
                 mediaLayout.addView(mediaView);
 
                 RelativeLayout.LayoutParams mediaViewParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     (int) (180 * x.b));
-                mediaViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                mediaViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mediaView.setLayoutParams(mediaViewParams);
 
                 layout.addView(mediaLayout);
