@@ -154,9 +154,9 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
     public final void onShow() {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BorderAdapter(getContext(), borderView, new FClosure4(this));
+        adapter = new BorderAdapter(getContext(), borderView, new BorderSelectScrollListener(this));
         recyclerView.setAdapter(adapter);
-        activity.mainImage.post(new FClosure5(this));
+        activity.mainImage.post(new BorderViewShowRunnable(this));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 import android.graphics.RectF;
 import android.view.View;
 
-final class FClosure5 implements Runnable {
+final class BorderViewShowRunnable implements Runnable {
     final BorderFragment borderFragment;
 
-    FClosure5(final BorderFragment borderFragment) {
+    BorderViewShowRunnable(final BorderFragment borderFragment) {
         this.borderFragment = borderFragment;
     }
 

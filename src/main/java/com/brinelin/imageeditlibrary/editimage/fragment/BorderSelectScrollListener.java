@@ -2,10 +2,10 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import com.brinelin.imageeditlibrary.editimage.sticker.BorderAdapter;
 
-final class FClosure4 implements BorderAdapter.OnItemSelectedListener {
+final class BorderSelectScrollListener implements BorderAdapter.OnItemSelectedListener {
     final BorderFragment borderFragment;
 
-    FClosure4(final BorderFragment borderFragment) {
+    BorderSelectScrollListener(final BorderFragment borderFragment) {
         this.borderFragment = borderFragment;
     }
 
