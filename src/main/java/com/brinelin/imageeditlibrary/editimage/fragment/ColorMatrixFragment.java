@@ -162,7 +162,7 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
      * description：打开调色面板，显示预览
      */
     public final void onShow() {
-        activity.mainImage.post(new GClosure3(this));
+        activity.mainImage.post(new ColorMatrixViewShowRunnable(this));
     }
 
     @Override

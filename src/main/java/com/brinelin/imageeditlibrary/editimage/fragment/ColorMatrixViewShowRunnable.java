@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 
-final class GClosure3 implements Runnable {
+final class ColorMatrixViewShowRunnable implements Runnable {
     final ColorMatrixFragment colorMatrixFragment;
 
-    GClosure3(final ColorMatrixFragment colorMatrixFragment) {
+    ColorMatrixViewShowRunnable(final ColorMatrixFragment colorMatrixFragment) {
         this.colorMatrixFragment = colorMatrixFragment;
     }
 
