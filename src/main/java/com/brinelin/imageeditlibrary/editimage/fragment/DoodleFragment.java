@@ -131,18 +131,18 @@ public class DoodleFragment extends BaseEditFragment
         colorAdapter = new ColorAdapter(getContext(), this);
         colorList.setAdapter(colorAdapter);
         strokeSeekBar = (MySeekBarView) rootView.findViewById(R.id.stroke_seekbar);
-        strokeSeekBar.setOnProgressChangeListener(new IClosure4(this));
-        rootView.findViewById(R.id.stroke_touch_layout).setOnTouchListener(new IClosure2(this));
+        strokeSeekBar.setOnProgressChangeListener(new StrokeWidthChangeListener(this));
+        rootView.findViewById(R.id.stroke_touch_layout).setOnTouchListener(new StrokeSeekBarTouchListener(this));
 
         doodleView = (DoodleView) activity.findViewById(R.id.doodle_view);
-        doodleView.setOnDoodlerTouchListener(new IClosure(this));
+        doodleView.setOnDoodlerTouchListener(new OptionsPanelFadeListener(this));
     }
 
     /**
      * 打开涂鸦面板
      */
     public final void onShow() {
-        new IClosure3(this).run();
+        new DoodleShowRunnable(this).run();
     }
 
     /**

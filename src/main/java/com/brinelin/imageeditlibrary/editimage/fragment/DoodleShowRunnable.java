@@ -2,10 +2,10 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.view.View;
 
-final class IClosure3 implements Runnable {
+final class DoodleShowRunnable implements Runnable {
    final DoodleFragment fragment;
 
-   IClosure3(DoodleFragment fragment) {
+   DoodleShowRunnable(DoodleFragment fragment) {
       this.fragment = fragment;
    }
 

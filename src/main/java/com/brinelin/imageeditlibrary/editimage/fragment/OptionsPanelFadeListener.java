@@ -5,10 +5,10 @@ import android.view.animation.AlphaAnimation;
 
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 
-final class IClosure implements DoodleView.OnDoodlerTouchListener {
+final class OptionsPanelFadeListener implements DoodleView.OnDoodlerTouchListener {
    final DoodleFragment fragment;
 
-   IClosure(DoodleFragment fragment) {
+   OptionsPanelFadeListener(DoodleFragment fragment) {
       this.fragment = fragment;
    }
 

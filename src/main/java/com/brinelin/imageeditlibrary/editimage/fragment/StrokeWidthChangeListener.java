@@ -4,10 +4,10 @@ import android.util.TypedValue;
 
 import com.base.common.imageanim.MySeekBarView;
 
-final class IClosure4 implements MySeekBarView.OnProgressChangeListener {
+final class StrokeWidthChangeListener implements MySeekBarView.OnProgressChangeListener {
    final DoodleFragment fragment;
 
-   IClosure4(DoodleFragment fragment) {
+   StrokeWidthChangeListener(DoodleFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Forwards touches to the stroke seek bar, clamped to its track.
  */
-final class IClosure2 implements View.OnTouchListener {
+final class StrokeSeekBarTouchListener implements View.OnTouchListener {
    final DoodleFragment fragment;
 
-   IClosure2(DoodleFragment fragment) {
+   StrokeSeekBarTouchListener(DoodleFragment fragment) {
       this.fragment = fragment;
    }
 
