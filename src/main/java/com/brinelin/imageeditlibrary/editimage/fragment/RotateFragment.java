@@ -603,7 +603,7 @@ public class RotateFragment extends BaseEditFragment implements
      * 打开旋转面板
      */
     public final void onShow() {
-        new NClosure7(this).run();
+        new RotateViewShowRunnable(this).run();
     }
 
     /**

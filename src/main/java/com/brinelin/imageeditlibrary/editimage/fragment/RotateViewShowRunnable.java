@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
 
-final class NClosure7 implements Runnable {
+final class RotateViewShowRunnable implements Runnable {
    final RotateFragment fragment;
 
-   NClosure7(RotateFragment fragment) {
+   RotateViewShowRunnable(RotateFragment fragment) {
       this.fragment = fragment;
    }
 
