@@ -35,7 +35,7 @@ import com.brinelin.imageeditlibrary.editimage.fragment.EditBackgroundFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.EffectFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.MainMenuFragment;
-import com.brinelin.imageeditlibrary.editimage.fragment.QClosure7;
+import com.brinelin.imageeditlibrary.editimage.fragment.VignetteApplyRunnable;
 import com.brinelin.imageeditlibrary.editimage.fragment.RotateFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.ShapeFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.StickerFragment;
@@ -358,7 +358,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
                 filterListFragment.saveFilteredImage();
                 break;
             case INDEX_VIGNETTE:
-                new QClosure7(vignetteFragment).run();
+                new VignetteApplyRunnable(vignetteFragment).run();
                 backToMain();
                 break;
             case INDEX_BORDER:

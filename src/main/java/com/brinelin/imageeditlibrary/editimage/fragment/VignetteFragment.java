@@ -143,7 +143,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
      * 打开暗角面板
      */
     public final void onShow() {
-        activity.mainImage.post(new QClosure6(this));
+        activity.mainImage.post(new VignetteMenuShowRunnable(this));
     }
 
     @Override

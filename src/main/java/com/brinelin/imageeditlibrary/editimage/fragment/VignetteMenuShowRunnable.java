@@ -2,11 +2,11 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.view.View;
 
-final class QClosure6 implements Runnable{
+final class VignetteMenuShowRunnable implements Runnable{
 
         final VignetteFragment instance;
 
-        QClosure6(VignetteFragment fragment) {
+        VignetteMenuShowRunnable(VignetteFragment fragment) {
             this.instance = fragment;
         }
 

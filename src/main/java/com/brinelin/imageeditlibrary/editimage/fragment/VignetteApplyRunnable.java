@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.base.common.dialog.DialogHelper;
 
-public final class QClosure7 implements Runnable{
+public final class VignetteApplyRunnable implements Runnable{
 
     final VignetteFragment instance;
 
-    public QClosure7(VignetteFragment fragment) {
+    public VignetteApplyRunnable(VignetteFragment fragment) {
         this.instance = fragment;
     }
 
