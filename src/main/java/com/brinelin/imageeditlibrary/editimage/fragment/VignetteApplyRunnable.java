@@ -6,28 +6,28 @@ import com.base.common.dialog.DialogHelper;
 
 public final class VignetteApplyRunnable implements Runnable{
 
-    final VignetteFragment instance;
+    final VignetteFragment fragment;
 
     public VignetteApplyRunnable(VignetteFragment fragment) {
-        this.instance = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        Bitmap originBitmap = instance.vignetteView.getOriginBitmap();
+        Bitmap originBitmap = fragment.vignetteView.getOriginBitmap();
         if(originBitmap == null) {
-            instance.activity.showBitmap(instance.activity.originalBitmap);
-            instance.resetState();
-            if (instance.getActivity() != null) {
+            fragment.activity.showBitmap(fragment.activity.originalBitmap);
+            fragment.resetState();
+            if (fragment.getActivity() != null) {
                 try {
-                    DialogHelper.create(instance.getActivity(), "Edit error").show();
+                    DialogHelper.create(fragment.getActivity(), "Edit error").show();
                 } catch (Exception e) {
                     ;
                 }
             }
             return;
         }
-        instance.activity.showBitmap(originBitmap);
-        instance.resetState();
+        fragment.activity.showBitmap(originBitmap);
+        fragment.resetState();
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 final class VignetteMenuShowRunnable implements Runnable{
 
-        final VignetteFragment instance;
+        final VignetteFragment fragment;
 
         VignetteMenuShowRunnable(VignetteFragment fragment) {
-            this.instance = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public final void run() {
-            if (instance.intensityLayout != null) {
-                instance.intensityLayout.performClick();
+            if (fragment.intensityLayout != null) {
+                fragment.intensityLayout.performClick();
             }
-            instance.activity.vignetteMenuLayout.setVisibility(View.VISIBLE);
+            fragment.activity.vignetteMenuLayout.setVisibility(View.VISIBLE);
         }
     }
