@@ -321,7 +321,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         backButton.setOnClickListener(this);
 
         if (touchArea != null) {
-            touchArea.setOnTouchListener(new FilterListFragmentClosure5(this));
+            touchArea.setOnTouchListener(new IntensitySeekBarTouchListener(this));
         }
 
         filterList = (RecyclerView) rootView.findViewById(R.id.filters_list);
@@ -1078,7 +1078,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 showArtFilters();
             } else {
                 if (!NetworkUtils.isOffline(appContext)) {
-                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[0], FilterResources.getArtFilterPath(appContext), "ArtFilters.zip", FilterResources.PREF_KEYS[0], new FilterListFragmentClosure6(this));
+                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[0], FilterResources.getArtFilterPath(appContext), "ArtFilters.zip", FilterResources.PREF_KEYS[0], new ArtFilterDownloadListener(this));
                 } else {
                     if (getActivity()!=null){
                         try {
@@ -1129,7 +1129,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 showHaloFilters();
             } else {
                 if (!NetworkUtils.isOffline(appContext)) {
-                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[1], FilterResources.getHaloFilterPath(appContext), "HaloFilters.zip", FilterResources.PREF_KEYS[1], new FilterListFragmentClosure7(this));
+                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[1], FilterResources.getHaloFilterPath(appContext), "HaloFilters.zip", FilterResources.PREF_KEYS[1], new HaloFilterDownloadListener(this));
                 } else {
                     if (getActivity()!=null){
                         try {

@@ -5,28 +5,28 @@ import android.view.View;
 import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 
-final class FilterListFragmentClosure6
+final class HaloFilterDownloadListener
         implements DownloadListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure6(FilterListFragment fragment) {
+    HaloFilterDownloadListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onStart() {
         fragment
-                .artLoading
+                .haloLoading
                 .start();
         fragment
-                .artDownload
+                .haloDownload
                 .setVisibility(View.GONE);
     }
 
     @Override
     public final void onSuccess() {
         fragment
-                .artLoading
+                .haloLoading
                 .stop();
         if (!fragment.isVisible()) {
             return;
@@ -34,12 +34,11 @@ final class FilterListFragmentClosure6
         fragment
                 .filtersLayout
                 .setVisibility(View.VISIBLE);
-        fragment.showArtFilters();
+        fragment.showHaloFilters();
     }
 
     @Override
     public final void onFailure() {
-
         if (fragment.getActivity() != null) {
             try {
                 DialogHelper.create(
@@ -49,10 +48,10 @@ final class FilterListFragmentClosure6
             }
         }
         fragment
-                .artLoading
+                .haloLoading
                 .stop();
         fragment
-                .artDownload
+                .haloDownload
                 .setVisibility(View.VISIBLE);
     }
 }

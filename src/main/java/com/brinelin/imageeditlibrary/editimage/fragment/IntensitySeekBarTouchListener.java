@@ -4,11 +4,11 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class FilterListFragmentClosure5
+final class IntensitySeekBarTouchListener
         implements View.OnTouchListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure5(FilterListFragment fragment) {
+    IntensitySeekBarTouchListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 

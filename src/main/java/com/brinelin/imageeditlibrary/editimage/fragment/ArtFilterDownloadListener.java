@@ -5,28 +5,28 @@ import android.view.View;
 import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 
-final class FilterListFragmentClosure7
+final class ArtFilterDownloadListener
         implements DownloadListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure7(FilterListFragment fragment) {
+    ArtFilterDownloadListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onStart() {
         fragment
-                .haloLoading
+                .artLoading
                 .start();
         fragment
-                .haloDownload
+                .artDownload
                 .setVisibility(View.GONE);
     }
 
     @Override
     public final void onSuccess() {
         fragment
-                .haloLoading
+                .artLoading
                 .stop();
         if (!fragment.isVisible()) {
             return;
@@ -34,11 +34,12 @@ final class FilterListFragmentClosure7
         fragment
                 .filtersLayout
                 .setVisibility(View.VISIBLE);
-        fragment.showHaloFilters();
+        fragment.showArtFilters();
     }
 
     @Override
     public final void onFailure() {
+
         if (fragment.getActivity() != null) {
             try {
                 DialogHelper.create(
@@ -48,10 +49,10 @@ final class FilterListFragmentClosure7
             }
         }
         fragment
-                .haloLoading
+                .artLoading
                 .stop();
         fragment
-                .haloDownload
+                .artDownload
                 .setVisibility(View.VISIBLE);
     }
 }
