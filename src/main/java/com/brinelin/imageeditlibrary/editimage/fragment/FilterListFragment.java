@@ -363,19 +363,19 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         if (isOutSdieR == 1) {
             outsideRLayout = (FrameLayout) rootView.findViewById(R.id.filters_outside_r);
-            outsideRLayout.setOnClickListener(new FilterListFragmentClosure10(this));
+            outsideRLayout.setOnClickListener(new OutsideRFiltersClickListener(this));
             outsideRLayout.setVisibility(View.VISIBLE);
         }
 
         if (isBlackWhiteR == 1) {
             blackWhiteLayout = (FrameLayout) rootView.findViewById(R.id.filters_blackwhite);
-            blackWhiteLayout.setOnClickListener(new FilterListFragmentClosure11(this));
+            blackWhiteLayout.setOnClickListener(new BlackWhiteFiltersClickListener(this));
             blackWhiteLayout.setVisibility(View.VISIBLE);
         }
 
         if (isLifeR == 1) {
             lifeLayout = (FrameLayout) rootView.findViewById(R.id.filters_life);
-            lifeLayout.setOnClickListener(new FilterListFragmentClosure12(this));
+            lifeLayout.setOnClickListener(new LifeFiltersClickListener(this));
             lifeLayout.setVisibility(View.VISIBLE);
         }
 

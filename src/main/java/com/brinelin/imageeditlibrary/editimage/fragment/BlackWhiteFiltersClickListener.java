@@ -4,20 +4,19 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class FilterListFragmentClosure10
+final class BlackWhiteFiltersClickListener
         implements View.OnClickListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure10(FilterListFragment fragment) {
+    BlackWhiteFiltersClickListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-
-        fragment.showOutsideRFilters();
+        fragment.showBlackWhiteFilters();
         fragment.filtersLayout.setVisibility(View.VISIBLE);
 
-        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "OutsideR");
+        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "BlackWhite");
     }
 }

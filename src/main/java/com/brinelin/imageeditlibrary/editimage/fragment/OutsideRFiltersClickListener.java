@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class FilterListFragmentClosure12
+final class OutsideRFiltersClickListener
         implements View.OnClickListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure12(FilterListFragment fragment) {
+    OutsideRFiltersClickListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
 
-        fragment.showLifeFilters();
+        fragment.showOutsideRFilters();
         fragment.filtersLayout.setVisibility(View.VISIBLE);
 
-        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "Life");
+        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "OutsideR");
     }
 }

@@ -4,19 +4,20 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class FilterListFragmentClosure11
+final class LifeFiltersClickListener
         implements View.OnClickListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure11(FilterListFragment fragment) {
+    LifeFiltersClickListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        fragment.showBlackWhiteFilters();
+
+        fragment.showLifeFilters();
         fragment.filtersLayout.setVisibility(View.VISIBLE);
 
-        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "BlackWhite");
+        MobclickAgent.onEvent(fragment.getContext(), "edit_fliter_select_set", "Life");
     }
 }
