@@ -48,9 +48,7 @@ public class DoodleFragment extends BaseEditFragment
     public MySeekBarView strokeSeekBar;
     private DoodleCallback saveTask;
     public static DoodleFragment newInstance() {
-        DoodleFragment fragment = new DoodleFragment();
-
-        return fragment;
+        return new DoodleFragment();
     }
 
     /**

@@ -83,8 +83,7 @@ import java.util.Map;
 public class FilterListFragment extends BaseEditFragment implements View.OnClickListener, FilterEffectApplier {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment";
     public static FilterListFragment newInstance() {
-        FilterListFragment fragment = new FilterListFragment();
-        return fragment;
+        return new FilterListFragment();
     }
     public static String pendingFilter = "";
     //主界面底部栏布局

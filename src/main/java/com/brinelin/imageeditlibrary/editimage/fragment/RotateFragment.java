@@ -65,8 +65,7 @@ public class RotateFragment extends BaseEditFragment implements
      */
     private TextView progressText;
     public static RotateFragment newInstance() {
-        RotateFragment fragment = new RotateFragment();
-        return fragment;
+        return new RotateFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.j";
     private View rootView;
     public static ShapeFragment newInstance() {
-        ShapeFragment fragment = new ShapeFragment();
-        return fragment;
+        return new ShapeFragment();
     }
 
     public FrameView frameView;

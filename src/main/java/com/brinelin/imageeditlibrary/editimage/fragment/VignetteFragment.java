@@ -33,8 +33,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
 
 
     public static VignetteFragment newInstance() {
-        VignetteFragment fragment = new VignetteFragment();
-        return fragment;
+        return new VignetteFragment();
     }
 
     @Override
