@@ -21,13 +21,13 @@ final class IntensitySeekBarTouchListener
         fragment
                 .intensitySeekBar
                 .getHitRect(localRect);
-        float f2 = localRect.top + localRect.height() / 2;
+        float centerY = localRect.top + localRect.height() / 2;
         MotionEvent touchEvent = MotionEvent.obtain(
                 event.getDownTime(),
                 event.getEventTime(),
                 event.getAction(),
                 event.getX() - localRect.left < 0.0F ? 0.0F : event.getX() - localRect.left > localRect.width() ? localRect.width() : event.getX() - localRect.left,
-                f2,
+                centerY,
                 event.getMetaState()
         );
         boolean handled = fragment
