@@ -89,12 +89,12 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
         textureLoading = (RotateLoading) rootView.findViewById(R.id.loading_texture);
         frameDownload = (ImageView) rootView.findViewById(R.id.download_frame);
         textureDownload = (ImageView) rootView.findViewById(R.id.download_texture);
-        boolean f1 = ShapeResources.isShapeFrameDownloaded(getContext().getApplicationContext());
-        boolean f2 = ShapeResources.isShapeTextureDownloaded(getContext().getApplicationContext());
-        if (f1) {
+        boolean isFrameOk = ShapeResources.isShapeFrameDownloaded(getContext().getApplicationContext());
+        boolean isTextureOk = ShapeResources.isShapeTextureDownloaded(getContext().getApplicationContext());
+        if (isFrameOk) {
             frameDownload.setVisibility(View.GONE);
         }
-        if (f2) {
+        if (isTextureOk) {
             textureDownload.setVisibility(View.GONE);
         }
 
