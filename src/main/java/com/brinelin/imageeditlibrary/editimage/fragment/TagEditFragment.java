@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -158,12 +157,10 @@ public final class TagEditFragment extends BaseEditFragment
             backToMainButton = contentView.findViewById(R.id.back_to_main);
             backToMainButton.setOnClickListener(new ResetTagsListener());
             stickersList = (RecyclerView) contentView.findViewById(R.id.stickers_list);
-            Context context = getContext();
-            LinearLayoutManager layoutManager = new SpeedLinearLayoutManager(context);
+            LinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             stickersList.setLayoutManager(layoutManager);
-            Context mContext = getContext().getApplicationContext();
-            stickersAdapter = new TagAdapter(mContext, this);
+            stickersAdapter = new TagAdapter(getContext().getApplicationContext(), this);
             stickersList.setAdapter(stickersAdapter);
             backToSelectTagButton = contentView.findViewById(R.id.back_to_select_tag);
             textInput = (EditText) contentView.findViewById(R.id.text_input);
@@ -246,8 +243,7 @@ public final class TagEditFragment extends BaseEditFragment
             layoutManager2.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             colorList.setLayoutManager(layoutManager2);
             if (colorAdapter == null) {
-                Context mContext2 = getContext();
-                colorAdapter = new ColorPanelAdapter(mContext2, this);
+                colorAdapter = new ColorPanelAdapter(getContext(), this);
             }
             colorList.setAdapter(colorAdapter);
 
@@ -258,11 +254,9 @@ public final class TagEditFragment extends BaseEditFragment
             fontList.setLayoutManager(layoutManager3);
             if (fontAdapter == null){
                 if(getActivity()!=null) {
-                    FragmentActivity mFragmentAdtivity = getActivity();
-                    fontAdapter = new FontPanelAdapter(mFragmentAdtivity, this);
+                    fontAdapter = new FontPanelAdapter(getActivity(), this);
                 }else{
-                    Context mContext3 = getContext();
-                    fontAdapter = new FontPanelAdapter(mContext3, this);
+                    fontAdapter = new FontPanelAdapter(getContext(), this);
 
                 }
             }
