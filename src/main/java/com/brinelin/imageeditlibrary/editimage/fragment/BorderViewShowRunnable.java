@@ -1,5 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -30,6 +31,6 @@ final class BorderViewShowRunnable implements Runnable {
         borderFragment.borderView.invalidate();
         borderFragment.borderView.setVisibility(View.VISIBLE);
         borderFragment.borderView.setIsFillColor(true);
-        borderFragment.borderView.setFillColor(-1);
+        borderFragment.borderView.setFillColor(Color.WHITE);
     }
 }

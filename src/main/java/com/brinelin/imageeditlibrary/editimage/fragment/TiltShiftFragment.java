@@ -2,6 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -139,15 +140,15 @@ public class TiltShiftFragment extends BaseEditFragment implements View.OnClickL
     public void onClick(View view) {
         if (view == radialLayout) {
             radialImage.setImageResource(R.drawable.tiltshift_radial_select_icon);
-            radialText.setTextColor(-1022111);
+            radialText.setTextColor(0xFFF06761);
             linearImage.setImageResource(R.drawable.tiltshift_linear_icon);
-            linearText.setTextColor(-1);
+            linearText.setTextColor(Color.WHITE);
             tiltShiftView.setPreviewMode();
         } else if (view == linearLayout) {
             radialImage.setImageResource(R.drawable.tiltshift_radial_icon);
-            radialText.setTextColor(-1);
+            radialText.setTextColor(Color.WHITE);
             linearImage.setImageResource(R.drawable.tiltshift_linear_select_icon);
-            linearText.setTextColor(-1022111);
+            linearText.setTextColor(0xFFF06761);
             if (tiltShiftView.tiltShiftManager != null) {
                 tiltShiftView.tiltShiftManager.setMode(1);
             }
@@ -173,9 +174,9 @@ public class TiltShiftFragment extends BaseEditFragment implements View.OnClickL
             this.activity.topLayout.setVisibility(View.GONE);
             this.activity.titleText.setText("");
             this.radialImage.setImageResource(R.drawable.tiltshift_radial_icon);
-            this.radialText.setTextColor(-1);
+            this.radialText.setTextColor(Color.WHITE);
             this.linearImage.setImageResource(R.drawable.tiltshift_linear_icon);
-            this.linearText.setTextColor(-1);
+            this.linearText.setTextColor(Color.WHITE);
             this.activity.editBottomBar.setVisibility(View.GONE);
             this.optionPanel.setVisibility(View.GONE);
             this.radiusText.setVisibility(View.GONE);
