@@ -300,11 +300,11 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
 
         if (isContrastMode) { //对比度
             float mul = contrastValue; //要扩大的倍数
-            float hue = (1.0f - mul) * 128;  //要补偿给每个颜色通道的数值
+            float offset = (1.0f - mul) * 128;  //要补偿给每个颜色通道的数值
             contrastMatrix.set(new float[]{
-                    mul, 0, 0, 0, hue,
-                    0, mul, 0, 0, hue,
-                    0, 0, mul, 0, hue,
+                    mul, 0, 0, 0, offset,
+                    0, mul, 0, 0, offset,
+                    0, 0, mul, 0, offset,
                     0, 0, 0, 1, 0});
         } else if (isSaturationMode) { //饱和度
             saturationMatrix.reset();
@@ -314,11 +314,11 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
             float lumR = 1.0F;
             float lumG = 1.0F;
             float lumB = 1.0F;
-            float aadd = brightnessValue;//加到每个颜色通道的亮度偏移
+            float offset = brightnessValue;//加到每个颜色通道的亮度偏移
             brightnessMatrix.set(new float[]{
-                    lumR, 0, 0, 0, aadd,
-                    0, lumG, 0, 0, aadd,
-                    0, 0, lumB, 0, aadd,
+                    lumR, 0, 0, 0, offset,
+                    0, lumG, 0, 0, offset,
+                    0, 0, lumB, 0, offset,
                     0, 0, 0, 1, 0});
         } else if (isToneMode) { //色调
             toneMatrix.reset();
