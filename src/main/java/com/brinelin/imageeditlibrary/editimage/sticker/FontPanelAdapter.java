@@ -71,9 +71,9 @@ public final class FontPanelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final FontViewHolder FontHolder = (FontViewHolder) holder;
-        FontHolder.image.setImageResource(fontResIds[position]);
-        FontHolder.image.setOnClickListener(new View.OnClickListener() {
+        final FontViewHolder fontHolder = (FontViewHolder) holder;
+        fontHolder.image.setImageResource(fontResIds[position]);
+        fontHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 Context appContext = context.getApplicationContext();
@@ -99,12 +99,12 @@ public final class FontPanelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             TypefaceResources.TYPEFACE_FILE_NAMES[position], new DownloadListener() {
                                 @Override
                                 public void onStart() {
-                                    FontHolder.loading.start();
+                                    fontHolder.loading.start();
                                 }
 
                                 @Override
                                 public void onSuccess() {
-                                    FontHolder.loading.stop();
+                                    fontHolder.loading.stop();
                                     selectedPosition = position;
                                     notifyDataSetChanged();
                                     if (null != listener) {
@@ -120,16 +120,16 @@ public final class FontPanelAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                                     }
 
-                                    FontHolder.loading.stop();
+                                    fontHolder.loading.stop();
                                 }
                             });
                 }
             }
         });
         if (selectedPosition == position) {
-            FontHolder.image.setBackgroundResource(R.drawable.shape_fliter_item_bg);
+            fontHolder.image.setBackgroundResource(R.drawable.shape_fliter_item_bg);
         } else {
-            FontHolder.image.setBackgroundResource(0);
+            fontHolder.image.setBackgroundResource(0);
         }
     }
 
