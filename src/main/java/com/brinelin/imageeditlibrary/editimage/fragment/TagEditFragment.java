@@ -547,10 +547,10 @@ public final class TagEditFragment extends BaseEditFragment
 
     /**
      * 添加标签文件并显示
-     * @param finalTagFileName
+     * @param tagFileName
      */
-    public void showTagText(final String finalTagFileName, int position) {
-        tagStickerView.addTextTag(finalTagFileName);//添加标签
+    public void showTagText(final String tagFileName, int position) {
+        tagStickerView.addTextTag(tagFileName);//添加标签
         activity.redoButton.setVisibility(View.VISIBLE);
         activity.contentFrame.setVisibility(View.VISIBLE);
         trackTagClick(position);
