@@ -235,9 +235,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 emojisLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -246,8 +246,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -314,9 +314,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 faceLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -325,8 +325,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -393,9 +393,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 glassLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -404,8 +404,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -472,9 +472,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 heartLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -483,8 +483,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -551,9 +551,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 shinesLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -562,8 +562,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -630,9 +630,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 starsLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -641,8 +641,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
