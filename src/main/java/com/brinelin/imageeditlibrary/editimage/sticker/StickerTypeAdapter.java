@@ -219,9 +219,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 1: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null);
                         final File file = new File(stickerDirPath + File.separator + "emojis");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             emojisLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -298,9 +298,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 2: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("face", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("face", null);
                         final File file = new File(stickerDirPath + File.separator + "face");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             faceLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -377,9 +377,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 3: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("glass", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("glass", null);
                         final File file = new File(stickerDirPath + File.separator + "glass");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             glassLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -456,9 +456,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 4: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("heart", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("heart", null);
                         final File file = new File(stickerDirPath + File.separator + "heart");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             heartLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -535,9 +535,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 5: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("shines", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("shines", null);
                         final File file = new File(stickerDirPath + File.separator + "shines");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             shinesLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -614,9 +614,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 6: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("stars", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("stars", null);
                         final File file = new File(stickerDirPath + File.separator + "stars");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             starsLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
