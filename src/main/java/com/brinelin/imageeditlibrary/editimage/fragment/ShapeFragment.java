@@ -348,8 +348,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
             }
             buttonBar.setVisibility(View.GONE);
             framePanel.setVisibility(View.VISIBLE);
-            String t = FrameHelper.cacheDir;
-            frameView.setCategory(t);
+            frameView.setCategory(FrameHelper.cacheDir);
             applyOptimization(frameAdapter.selectedPosition);
             activity.commitButton.setVisibility(View.VISIBLE);
         } catch (Exception ignore) {
@@ -364,8 +363,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
             }
             buttonBar.setVisibility(View.GONE);
             texturePanel.setVisibility(View.VISIBLE);
-            String t = FrameHelper.filesDir;
-            frameView.setCategory(t);
+            frameView.setCategory(FrameHelper.filesDir);
             applyOptimization(textureAdapter.selectedPosition);
             activity.commitButton.setVisibility(View.VISIBLE);
         } catch (Exception ignore) {
