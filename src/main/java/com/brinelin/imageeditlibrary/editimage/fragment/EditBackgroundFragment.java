@@ -216,7 +216,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                     if (loadingOne.started) {
                         return;
                     } else {
-                        final long[] ls = new long[2];
+                        final long[] downloadTimes = new long[2];
                         ResourceDownloader.downloadAndUnzip(getContext()
                                         .getApplicationContext(),
                                 BackgroundResources.ZIP_URLS[0],
@@ -229,7 +229,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
                                     @Override
                                     public void onStart() {
-                                        ls[0] = System.currentTimeMillis();
+                                        downloadTimes[0] = System.currentTimeMillis();
                                         loadingOne.start();
                                         downloadOne.setVisibility(View.GONE);
 
@@ -237,9 +237,9 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
                                     @Override
                                     public void onSuccess() {
-                                        ls[1] = System.currentTimeMillis();
+                                        downloadTimes[1] = System.currentTimeMillis();
                                         if (getContext() != null)
-                                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                         loadingOne.stop();
 
@@ -308,7 +308,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                     if (loadingThree.started) {
                         return;
                     } else {
-                        final long[] ls = new long[2];
+                        final long[] downloadTimes = new long[2];
                         ResourceDownloader.downloadAndUnzip(getContext()
                                         .getApplicationContext(),
                                 BackgroundResources.ZIP_URLS[1],
@@ -321,16 +321,16 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
                                     @Override
                                     public void onStart() {
-                                        ls[0] = System.currentTimeMillis();
+                                        downloadTimes[0] = System.currentTimeMillis();
                                         loadingThree.start();
                                         downloadThree.setVisibility(View.GONE);
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        ls[1] = System.currentTimeMillis();
+                                        downloadTimes[1] = System.currentTimeMillis();
                                         if (getContext() != null)
-                                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                         loadingThree.stop();
 
@@ -373,7 +373,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
                     if (loadingFour.started) {
                         return;
                     } else {
-                        final long[] ls = new long[2];
+                        final long[] downloadTimes = new long[2];
                         ResourceDownloader.downloadAndUnzip(getContext()
                                         .getApplicationContext(),
                                 BackgroundResources.ZIP_URLS[2],
@@ -385,16 +385,16 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
                                     @Override
                                     public void onStart() {
-                                        ls[0] = System.currentTimeMillis();
+                                        downloadTimes[0] = System.currentTimeMillis();
                                         loadingFour.start();
                                         downloadFour.setVisibility(View.GONE);
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        ls[1] = System.currentTimeMillis();
+                                        downloadTimes[1] = System.currentTimeMillis();
                                         if (getContext() != null)
-                                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                         loadingFour.stop();
 

@@ -237,7 +237,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                     return;
                 }
 
-                final long[] ls = new long[2];
+                final long[] downloadTimes = new long[2];
                 ResourceDownloader.downloadAndUnzip(getContext().getApplicationContext(),
                         ShapeResources.ZIP_URLS[0],
                         ShapeResources.getShapeFramePath(getContext().getApplicationContext()),
@@ -246,16 +246,16 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                         new DownloadListener() {
                     @Override
                     public void onStart() {
-                        ls[0] = System.currentTimeMillis();
+                        downloadTimes[0] = System.currentTimeMillis();
                         frameLoading.start();
                         frameDownload.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess() {
-                        ls[1] = System.currentTimeMillis();
+                        downloadTimes[1] = System.currentTimeMillis();
                         if (getContext() != null) {
-                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
                         }
                         frameLoading.stop();
                         if (!isVisible()) {
@@ -297,7 +297,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                     return;
                 }
 
-                final long[] ls = new long[2];
+                final long[] downloadTimes = new long[2];
                 ResourceDownloader.downloadAndUnzip(getContext().getApplicationContext(),
                         ShapeResources.ZIP_URLS[1],
                         ShapeResources.getShapeTexturePath(getContext().getApplicationContext()),
@@ -306,16 +306,16 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                         new DownloadListener() {
                     @Override
                     public void onStart() {
-                        ls[0] = System.currentTimeMillis();
+                        downloadTimes[0] = System.currentTimeMillis();
                         textureLoading.start();
                         textureDownload.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess() {
-                        ls[1] = System.currentTimeMillis();
+                        downloadTimes[1] = System.currentTimeMillis();
                         if (getContext() != null) {
-                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
                         }
                         textureLoading.stop();
                         if (!isVisible()) {
