@@ -1,7 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.view.View;
 
 final class BorderViewShowRunnable implements Runnable {
@@ -13,8 +12,7 @@ final class BorderViewShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RectF bitmapRect = borderFragment.activity.mainImage.getBitmapRect();
-        borderFragment.borderView.bounds = bitmapRect;
+        borderFragment.borderView.bounds = borderFragment.activity.mainImage.getBitmapRect();
         borderFragment.activity.mainImage.setVisibility(View.GONE);
         borderFragment.activity.compareButton.setVisibility(View.GONE);
         borderFragment.borderView.borderBitmap = borderFragment.activity.originalBitmap;

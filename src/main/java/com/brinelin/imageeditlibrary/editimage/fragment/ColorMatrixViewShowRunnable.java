@@ -1,7 +1,5 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
-import android.graphics.Bitmap;
-import android.graphics.RectF;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
@@ -20,11 +18,9 @@ final class ColorMatrixViewShowRunnable implements Runnable {
 
         colorMatrixFragment.activity.mainImage.setVisibility(View.GONE);
         ColorMatrixImageView view = colorMatrixFragment.imageView;
-        Bitmap bitmap = colorMatrixFragment.activity.originalBitmap;
-        RectF bitmapRect = colorMatrixFragment.activity.mainImage.getBitmapRect();
-        view.bitmap = bitmap;
+        view.bitmap = colorMatrixFragment.activity.originalBitmap;
         view.srcRect.set(0, 0, view.bitmap.getWidth(), view.bitmap.getHeight());
-        view.dstRect = bitmapRect;
+        view.dstRect = colorMatrixFragment.activity.mainImage.getBitmapRect();
         view.invalidate();
         colorMatrixFragment.imageView.setVisibility(View.VISIBLE);
     }
