@@ -1,6 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
 public interface StatusListener {
-    void onStart(int duration, String message);
-    void onFinish(int total, String message);
+    void onStart(int position, String filePath);
+    void onFinish(int position, String hexCode);
 }
