@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.sticker.BorderAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.BorderView;
 
@@ -173,7 +174,7 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
      */
     public final void reset() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         if (hasModified) {
             activity.mainImage.setVisibility(View.VISIBLE);
         } else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 
 /**
@@ -355,7 +356,7 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
         try {
             if (activity != null) {
                 activity.editMode = 0;
-                activity.viewPager.setCurrentItem(0);
+                activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
                 activity.mainImage.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 imageView.setColorMatrixColorFilter(null);

@@ -22,6 +22,7 @@ import com.base.common.imageanim.MySeekBarView;
 import com.base.common.dialog.DialogHelper;
 import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.sticker.ColorAdapter;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
@@ -205,7 +206,7 @@ public class DoodleFragment extends BaseEditFragment
      */
     public final void reset() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         activity.mainImage.setVisibility(View.VISIBLE);
         doodleView.clearDoodle();
         doodleView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.base.common.loading.RotateLoading;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.resource.BackgroundResources;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 import com.brinelin.imageeditlibrary.editimage.resource.ResourceDownloader;
@@ -610,7 +611,7 @@ public final class EditBackgroundFragment extends BaseEditFragment implements Vi
 
     public void resetBackground() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");
         if (backgroundView != null) {

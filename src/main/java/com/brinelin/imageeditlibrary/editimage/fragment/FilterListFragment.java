@@ -48,6 +48,7 @@ import com.base.common.loading.RotateLoading;
 import com.base.common.net.NetworkUtils;
 import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.brinelin.imageeditlibrary.editimage.filterlist.FilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.filterlist.FruitFilterAdapter;
@@ -1023,7 +1024,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         if (activity != null) {
             activity.mainImage.setImageBitmap(activity.originalBitmap);
             activity.editMode = 0;
-            activity.viewPager.setCurrentItem(0);
+            activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
             activity.mainImage.setScaleEnabled(true);
             activity.topLayout.setVisibility(View.GONE);
             activity.titleText.setText("");

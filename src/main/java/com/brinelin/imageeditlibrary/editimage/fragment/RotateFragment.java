@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
 
 public class RotateFragment extends BaseEditFragment implements
@@ -632,7 +633,7 @@ public class RotateFragment extends BaseEditFragment implements
      */
     public final void closeRotatePanel() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         if (saved) {
             activity.toolbarLayout.setVisibility(View.VISIBLE);
         } else {

@@ -19,6 +19,7 @@ import com.base.common.net.NetworkUtils;
 import com.base.common.util.DebugLog;
 import com.base.common.util.DownloadStats;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.shape.adapter.ShapeFrameAdapter;
 import com.brinelin.imageeditlibrary.editimage.shape.adapter.ShapeTextureAdapter;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
@@ -387,7 +388,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
         hideCategories();
         frameView.status = 0;
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         frameView.setVisibility(View.GONE);
         activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");

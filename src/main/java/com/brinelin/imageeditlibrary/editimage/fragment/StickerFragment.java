@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.base.common.dialog.DialogHelper;
 import com.base.common.util.PackageChecker;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.sticker.StickerPanelAdapter;
 import com.brinelin.imageeditlibrary.editimage.sticker.StickerTypeAdapter;
@@ -242,7 +243,7 @@ public class StickerFragment extends BaseEditFragment {
      */
     public final void resetStickerMode() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");
         hideStickerPanel();

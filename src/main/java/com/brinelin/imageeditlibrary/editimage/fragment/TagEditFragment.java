@@ -32,6 +32,7 @@ import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.net.NetworkUtils;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 import com.brinelin.imageeditlibrary.editimage.resource.ResourceDownloader;
@@ -604,7 +605,7 @@ public final class TagEditFragment extends BaseEditFragment
         activity.redoButton.setVisibility(View.GONE);
         fontAdapter.clearSelection();
         stickersAdapter.setSelectedPosition(-1);
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
 
         restoreTagLayout();//layout动态布局矫正
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 
 public class TiltShiftFragment extends BaseEditFragment implements View.OnClickListener {
@@ -161,7 +162,7 @@ public class TiltShiftFragment extends BaseEditFragment implements View.OnClickL
     public final void reset() {
         try {
             this.activity.editMode = 0;
-            this.activity.viewPager.setCurrentItem(0);
+            this.activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
             activity.toolbarLayout.setVisibility(View.VISIBLE);
             activity.mainImage.setVisibility(View.VISIBLE);
             if (this.tiltShiftView != null) {

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 
 public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeekBarChangeListener {
@@ -169,7 +170,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
      */
     public final void resetState() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         activity.mainImage.setVisibility(View.VISIBLE);
         vignetteView.setVisibility(View.GONE);
         activity.operationLayout.setVisibility(View.GONE);
