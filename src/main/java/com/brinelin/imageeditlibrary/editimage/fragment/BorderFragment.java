@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.sticker.BorderAdapter;
 import com.brinelin.imageeditlibrary.editimage.view.BorderView;
 
@@ -154,9 +155,9 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
     public final void onShow() {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BorderAdapter(getContext(), borderView, new FClosure4(this));
+        adapter = new BorderAdapter(getContext(), borderView, new BorderSelectScrollListener(this));
         recyclerView.setAdapter(adapter);
-        activity.mainImage.post(new FClosure5(this));
+        activity.mainImage.post(new BorderViewShowRunnable(this));
     }
 
     /**
@@ -173,7 +174,7 @@ public class BorderFragment extends BaseEditFragment implements SeekBar.OnSeekBa
      */
     public final void reset() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         if (hasModified) {
             activity.mainImage.setVisibility(View.VISIBLE);
         } else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.base.common.dialog.DialogHelper;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 
 /**
@@ -162,7 +163,7 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
      * description：打开调色面板，显示预览
      */
     public final void onShow() {
-        activity.mainImage.post(new GClosure3(this));
+        activity.mainImage.post(new ColorMatrixViewShowRunnable(this));
     }
 
     @Override
@@ -300,11 +301,11 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
 
         if (isContrastMode) { //对比度
             float mul = contrastValue; //要扩大的倍数
-            float hue = (1.0f - mul) * 128;  //要补偿给每个颜色通道的数值
+            float offset = (1.0f - mul) * 128;  //要补偿给每个颜色通道的数值
             contrastMatrix.set(new float[]{
-                    mul, 0, 0, 0, hue,
-                    0, mul, 0, 0, hue,
-                    0, 0, mul, 0, hue,
+                    mul, 0, 0, 0, offset,
+                    0, mul, 0, 0, offset,
+                    0, 0, mul, 0, offset,
                     0, 0, 0, 1, 0});
         } else if (isSaturationMode) { //饱和度
             saturationMatrix.reset();
@@ -314,11 +315,11 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
             float lumR = 1.0F;
             float lumG = 1.0F;
             float lumB = 1.0F;
-            float aadd = brightnessValue;//加到每个颜色通道的亮度偏移
+            float offset = brightnessValue;//加到每个颜色通道的亮度偏移
             brightnessMatrix.set(new float[]{
-                    lumR, 0, 0, 0, aadd,
-                    0, lumG, 0, 0, aadd,
-                    0, 0, lumB, 0, aadd,
+                    lumR, 0, 0, 0, offset,
+                    0, lumG, 0, 0, offset,
+                    0, 0, lumB, 0, offset,
                     0, 0, 0, 1, 0});
         } else if (isToneMode) { //色调
             toneMatrix.reset();
@@ -355,7 +356,7 @@ public class ColorMatrixFragment extends BaseEditFragment implements View.OnClic
         try {
             if (activity != null) {
                 activity.editMode = 0;
-                activity.viewPager.setCurrentItem(0);
+                activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
                 activity.mainImage.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 imageView.setColorMatrixColorFilter(null);

@@ -22,6 +22,7 @@ import com.base.common.imageanim.MySeekBarView;
 import com.base.common.dialog.DialogHelper;
 import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.sticker.ColorAdapter;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
@@ -48,9 +49,7 @@ public class DoodleFragment extends BaseEditFragment
     public MySeekBarView strokeSeekBar;
     private DoodleCallback saveTask;
     public static DoodleFragment newInstance() {
-        DoodleFragment fragment = new DoodleFragment();
-
-        return fragment;
+        return new DoodleFragment();
     }
 
     /**
@@ -131,18 +130,18 @@ public class DoodleFragment extends BaseEditFragment
         colorAdapter = new ColorAdapter(getContext(), this);
         colorList.setAdapter(colorAdapter);
         strokeSeekBar = (MySeekBarView) rootView.findViewById(R.id.stroke_seekbar);
-        strokeSeekBar.setOnProgressChangeListener(new IClosure4(this));
-        rootView.findViewById(R.id.stroke_touch_layout).setOnTouchListener(new IClosure2(this));
+        strokeSeekBar.setOnProgressChangeListener(new StrokeWidthChangeListener(this));
+        rootView.findViewById(R.id.stroke_touch_layout).setOnTouchListener(new StrokeSeekBarTouchListener(this));
 
         doodleView = (DoodleView) activity.findViewById(R.id.doodle_view);
-        doodleView.setOnDoodlerTouchListener(new IClosure(this));
+        doodleView.setOnDoodlerTouchListener(new OptionsPanelFadeListener(this));
     }
 
     /**
      * 打开涂鸦面板
      */
     public final void onShow() {
-        new IClosure3(this).run();
+        new DoodleShowRunnable(this).run();
     }
 
     /**
@@ -207,7 +206,7 @@ public class DoodleFragment extends BaseEditFragment
      */
     public final void reset() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         activity.mainImage.setVisibility(View.VISIBLE);
         doodleView.clearDoodle();
         doodleView.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ import com.base.common.loading.RotateLoading;
 import com.base.common.net.NetworkUtils;
 import com.base.common.util.DebugLog;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.brinelin.imageeditlibrary.editimage.filterlist.FilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.filterlist.FruitFilterAdapter;
@@ -83,8 +84,7 @@ import java.util.Map;
 public class FilterListFragment extends BaseEditFragment implements View.OnClickListener, FilterEffectApplier {
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment";
     public static FilterListFragment newInstance() {
-        FilterListFragment fragment = new FilterListFragment();
-        return fragment;
+        return new FilterListFragment();
     }
     public static String pendingFilter = "";
     //主界面底部栏布局
@@ -321,7 +321,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         backButton.setOnClickListener(this);
 
         if (touchArea != null) {
-            touchArea.setOnTouchListener(new FilterListFragmentClosure5(this));
+            touchArea.setOnTouchListener(new IntensitySeekBarTouchListener(this));
         }
 
         filterList = (RecyclerView) rootView.findViewById(R.id.filters_list);
@@ -363,19 +363,19 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         if (isOutSdieR == 1) {
             outsideRLayout = (FrameLayout) rootView.findViewById(R.id.filters_outside_r);
-            outsideRLayout.setOnClickListener(new FilterListFragmentClosure10(this));
+            outsideRLayout.setOnClickListener(new OutsideRFiltersClickListener(this));
             outsideRLayout.setVisibility(View.VISIBLE);
         }
 
         if (isBlackWhiteR == 1) {
             blackWhiteLayout = (FrameLayout) rootView.findViewById(R.id.filters_blackwhite);
-            blackWhiteLayout.setOnClickListener(new FilterListFragmentClosure11(this));
+            blackWhiteLayout.setOnClickListener(new BlackWhiteFiltersClickListener(this));
             blackWhiteLayout.setVisibility(View.VISIBLE);
         }
 
         if (isLifeR == 1) {
             lifeLayout = (FrameLayout) rootView.findViewById(R.id.filters_life);
-            lifeLayout.setOnClickListener(new FilterListFragmentClosure12(this));
+            lifeLayout.setOnClickListener(new LifeFiltersClickListener(this));
             lifeLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1024,7 +1024,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         if (activity != null) {
             activity.mainImage.setImageBitmap(activity.originalBitmap);
             activity.editMode = 0;
-            activity.viewPager.setCurrentItem(0);
+            activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
             activity.mainImage.setScaleEnabled(true);
             activity.topLayout.setVisibility(View.GONE);
             activity.titleText.setText("");
@@ -1078,7 +1078,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 showArtFilters();
             } else {
                 if (!NetworkUtils.isOffline(appContext)) {
-                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[0], FilterResources.getArtFilterPath(appContext), "ArtFilters.zip", FilterResources.PREF_KEYS[0], new FilterListFragmentClosure6(this));
+                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[0], FilterResources.getArtFilterPath(appContext), "ArtFilters.zip", FilterResources.PREF_KEYS[0], new ArtFilterDownloadListener(this));
                 } else {
                     if (getActivity()!=null){
                         try {
@@ -1129,7 +1129,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 showHaloFilters();
             } else {
                 if (!NetworkUtils.isOffline(appContext)) {
-                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[1], FilterResources.getHaloFilterPath(appContext), "HaloFilters.zip", FilterResources.PREF_KEYS[1], new FilterListFragmentClosure7(this));
+                    ResourceDownloader.downloadAndUnzip(appContext, FilterResources.ZIP_URLS[1], FilterResources.getHaloFilterPath(appContext), "HaloFilters.zip", FilterResources.PREF_KEYS[1], new HaloFilterDownloadListener(this));
                 } else {
                     if (getActivity()!=null){
                         try {

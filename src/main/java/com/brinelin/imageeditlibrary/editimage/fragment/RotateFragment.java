@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
 
 public class RotateFragment extends BaseEditFragment implements
@@ -65,8 +66,7 @@ public class RotateFragment extends BaseEditFragment implements
      */
     private TextView progressText;
     public static RotateFragment newInstance() {
-        RotateFragment fragment = new RotateFragment();
-        return fragment;
+        return new RotateFragment();
     }
 
     @Override
@@ -603,7 +603,7 @@ public class RotateFragment extends BaseEditFragment implements
      * 打开旋转面板
      */
     public final void onShow() {
-        new NClosure7(this).run();
+        new RotateViewShowRunnable(this).run();
     }
 
     /**
@@ -633,7 +633,7 @@ public class RotateFragment extends BaseEditFragment implements
      */
     public final void closeRotatePanel() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         if (saved) {
             activity.toolbarLayout.setVisibility(View.VISIBLE);
         } else {

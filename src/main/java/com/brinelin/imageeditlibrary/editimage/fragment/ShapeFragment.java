@@ -19,6 +19,7 @@ import com.base.common.net.NetworkUtils;
 import com.base.common.util.DebugLog;
 import com.base.common.util.DownloadStats;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.shape.adapter.ShapeFrameAdapter;
 import com.brinelin.imageeditlibrary.editimage.shape.adapter.ShapeTextureAdapter;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
@@ -35,8 +36,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
     public static final String TAG = "com.brinelin.imageeditlibrary.editimage.fragment.j";
     private View rootView;
     public static ShapeFragment newInstance() {
-        ShapeFragment fragment = new ShapeFragment();
-        return fragment;
+        return new ShapeFragment();
     }
 
     public FrameView frameView;
@@ -90,12 +90,12 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
         textureLoading = (RotateLoading) rootView.findViewById(R.id.loading_texture);
         frameDownload = (ImageView) rootView.findViewById(R.id.download_frame);
         textureDownload = (ImageView) rootView.findViewById(R.id.download_texture);
-        boolean f1 = ShapeResources.isShapeFrameDownloaded(getContext().getApplicationContext());
-        boolean f2 = ShapeResources.isShapeTextureDownloaded(getContext().getApplicationContext());
-        if (f1) {
+        boolean isFrameOk = ShapeResources.isShapeFrameDownloaded(getContext().getApplicationContext());
+        boolean isTextureOk = ShapeResources.isShapeTextureDownloaded(getContext().getApplicationContext());
+        if (isFrameOk) {
             frameDownload.setVisibility(View.GONE);
         }
-        if (f2) {
+        if (isTextureOk) {
             textureDownload.setVisibility(View.GONE);
         }
 
@@ -238,7 +238,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                     return;
                 }
 
-                final long[] ls = new long[2];
+                final long[] downloadTimes = new long[2];
                 ResourceDownloader.downloadAndUnzip(getContext().getApplicationContext(),
                         ShapeResources.ZIP_URLS[0],
                         ShapeResources.getShapeFramePath(getContext().getApplicationContext()),
@@ -247,16 +247,16 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                         new DownloadListener() {
                     @Override
                     public void onStart() {
-                        ls[0] = System.currentTimeMillis();
+                        downloadTimes[0] = System.currentTimeMillis();
                         frameLoading.start();
                         frameDownload.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess() {
-                        ls[1] = System.currentTimeMillis();
+                        downloadTimes[1] = System.currentTimeMillis();
                         if (getContext() != null) {
-                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
                         }
                         frameLoading.stop();
                         if (!isVisible()) {
@@ -298,7 +298,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                     return;
                 }
 
-                final long[] ls = new long[2];
+                final long[] downloadTimes = new long[2];
                 ResourceDownloader.downloadAndUnzip(getContext().getApplicationContext(),
                         ShapeResources.ZIP_URLS[1],
                         ShapeResources.getShapeTexturePath(getContext().getApplicationContext()),
@@ -307,16 +307,16 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
                         new DownloadListener() {
                     @Override
                     public void onStart() {
-                        ls[0] = System.currentTimeMillis();
+                        downloadTimes[0] = System.currentTimeMillis();
                         textureLoading.start();
                         textureDownload.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess() {
-                        ls[1] = System.currentTimeMillis();
+                        downloadTimes[1] = System.currentTimeMillis();
                         if (getContext() != null) {
-                            DownloadStats.report(getContext(), ls[1] - ls[0]);
+                            DownloadStats.report(getContext(), downloadTimes[1] - downloadTimes[0]);
                         }
                         textureLoading.stop();
                         if (!isVisible()) {
@@ -349,8 +349,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
             }
             buttonBar.setVisibility(View.GONE);
             framePanel.setVisibility(View.VISIBLE);
-            String t = FrameHelper.cacheDir;
-            frameView.setCategory(t);
+            frameView.setCategory(FrameHelper.cacheDir);
             applyOptimization(frameAdapter.selectedPosition);
             activity.commitButton.setVisibility(View.VISIBLE);
         } catch (Exception ignore) {
@@ -365,8 +364,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
             }
             buttonBar.setVisibility(View.GONE);
             texturePanel.setVisibility(View.VISIBLE);
-            String t = FrameHelper.filesDir;
-            frameView.setCategory(t);
+            frameView.setCategory(FrameHelper.filesDir);
             applyOptimization(textureAdapter.selectedPosition);
             activity.commitButton.setVisibility(View.VISIBLE);
         } catch (Exception ignore) {
@@ -390,7 +388,7 @@ public class ShapeFragment extends BaseEditFragment implements View.OnClickListe
         hideCategories();
         frameView.status = 0;
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         frameView.setVisibility(View.GONE);
         activity.topLayout.setVisibility(View.GONE);
         activity.titleText.setText("");

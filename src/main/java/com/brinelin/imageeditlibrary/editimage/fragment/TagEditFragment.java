@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -33,6 +32,7 @@ import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.net.NetworkUtils;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.task.ImageEditCallback;
 import com.brinelin.imageeditlibrary.editimage.resource.DownloadListener;
 import com.brinelin.imageeditlibrary.editimage.resource.ResourceDownloader;
@@ -158,12 +158,10 @@ public final class TagEditFragment extends BaseEditFragment
             backToMainButton = contentView.findViewById(R.id.back_to_main);
             backToMainButton.setOnClickListener(new ResetTagsListener());
             stickersList = (RecyclerView) contentView.findViewById(R.id.stickers_list);
-            Context context = getContext();
-            LinearLayoutManager layoutManager = new SpeedLinearLayoutManager(context);
+            LinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             stickersList.setLayoutManager(layoutManager);
-            Context mContext = getContext().getApplicationContext();
-            stickersAdapter = new TagAdapter(mContext, this);
+            stickersAdapter = new TagAdapter(getContext().getApplicationContext(), this);
             stickersList.setAdapter(stickersAdapter);
             backToSelectTagButton = contentView.findViewById(R.id.back_to_select_tag);
             textInput = (EditText) contentView.findViewById(R.id.text_input);
@@ -246,8 +244,7 @@ public final class TagEditFragment extends BaseEditFragment
             layoutManager2.setOrientation(RecyclerView.HORIZONTAL);//设置为横向滑动
             colorList.setLayoutManager(layoutManager2);
             if (colorAdapter == null) {
-                Context mContext2 = getContext();
-                colorAdapter = new ColorPanelAdapter(mContext2, this);
+                colorAdapter = new ColorPanelAdapter(getContext(), this);
             }
             colorList.setAdapter(colorAdapter);
 
@@ -258,11 +255,9 @@ public final class TagEditFragment extends BaseEditFragment
             fontList.setLayoutManager(layoutManager3);
             if (fontAdapter == null){
                 if(getActivity()!=null) {
-                    FragmentActivity mFragmentAdtivity = getActivity();
-                    fontAdapter = new FontPanelAdapter(mFragmentAdtivity, this);
+                    fontAdapter = new FontPanelAdapter(getActivity(), this);
                 }else{
-                    Context mContext3 = getContext();
-                    fontAdapter = new FontPanelAdapter(mContext3, this);
+                    fontAdapter = new FontPanelAdapter(getContext(), this);
 
                 }
             }
@@ -553,10 +548,10 @@ public final class TagEditFragment extends BaseEditFragment
 
     /**
      * 添加标签文件并显示
-     * @param finalTagFileName
+     * @param tagFileName
      */
-    public void showTagText(final String finalTagFileName, int position) {
-        tagStickerView.addTextTag(finalTagFileName);//添加标签
+    public void showTagText(final String tagFileName, int position) {
+        tagStickerView.addTextTag(tagFileName);//添加标签
         activity.redoButton.setVisibility(View.VISIBLE);
         activity.contentFrame.setVisibility(View.VISIBLE);
         trackTagClick(position);
@@ -610,7 +605,7 @@ public final class TagEditFragment extends BaseEditFragment
         activity.redoButton.setVisibility(View.GONE);
         fontAdapter.clearSelection();
         stickersAdapter.setSelectedPosition(-1);
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
 
         restoreTagLayout();//layout动态布局矫正
 

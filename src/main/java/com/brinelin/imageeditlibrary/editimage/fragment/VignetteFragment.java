@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 
 public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeekBarChangeListener {
@@ -33,8 +34,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
 
 
     public static VignetteFragment newInstance() {
-        VignetteFragment fragment = new VignetteFragment();
-        return fragment;
+        return new VignetteFragment();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
      * 打开暗角面板
      */
     public final void onShow() {
-        activity.mainImage.post(new QClosure6(this));
+        activity.mainImage.post(new VignetteMenuShowRunnable(this));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class VignetteFragment extends BaseEditFragment implements SeekBar.OnSeek
      */
     public final void resetState() {
         activity.editMode = 0;
-        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(EditImageActivity.INDEX_MAIN);
         activity.mainImage.setVisibility(View.VISIBLE);
         vignetteView.setVisibility(View.GONE);
         activity.operationLayout.setVisibility(View.GONE);

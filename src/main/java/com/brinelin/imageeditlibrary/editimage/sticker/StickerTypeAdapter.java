@@ -219,9 +219,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 1: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null);
                         final File file = new File(stickerDirPath + File.separator + "emojis");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             emojisLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -235,9 +235,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 emojisLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -246,8 +246,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -298,9 +298,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 2: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("face", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("face", null);
                         final File file = new File(stickerDirPath + File.separator + "face");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             faceLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -314,9 +314,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 faceLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -325,8 +325,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -377,9 +377,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 3: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("glass", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("glass", null);
                         final File file = new File(stickerDirPath + File.separator + "glass");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             glassLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -393,9 +393,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 glassLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -404,8 +404,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -456,9 +456,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 4: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("heart", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("heart", null);
                         final File file = new File(stickerDirPath + File.separator + "heart");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             heartLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -472,9 +472,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 heartLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -483,8 +483,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -535,9 +535,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 5: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("shines", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("shines", null);
                         final File file = new File(stickerDirPath + File.separator + "shines");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             shinesLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -551,9 +551,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 shinesLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -562,8 +562,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {
@@ -614,9 +614,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         break;
                     }
                     case 6: {
-                        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("stars", null);
+                        String savedZipPath = PreferenceManager.getDefaultSharedPreferences(context).getString("stars", null);
                         final File file = new File(stickerDirPath + File.separator + "stars");
-                        if (file.exists() && string != null) {
+                        if (file.exists() && savedZipPath != null) {
                             starsLoading = false;
                             selectedIndex = position;
                             notifyDataSetChanged();
@@ -630,9 +630,9 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             if (!NetworkUtils.isOffline(context)) {
                                 starsLoading = true;
-                                final long[] ls = new long[2];
+                                final long[] downloadTimes = new long[2];
                                 holder.loadingView.start();
-                                ls[0] = System.currentTimeMillis();
+                                downloadTimes[0] = System.currentTimeMillis();
                                 String url = downloadUrls[position];
                                 ((GetRequest) OkGo.get(url)
                                         .tag(position))
@@ -641,8 +641,8 @@ public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                                             @Override
                                             public void onSuccess(Response<File> response) {
                                                 if (response.isSuccessful()) {
-                                                    ls[1] = System.currentTimeMillis();
-                                                    DownloadStats.report(fragment.getContext(), ls[1] - ls[0]);
+                                                    downloadTimes[1] = System.currentTimeMillis();
+                                                    DownloadStats.report(fragment.getContext(), downloadTimes[1] - downloadTimes[0]);
 
                                                     File file = response.body();
                                                     try {

@@ -4,11 +4,11 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class FilterListFragmentClosure5
+final class IntensitySeekBarTouchListener
         implements View.OnTouchListener {
     final FilterListFragment fragment;
 
-    FilterListFragmentClosure5(FilterListFragment fragment) {
+    IntensitySeekBarTouchListener(FilterListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,13 +21,13 @@ final class FilterListFragmentClosure5
         fragment
                 .intensitySeekBar
                 .getHitRect(localRect);
-        float f2 = localRect.top + localRect.height() / 2;
+        float centerY = localRect.top + localRect.height() / 2;
         MotionEvent touchEvent = MotionEvent.obtain(
                 event.getDownTime(),
                 event.getEventTime(),
                 event.getAction(),
                 event.getX() - localRect.left < 0.0F ? 0.0F : event.getX() - localRect.left > localRect.width() ? localRect.width() : event.getX() - localRect.left,
-                f2,
+                centerY,
                 event.getMetaState()
         );
         boolean handled = fragment

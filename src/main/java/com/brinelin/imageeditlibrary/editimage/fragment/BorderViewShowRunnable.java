@@ -1,19 +1,18 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
-import android.graphics.RectF;
+import android.graphics.Color;
 import android.view.View;
 
-final class FClosure5 implements Runnable {
+final class BorderViewShowRunnable implements Runnable {
     final BorderFragment borderFragment;
 
-    FClosure5(final BorderFragment borderFragment) {
+    BorderViewShowRunnable(final BorderFragment borderFragment) {
         this.borderFragment = borderFragment;
     }
 
     @Override
     public final void run() {
-        RectF bitmapRect = borderFragment.activity.mainImage.getBitmapRect();
-        borderFragment.borderView.bounds = bitmapRect;
+        borderFragment.borderView.bounds = borderFragment.activity.mainImage.getBitmapRect();
         borderFragment.activity.mainImage.setVisibility(View.GONE);
         borderFragment.activity.compareButton.setVisibility(View.GONE);
         borderFragment.borderView.borderBitmap = borderFragment.activity.originalBitmap;
@@ -30,6 +29,6 @@ final class FClosure5 implements Runnable {
         borderFragment.borderView.invalidate();
         borderFragment.borderView.setVisibility(View.VISIBLE);
         borderFragment.borderView.setIsFillColor(true);
-        borderFragment.borderView.setFillColor(-1);
+        borderFragment.borderView.setFillColor(Color.WHITE);
     }
 }
