@@ -2,6 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.FilterShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -260,6 +263,11 @@ public class FilterShopActivityTest {
         assertEquals("STAR", text(row(list, 5), R.id.text_name));
         View emoji = row(list, 0);
         assertEquals("EMOJI", text(emoji, R.id.text_name));
+        // the titles draw in the store's font, not in the default one
+        TextView name = emoji.findViewById(R.id.text_name);
+        Paint plain = new Paint(name.getPaint());
+        plain.setTypeface(Typeface.DEFAULT);
+        assertNotEquals(plain.measureText("EMOJI"), name.getPaint().measureText("EMOJI"), 0.5f);
 
         emoji.findViewById(R.id.free).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
